@@ -1,0 +1,300 @@
+package com.jalnotia.calculator.ui;
+
+import android.annotation.TargetApi;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.jalnotia.calculator.R;
+import com.jalnotia.calculator.ui.dialogs.DateTimePickerDialog;
+import com.jalnotia.calculator.ui.uiUtils.UiUtils;
+import com.beardedhen.androidbootstrap.AwesomeTextView;
+import util.TimeZoneRegistry;
+import util.TimeZoneRegistry.ZoneEntry;
+
+/**
+ * Converts one date and time from a source zone to a target zone and shows both zones' offsets and
+ * the difference between them.
+ */
+public class ZoneConverterFragment extends Fragment implements DateTimePickerDialog.DateTimeCallback, ZonePickerDialog.ZoneSelectListener {
+
+    // From
+    private TextView fromZoneName;
+    private TextView fromZoneStdName;
+    private TextView fromZoneDate;
+    // To
+    private TextView toZoneName;
+    private TextView toZoneStdName;
+    private TextView toZoneDate;
+
+    private Toolbar toolbar;
+
+    private TextView zoneOffsetDiff;
+    private TextView fromZoneOffset;
+    private TextView toZoneOffset;
+
+    private String fromZoneId;
+    private String toZoneId;
+
+    /**
+     * The chosen date and time, read as local time in the "from" zone; it starts at the current
+     * time.
+     */
+    private b.b.a.g referenceDateTime = b.b.a.g.a();
+    private View rootView;
+
+    public ZoneConverterFragment() {
+
+    }
+
+    public static ZoneConverterFragment newInstance() {
+        return new ZoneConverterFragment();
+    }
+
+
+    /**
+     * Needs fromZoneId and toZoneId to be set first (onActivityCreated does that); names fall back
+     * to empty text when the registry has no entry for an id.
+     */
+    private void updateDisplay() {
+        final ZoneEntry from = TimeZoneRegistry.findById(fromZoneId);
+        final ZoneEntry to = TimeZoneRegistry.findById(toZoneId);
+
+        final b.b.a.g fromTime = this.referenceDateTime;
+        // Reads the reference time in the "from" zone, moves it to the same instant in the "to"
+        // zone and keeps the local date and time. For example, 10:00 in UTC+2 becomes 13:30 in
+        // UTC+5:30.
+        final b.b.a.g toTime = b.b.a.q.a(referenceDateTime, b.b.a.n.a(fromZoneId)).b(b.b.a.n.a(toZoneId)).d();
+
+        // Standard Names
+        fromZoneStdName.setText(from != null ? from.getWindowsName() : "");
+        toZoneStdName.setText(to != null ? to.getWindowsName() : "");
+
+        // Zone Names
+        fromZoneName.setText(from != null ? from.getZoneId() : "");
+        toZoneName.setText(to != null ? to.getZoneId() : "");
+
+        // Dates
+        fromZoneDate.setText(fromTime.a(DateFormats.DISPLAY_FORMAT));
+        toZoneDate.setText(toTime.a(DateFormats.DISPLAY_FORMAT));
+
+        // Offsets
+        String fromOffset = TimeZoneRegistry.formatWith(fromZoneId, fromTime);
+        // Offsets that start with a sign get a "GMT" prefix, e.g. "+05:30" becomes "GMT+05:30",
+        // and "Z" becomes "UTC"; anything else is shown as it is.
+        if (!TextUtils.isEmpty(fromOffset)) {
+            if (fromOffset.startsWith("+") || fromOffset.startsWith("-")) {
+                fromOffset = "GMT" + fromOffset;
+            } else if (fromOffset.equalsIgnoreCase("Z")) {
+                fromOffset = "UTC";
+            }
+        }
+        fromZoneOffset.setText(fromZoneId + " is " + fromOffset);
+
+        // Uses fromTime for the "to" zone as well, so both offsets are looked up at the same local
+        // date and time.
+        String toOffset = TimeZoneRegistry.formatWith(toZoneId, fromTime);
+        if (!TextUtils.isEmpty(toOffset)) {
+            if (toOffset.startsWith("+") || toOffset.startsWith("-")) {
+                toOffset = "GMT" + toOffset;
+            } else if (toOffset.equalsIgnoreCase("Z")) {
+                toOffset = "UTC";
+            }
+        }
+        toZoneOffset.setText(toZoneId + " is " + toOffset);
+
+        // Differences
+        String prefix;
+        long hour;
+        long minutes;
+        // Picks the direction, then splits the gap into whole hours plus the remaining minutes.
+        // For example, a gap of 5h30m gives hour 5 and minutes 30.
+        if (fromTime.b(toTime)) {
+            prefix = getString(R.string.ahead);
+            hour = toTime.a(fromTime, b.b.a.d.b_2.HOURS);
+            minutes = toTime.d(hour).a(fromTime, b.b.a.d.b_2.MINUTES);
+        } else {
+            prefix = getString(R.string.behind);
+            hour = fromTime.a(toTime, b.b.a.d.b_2.HOURS);
+            minutes = fromTime.d(hour).a(toTime, b.b.a.d.b_2.MINUTES);
+        }
+
+        StringBuilder sb = new StringBuilder();
+        sb.append(fromZoneId).append(" is ");
+        // Only when both parts are zero are the zones reported as the same; a zero part is
+        // otherwise left out of the text.
+        if (hour == 0 && minutes == 0) {
+            sb.append("same as ").append(toZoneId);
+        } else {
+            if (hour > 0) {
+                sb.append(hour);
+                if (hour > 1) {
+                    sb.append(getString(R.string.hours)).append(" ");
+                } else {
+                    sb.append(getString(R.string.hour)).append(" ");
+                }
+            }
+            if (minutes > 0) {
+                sb.append(minutes);
+                if (minutes > 1) {
+                    sb.append(getString(R.string.minutes));
+                } else {
+                    sb.append(getString(R.string.minute));
+                }
+            }
+            sb.append(" ").append(prefix).append(" ").append(toZoneId).append(".");
+        }
+
+        zoneOffsetDiff.setText(sb);
+
+    }
+
+    private void setupToolbar() {
+        // Navigation
+        Drawable close = ContextCompat.getDrawable(getActivity(), R.drawable.ic_close_white_24dp);
+        int tint = ContextCompat.getColor(getActivity(), android.R.color.white);
+        toolbar.setNavigationIcon(UiUtils.setTint(close, tint));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getActivity().onBackPressed();
+            }
+        });
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View fragmentRootView = inflater.inflate(R.layout.fragment_date_tz, container, false);
+
+        rootView = fragmentRootView;
+        // Toolbar
+        toolbar = (Toolbar) fragmentRootView.findViewById(R.id.toolbar);
+
+
+        // From
+        fromZoneName = (TextView) fragmentRootView.findViewById(R.id.fromTzName);
+        fromZoneStdName = (TextView) fragmentRootView.findViewById(R.id.fromTzStdName);
+        fromZoneDate = (TextView) fragmentRootView.findViewById(R.id.fromTzDate);
+
+        // To
+        toZoneName = (TextView) fragmentRootView.findViewById(R.id.toTzName);
+        toZoneStdName = (TextView) fragmentRootView.findViewById(R.id.toTzStdName);
+        toZoneDate = (TextView) fragmentRootView.findViewById(R.id.toTzDate);
+
+        // Miscellaneous
+        zoneOffsetDiff = (TextView) fragmentRootView.findViewById(R.id.zoneOffsetDiff);
+        fromZoneOffset = (TextView) fragmentRootView.findViewById(R.id.fromZoneOffset);
+        toZoneOffset = (TextView) fragmentRootView.findViewById(R.id.toZoneOffset);
+
+
+        // Flip
+        AwesomeTextView flipButton = (AwesomeTextView) fragmentRootView.findViewById(R.id.flipIcon);
+        GradientDrawable simpleDateDrawable = (GradientDrawable) flipButton.getBackground();
+        simpleDateDrawable.setColor(ContextCompat.getColor(getActivity(), R.color.icons));
+        flipButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Show date time picker
+                DateTimePickerDialog dialog = new DateTimePickerDialog();
+                dialog.setDateTime(referenceDateTime);
+                // Request code 999 identifies the date-time picker; its result comes back through
+                // onDateTimeSet.
+                dialog.setTargetFragment(ZoneConverterFragment.this, 999);
+                dialog.show(getFragmentManager(), "dateTimePicker");
+            }
+        });
+
+        // From Container
+        RelativeLayout fromContainer = (RelativeLayout) fragmentRootView.findViewById(R.id.fromCvr);
+        fromContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ZonePickerDialog dialog = ZonePickerDialog.newInstance();
+                // 809 marks the "from" side, and onZoneSelected tests exactly this value.
+                dialog.setTargetFragment(ZoneConverterFragment.this, 809);
+                dialog.show(getActivity().getFragmentManager(), "");
+            }
+        });
+
+        // To Container
+        RelativeLayout toContainer = (RelativeLayout) fragmentRootView.findViewById(R.id.toCvr);
+        toContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ZonePickerDialog dialog = ZonePickerDialog.newInstance();
+                // Any code other than 809 updates the "to" zone.
+                dialog.setTargetFragment(ZoneConverterFragment.this, 810);
+                dialog.show(getActivity().getFragmentManager(), "");
+            }
+        });
+
+
+        return fragmentRootView;
+    }
+
+    @Override
+    public void onDateTimeSet(b.b.a.g date) {
+        this.referenceDateTime = date;
+        updateDisplay();
+    }
+
+    @Override
+    public void onZoneSelected(String zoneId, int requestCode) {
+        // 809 comes from the "from" container, anything else from the "to" container
+        if (requestCode == 809) {
+            this.fromZoneId = zoneId;
+        } else {
+            this.toZoneId = zoneId;
+        }
+        updateDisplay();
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // Setup toolbar
+        setupToolbar();
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            // The status bar color is set after a 400 ms delay, and only on API 21 and higher,
+            // where setStatusBarColor exists.
+            rootView.postDelayed(new Runnable() {
+                @Override
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+                public void run() {
+                    getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.tz_color_dark));
+                }
+            }, 400);
+        }
+
+        // Load last used time zones
+        SharedPreferences preferences = getActivity().getSharedPreferences("calc_pref", Context.MODE_PRIVATE);
+        // When nothing is stored, the "from" zone falls back to the device default zone and the
+        // "to" zone to Etc/GMT.
+        fromZoneId = preferences.getString("tz_last_from", "");
+        if (TextUtils.isEmpty(fromZoneId)) {
+            fromZoneId = b.b.a.n.a().c();
+        }
+        toZoneId = preferences.getString("tz_last_to", "");
+        if (TextUtils.isEmpty(toZoneId)) {
+            toZoneId = b.b.a.n.a("Etc/GMT").c();
+        }
+
+        // Update display
+        updateDisplay();
+    }
+}

@@ -1,0 +1,144 @@
+package com.jalnotia.calculator.ui.dialogs;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.jalnotia.calculator.R;
+import com.jalnotia.calculator.ui.dao.SplitBill;
+import com.jalnotia.calculator.ui.dao.SplitBillDao;
+
+/**
+ * Adds or edits a split bill's total. A new bill also gets an equal or percentage share type.
+ */
+public class SplitBillDialog extends DialogFragment {
+
+    private SplitBill bill;
+    private EditText nameInput;
+    private RadioGroup shareTypeGroup;
+    private RadioButton shareRadio;
+
+    private String billId;
+
+    /**
+     * Runs after onCreateDialog, so the views assigned there already exist.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // billId is null for a new bill. In that case the lookup result decides whether the share
+        // type choice is shown.
+        bill = SplitBillDao.getInstance(getActivity()).getBill(billId);
+
+        if (bill != null) {
+            nameInput.setText(String.valueOf(bill.total));
+            // An existing bill keeps its share type, so the choice is hidden.
+            shareTypeGroup.setVisibility(View.GONE);
+        } else shareRadio.setChecked(true);
+    }
+
+    public interface SplitBillListener {
+
+        void onBillSaved(String billId);
+        void onBillDeleted(String billId);
+    }
+
+    public SplitBillDialog() {
+
+    }
+
+    public static SplitBillDialog newInstance() {
+        return new SplitBillDialog();
+    }
+
+    public static SplitBillDialog newInstance(String billId) {
+        SplitBillDialog f = new SplitBillDialog();
+        Bundle b = new Bundle();
+        b.putString("billId", billId);
+        f.setArguments(b);
+        return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.LightDialog);
+
+        if(getArguments() != null){
+            billId = getArguments().getString("billId");
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.LightDialog);
+
+        Context context = new ContextThemeWrapper(getActivity(), R.style.LightDialog);
+        View view = View.inflate(context, R.layout.fragment_splitbill_dialog_add, null);
+
+        nameInput = (EditText) view.findViewById(R.id.nameTv);
+        shareTypeGroup = (RadioGroup) view.findViewById(R.id.rbCvr);
+        shareRadio = (RadioButton) view.findViewById(R.id.shareRB);
+
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+                if (!TextUtils.isEmpty(nameInput.getText().toString().trim())) {
+
+                    // Also rebuilds the bill when the stored one has an empty name, which discards
+                    // its id and its share type.
+                    if(bill == null || TextUtils.isEmpty(bill.name)) {
+                        bill = new SplitBill();
+                        // dateCreated is set to "0", not the current time.
+                        bill.dateCreated = "0";
+                        bill.dateModified = String.valueOf(System.currentTimeMillis());
+                        if (shareTypeGroup.getCheckedRadioButtonId() == R.id.shareRB)
+                            bill.shareType = SplitBill.ShareType.EQUAL;
+                        else bill.shareType = SplitBill.ShareType.PERCENT;
+                    }
+                    // The input in nameInput is stored as the bill total, not the name.
+                    bill.total = nameInput.getText().toString().trim();
+                    bill.description = String.valueOf(System.currentTimeMillis());
+
+                    int result = SplitBillDao.getInstance(getActivity().getApplicationContext()).saveBill(bill);
+                    ((SplitBillDialog.SplitBillListener) getTargetFragment()).onBillSaved(String.valueOf(result));
+                    dismiss();
+                } else {
+                    nameInput.setError(getString(R.string.empty_error));
+                }
+            }
+        });
+
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dismiss();
+            }
+        });
+
+        // Delete is offered only when editing an existing bill.
+        if(!TextUtils.isEmpty(billId)) {
+            builder.setNeutralButton(R.string.delete, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    ((SplitBillDialog.SplitBillListener) getTargetFragment()).onBillDeleted(billId);
+                    dismiss();
+                }
+            });
+        }
+        builder.setView(view);
+
+        return builder.create();
+    }
+}
