@@ -280,7 +280,7 @@ public class ExpressionMath {
                 // intValue truncates the fractional part, so 5.9 nCr 2 is computed as 5 nCr 2.
                 int n = arguments[0].intValue();
                 int r = arguments[1].intValue();
-                return BigDecimal.valueOf(b.a.a.a.e.b_2.b(n, r));
+                return BigDecimal.valueOf(org.apache.commons.math3.util.CombinatoricsUtils.binomialCoefficientDouble(n, r));
             }
         };
         // Op to replace nPr
@@ -312,7 +312,7 @@ public class ExpressionMath {
                 if (n > 999) {
                     n = 999;
                 }
-                return BigDecimal.valueOf(b.a.a.a.e.b_2.a(n));
+                return BigDecimal.valueOf(org.apache.commons.math3.util.CombinatoricsUtils.factorialDouble(n));
             }
         };
 

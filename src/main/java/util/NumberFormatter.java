@@ -5,7 +5,7 @@ import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import b.a.a.a.e.k;
+import org.apache.commons.math3.util.Precision;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -258,8 +258,8 @@ public class NumberFormatter {
         } else {
             String power = resultString.substring(e+1);
             resultString = resultString.substring(0,e);
-            // Only the mantissa goes through k.a; the exponent text is reattached as it was.
-            return k.a(Double.valueOf(resultString),precision)+"E"+power;
+            // Only the mantissa goes through Precision.round; the exponent text is reattached as it was.
+            return Precision.round(Double.valueOf(resultString),precision)+"E"+power;
         }
 
     }

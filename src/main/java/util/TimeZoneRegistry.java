@@ -1,6 +1,7 @@
 package util;
 
-import b.b.a.n;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.ZoneId;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -581,13 +582,13 @@ public class TimeZoneRegistry {
 	}
 
 	/**
-	 * Passes the zone ID string to n.a, hands that result to formatter.a, then calls a() on what
-	 * comes back and returns its string form. Nothing here checks timeZone first: it goes to n.a
+	 * Passes the zone ID string to ZoneId.of, hands that result to formatter.atZone, then calls getOffset() on what
+	 * comes back and returns its string form. Nothing here checks timeZone first: it goes to ZoneId.of
 	 * exactly as given, even if it is null or unknown, and any failure there reaches the caller
 	 * unchanged.
 	 */
-	public static String formatWith(String timeZone, b.b.a.g formatter) {
-		String totalPart = formatter.a(n.a(timeZone)).a().toString();
+	public static String formatWith(String timeZone, LocalDateTime formatter) {
+		String totalPart = formatter.atZone(ZoneId.of(timeZone)).getOffset().toString();
 		return totalPart;
 	}
 
