@@ -18,12 +18,13 @@ import android.widget.TextView;
 import com.jalnotia.calculator.R;
 import com.jalnotia.calculator.ui.uiUtils.DividerItemDecoration;
 import com.jalnotia.calculator.ui.uiUtils.RecyclerItemClickListener;
-import com.jalnotia.calculator.ui.util.CalculatorCatalog;
 import com.beardedhen.androidbootstrap.AwesomeTextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+
+import util.NumberFormatter;
 
 public class CalculatorListFragment extends Fragment implements SearchView.OnQueryTextListener, PageFragment {
     private RecyclerView recyclerView;
@@ -40,78 +41,78 @@ public class CalculatorListFragment extends Fragment implements SearchView.OnQue
      */
     private void openItem(String item, View v) {
 
-        CalculatorCatalog.CalculatorCategory category = CalculatorCatalog.CalculatorCategory.DEFAULT;
+        NumberFormatter.CalculatorMode category = NumberFormatter.CalculatorMode.DEFAULT;
         int id = -1;
 
         // Ids are grouped by category: 101-105 for MATHS, 131-136 for FINANCE, 151-155 for HEALTH,
         // 170 for CONVERTER, 176-179 for DATE and 190 for SIZECHART. The numbers are not in list
         // order, so ci is 136 while discount is 133.
         if (item.equals(getString(R.string.simple_maths))) {
-            category = CalculatorCatalog.CalculatorCategory.MATHS;
+            category = NumberFormatter.CalculatorMode.MATHS;
             id = 101;
         } else if (item.equals(getString(R.string.scientific_maths))) {
-            category = CalculatorCatalog.CalculatorCategory.MATHS;
+            category = NumberFormatter.CalculatorMode.MATHS;
             id = 102;
         } else if (item.equals(getString(R.string.geometric_maths))) {
-            category = CalculatorCatalog.CalculatorCategory.MATHS;
+            category = NumberFormatter.CalculatorMode.MATHS;
             id = 103;
         } else if (item.equals(getString(R.string.stat_maths))) {
-            category = CalculatorCatalog.CalculatorCategory.MATHS;
+            category = NumberFormatter.CalculatorMode.MATHS;
             id = 104;
         } else if (item.equals(getString(R.string.mat_maths))) {
-            category = CalculatorCatalog.CalculatorCategory.MATHS;
+            category = NumberFormatter.CalculatorMode.MATHS;
             id = 105;
         } else if (item.equals(getString(R.string.loan_emi))) {
-            category = CalculatorCatalog.CalculatorCategory.FINANCE;
+            category = NumberFormatter.CalculatorMode.FINANCE;
             id = 131;
         } else if (item.equals(getString(R.string.loan_afford))) {
-            category = CalculatorCatalog.CalculatorCategory.FINANCE;
+            category = NumberFormatter.CalculatorMode.FINANCE;
             id = 132;
         } else if (item.equals(getString(R.string.ci))) {
-            category = CalculatorCatalog.CalculatorCategory.FINANCE;
+            category = NumberFormatter.CalculatorMode.FINANCE;
             id = 136;
         } else if (item.equals(getString(R.string.split_money))) {
-            category = CalculatorCatalog.CalculatorCategory.FINANCE;
+            category = NumberFormatter.CalculatorMode.FINANCE;
             id = 134;
         } else if (item.equals(getString(R.string.discount))) {
-            category = CalculatorCatalog.CalculatorCategory.FINANCE;
+            category = NumberFormatter.CalculatorMode.FINANCE;
             id = 133;
         } else if (item.equals(getString(R.string.cur_conv))) {
 
-            category = CalculatorCatalog.CalculatorCategory.FINANCE;
+            category = NumberFormatter.CalculatorMode.FINANCE;
             id = 135;
         } else if (item.equals(getString(R.string.bmi_full))) {
-            category = CalculatorCatalog.CalculatorCategory.HEALTH;
+            category = NumberFormatter.CalculatorMode.HEALTH;
             id = 151;
         } else if (item.equals(getString(R.string.bmr_full))) {
-            category = CalculatorCatalog.CalculatorCategory.HEALTH;
+            category = NumberFormatter.CalculatorMode.HEALTH;
             id = 152;
         } else if (item.equals(getString(R.string.whr_full))) {
-            category = CalculatorCatalog.CalculatorCategory.HEALTH;
+            category = NumberFormatter.CalculatorMode.HEALTH;
             id = 153;
         } else if (item.equals(getString(R.string.idealWt))) {
-            category = CalculatorCatalog.CalculatorCategory.HEALTH;
+            category = NumberFormatter.CalculatorMode.HEALTH;
             id = 154;
         } else if (item.equals(getString(R.string.calorieIn))) {
-            category = CalculatorCatalog.CalculatorCategory.HEALTH;
+            category = NumberFormatter.CalculatorMode.HEALTH;
             id = 155;
         } else if (item.equals(getString(R.string.simple_date))) {
-            category = CalculatorCatalog.CalculatorCategory.DATE;
+            category = NumberFormatter.CalculatorMode.DATE;
             id = 176;
         } else if (item.equals(getString(R.string.age_calc))) {
-            category = CalculatorCatalog.CalculatorCategory.DATE;
+            category = NumberFormatter.CalculatorMode.DATE;
             id = 177;
         } else if (item.equals(getString(R.string.world_time))) {
-            category = CalculatorCatalog.CalculatorCategory.DATE;
+            category = NumberFormatter.CalculatorMode.DATE;
             id = 178;
         } else if (item.equals(getString(R.string.compare_tz))) {
-            category = CalculatorCatalog.CalculatorCategory.DATE;
+            category = NumberFormatter.CalculatorMode.DATE;
             id = 179;
         } else if (item.equals(getString(R.string.converter))) {
-            category = CalculatorCatalog.CalculatorCategory.CONVERTER;
+            category = NumberFormatter.CalculatorMode.CONVERTER;
             id = 170;
         } else if (item.equals(getString(R.string.size_chart))) {
-            category = CalculatorCatalog.CalculatorCategory.SIZECHART;
+            category = NumberFormatter.CalculatorMode.SIZECHART;
             id = 190;
         }
 
@@ -469,7 +470,7 @@ public class CalculatorListFragment extends Fragment implements SearchView.OnQue
      * The id and category come from the matching rules in openItem.
      */
     public interface OnItemSelectedListener{
-        void onItemSelected (int id, CalculatorCatalog.CalculatorCategory category, View v);
+        void onItemSelected (int id, NumberFormatter.CalculatorMode category, View v);
 
 
     }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import util.CalculatorCatalog;
+import util.NumberFormatter;
 import util.ContextHelper;
 
 public class HomeActivity extends AppCompatActivity implements FavouriteFragment.OnAddClickListener,
@@ -204,7 +204,7 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
             if (!TextUtils.isEmpty(hdrTxt)) {
                 //launch the activity
                 quickLaunchDone = true;
-                CalculatorCatalog.CalculatorCategory calcCategory = CalculatorCatalog.CalculatorCategory.valueOf(details.get("calc_type"));
+                NumberFormatter.CalculatorMode calcCategory = NumberFormatter.CalculatorMode.valueOf(details.get("calc_type"));
                 // A null view gives the basic launch animation instead of a scale-up.
                 onItemSelected(quickCalcCode, calcCategory, null);
             }
@@ -262,7 +262,7 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
     }
 
     @Override
-    public void onItemSelected(int calcCode, CalculatorCatalog.CalculatorCategory catCode, View view) {
+    public void onItemSelected(int calcCode, NumberFormatter.CalculatorMode catCode, View view) {
         // Every screen except split bill gets the calculator code under "fragment_code"; the
         // target activity uses it to pick the fragment to show.
         Bundle bundle = new Bundle();
@@ -278,12 +278,12 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
                     makeScaleUpAnimation(view, (int) view.getX(), (int) view.getY(),
                             view.getWidth(), view.getHeight());
 
-        if (catCode == CalculatorCatalog.CalculatorCategory.MATHS) {
+        if (catCode == NumberFormatter.CalculatorMode.MATHS) {
             //start the calculator main activity
             Intent intent = new Intent(this, MathsActivity.class);
             intent.putExtras(bundle);
             ActivityCompat.startActivity(this, intent, options.toBundle());
-        } else if (catCode == CalculatorCatalog.CalculatorCategory.FINANCE) {
+        } else if (catCode == NumberFormatter.CalculatorMode.FINANCE) {
             // Code 134 is sent to a separate activity and gets only a "calc_code" extra, not the
             // shared bundle.
             if (calcCode == 134) {
@@ -296,22 +296,22 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
                 intent.putExtras(bundle);
                 ActivityCompat.startActivity(this, intent, options.toBundle());
             }
-        } else if (catCode == CalculatorCatalog.CalculatorCategory.HEALTH) {
+        } else if (catCode == NumberFormatter.CalculatorMode.HEALTH) {
             //start the health activity
             Intent intent = new Intent(this, HealthActivity.class);
             intent.putExtras(bundle);
             ActivityCompat.startActivity(this, intent, options.toBundle());
-        } else if (catCode == CalculatorCatalog.CalculatorCategory.CONVERTER) {
+        } else if (catCode == NumberFormatter.CalculatorMode.CONVERTER) {
             //start the converter activity
             Intent intent = new Intent(this, ConverterActivity.class);
             intent.putExtras(bundle);
             ActivityCompat.startActivity(this, intent, options.toBundle());
-        } else if (catCode == CalculatorCatalog.CalculatorCategory.DATE) {
+        } else if (catCode == NumberFormatter.CalculatorMode.DATE) {
             //start the date activity
             Intent intent = new Intent(this, DateActivity.class);
             intent.putExtras(bundle);
             ActivityCompat.startActivity(this, intent, options.toBundle());
-        } else if (catCode == CalculatorCatalog.CalculatorCategory.SIZECHART) {
+        } else if (catCode == NumberFormatter.CalculatorMode.SIZECHART) {
             //start the size chart activity
             Intent intent = new Intent(this, SizeChartActivity.class);
             intent.putExtras(bundle);
@@ -393,14 +393,14 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            // Every page in the adapter must implement FabVisibility or these casts throw. The new
+            // Every page in the adapter must implement PageFragment or these casts throw. The new
             // page is shown before the old one is hidden; when both are the same page, it ends up
             // hidden.
             @Override
             public void onPageSelected(int position) {
                 //when page is selected
-                ((FabVisibility) pagerAdapter.a(position)).showFab();
-                ((FabVisibility) pagerAdapter.a(currentPage)).hideFab();
+                ((PageFragment) pagerAdapter.a(position)).onShow();
+                ((PageFragment) pagerAdapter.a(currentPage)).onHide();
                 // currentPage starts at 0, matching the pager's first tab.
                 currentPage = position;
             }

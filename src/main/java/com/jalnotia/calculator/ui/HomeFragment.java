@@ -36,12 +36,12 @@ public class HomeFragment extends Fragment implements PageFragment {
     }
 
     @Override
-    public void onVisible() {
+    public void onShow() {
 
     }
 
     @Override
-    public void onHidden() {
+    public void onHide() {
 
     }
 
