@@ -1,0 +1,22 @@
+// Stand-in for the support library's android.support.v7.widget.LinearLayoutManager (not on Maven
+// Central): rows one under another, scrolling vertically unless a subclass says otherwise.
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
+    public static final int HORIZONTAL = 0;
+    public static final int VERTICAL = 1;
+
+    public LinearLayoutManager(Context context) {
+    }
+
+    public int getOrientation() {
+        return VERTICAL;
+    }
+
+    @Override
+    public boolean canScrollVertically() {
+        return true;
+    }
+}
