@@ -399,8 +399,8 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
             @Override
             public void onPageSelected(int position) {
                 //when page is selected
-                ((FabVisibility) pagerAdapter.a(position)).showFab();
-                ((FabVisibility) pagerAdapter.a(currentPage)).hideFab();
+                ((FabVisibility) pagerAdapter.getItem(position)).showFab();
+                ((FabVisibility) pagerAdapter.getItem(currentPage)).hideFab();
                 // currentPage starts at 0, matching the pager's first tab.
                 currentPage = position;
             }
@@ -435,7 +435,7 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
         super.onSaveInstanceState(state);
     }
 
-    class HomePagerAdapter extends android.support.v13.app.e {
+    class HomePagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
         /**
          * Fragments and titles are kept as parallel lists; addFragment always adds to both so the
@@ -449,7 +449,7 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 
