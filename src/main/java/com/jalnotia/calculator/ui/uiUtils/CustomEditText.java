@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 /**
  * An EditText whose text shrinks to fit its width: its layout text size is the largest, and a text
- * too wide for that gets a proportionally smaller size, down to half of it.
+ * too wide for that gets a smaller size, one pixel at a time, down to half of it.
  */
 public class CustomEditText extends EditText {
 
@@ -30,13 +30,14 @@ public class CustomEditText extends EditText {
         if (TextUtils.isEmpty(text) || width <= 0) {
             return getTextSize();
         }
+        float size = maxTextSize;
         measurePaint.set(getPaint());
-        measurePaint.setTextSize(maxTextSize);
-        float textWidth = measurePaint.measureText(text);
-        if (textWidth <= width) {
-            return maxTextSize;
+        measurePaint.setTextSize(size);
+        while (size > maxTextSize / 2f && measurePaint.measureText(text) > width) {
+            size -= 1f;
+            measurePaint.setTextSize(size);
         }
-        return Math.max(maxTextSize / 2f, maxTextSize * width / textWidth);
+        return size;
     }
 
     @Override
