@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.jalnotia.calculator.R;
 import com.jalnotia.calculator.api.client.ApiClient;
-import com.jalnotia.calculator.api.client.model.RatesResponse;
+import com.jalnotia.calculator.api.model.RatesResponse;
 import com.jalnotia.calculator.ui.dialogs.CurrencyListDialog;
 import com.jalnotia.calculator.ui.dialogs.InfoDialog;
 import util.NumberFormatter;
@@ -453,7 +453,10 @@ public class CurrencyConverterFragment extends Fragment implements CurrencyListD
     private class FetchRatesTask extends AsyncTask<Context, Integer, RatesResponse> {
         Dialog progressDialog;
         private ApiClient apiClient = null;
-        private final String rootUrl = "https://currency-rates.example/_ah/api/";
+        // The service root comes from the setting "currency_root_url", so a run can point it at
+        // another server.
+        private final String rootUrl = getActivity().getSharedPreferences("calc_pref", Context.MODE_PRIVATE)
+                .getString("currency_root_url", "https://currency-rates.example/_ah/api/");
         private String devRootUrl = "http://192.168.0.103:8080/_ah/api/";
 
         private FetchRatesTask() {

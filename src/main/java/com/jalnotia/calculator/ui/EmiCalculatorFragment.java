@@ -47,6 +47,9 @@ import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.formatter.PercentFormatter;
 
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.temporal.ChronoUnit;
+
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -75,7 +78,7 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
 
     private NestedScrollView scrollView;
     private LinearLayout resultCard;
-    private b.b.a.f startDate = b.b.a.f.a();
+    private LocalDate startDate = LocalDate.now();
     private BigDecimal principal, emi = BigDecimal.ZERO;
     private BigDecimal annualRate;
     private int totalMonths;
@@ -147,8 +150,8 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
 
         // The schedule starts at the calendar month and year taken from startDate. The first group
         // therefore holds only the months from that month through December.
-        int month = startDate.e();
-        int year = startDate.d();
+        int month = startDate.getMonthValue();
+        int year = startDate.getYear();
 
         // This first division uses rounding mode 4 (ROUND_HALF_UP), while computeEmi uses mode 5
         // for the same step. Both keep 8 decimals.
@@ -170,8 +173,8 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
 
         // mthsUntilNow stays 0 unless this condition on startDate holds. In that case no month
         // adds to amountTillDate.
-        if (startDate.d(b.b.a.f.a()))
-            mthsUntilNow = b.b.a.d.b_2.MONTHS.a(startDate, b.b.a.f.a());
+        if (startDate.isBefore(LocalDate.now()))
+            mthsUntilNow = ChronoUnit.MONTHS.between(startDate, LocalDate.now());
 
         int monthsCalculated = 0;
         // Outer loop: one LoanYearData per calendar year, until totalMonths payments have been
@@ -179,7 +182,7 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
         while (monthsCalculated < totalMonths) {
 
             LoanYearData loanYear = new LoanYearData();
-            loanYear.year = String.valueOf(year);
+            loanYear.title = String.valueOf(year);
 
             // Year totals restart for each calendar year.
             totalInterest = totalPrincipal = totalPayable = 0;
@@ -206,8 +209,8 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
                 balance = monthData.balance;
 
                 LoanSelection monthSelection = new LoanSelection();
-                monthSelection.month = month;
-                monthSelection.loanData = monthData;
+                monthSelection.index = month;
+                monthSelection.loan = monthData;
 
                 if (loanYear.months == null) {
                     loanYear.months = new ArrayList<LoanSelection>();
@@ -241,12 +244,12 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
             // running balance does not land on exactly zero. The last month is forced to 0 so the
             // schedule closes out.
             if (monthsCalculated == (totalMonths)) {
-                loanYear.months.get(loanYear.months.size() - 1).loanData.balance = 0; // Last Month Balance should always be zero
+                loanYear.months.get(loanYear.months.size() - 1).loan.balance = 0; // Last Month Balance should always be zero
             }
 
             // The year's closing balance is taken from its last month. This runs after the zeroing
             // above, so the final year shows 0.
-            yearData.balance = loanYear.months.get(loanYear.months.size() - 1).loanData.balance;
+            yearData.balance = loanYear.months.get(loanYear.months.size() - 1).loan.balance;
 
 
             loanYear.summary = yearData;
@@ -326,8 +329,8 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
 
 
     @Override
-    public void dateChanged(b.b.a.f date, int month) {
-        dateButton.setText(date.a(DateCalculatorFragment.mediumDateFormat));
+    public void dateChanged(LocalDate date, int month) {
+        dateButton.setText(date.format(DateCalculatorFragment.mediumDateFormat));
         // Only stores the date. Figures already on screen stay as they are until calculate() runs
         // again.
         startDate = date;
@@ -697,8 +700,8 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
     }
 
     private void updateTotals() {
-        if (startDate.d(b.b.a.f.a())) {
-            long mthsUntilNow = b.b.a.d.b_2.MONTHS.a(startDate, b.b.a.f.a());
+        if (startDate.isBefore(LocalDate.now())) {
+            long mthsUntilNow = ChronoUnit.MONTHS.between(startDate, LocalDate.now());
             // The amount paid so far is months elapsed * whole-unit EMI, capped at the total
             // payable. Once capped, the interest figure becomes the full interest (total -
             // principal) instead of the schedule sum.

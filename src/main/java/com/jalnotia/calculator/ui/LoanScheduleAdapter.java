@@ -57,10 +57,10 @@ class LoanScheduleAdapter extends RecyclerView.Adapter {
         // Reads the list on each bind, so rows reflect later changes to the shared list only after
         // the adapter is notified.
         LoanYearData year = this.loanYears.get(i);
-        row.yearText.setText(year.yearLabel);
-        row.principalText.setText(this.currencyFormat.format(year.amounts.principal));
-        row.interestText.setText(this.currencyFormat.format(year.amounts.interest));
-        row.balanceText.setText(this.currencyFormat.format(year.amounts.balance));
+        row.yearText.setText(year.title);
+        row.principalText.setText(this.currencyFormat.format(year.summary.principal));
+        row.interestText.setText(this.currencyFormat.format(year.summary.interest));
+        row.balanceText.setText(this.currencyFormat.format(year.summary.balance));
     }
 
     @Override

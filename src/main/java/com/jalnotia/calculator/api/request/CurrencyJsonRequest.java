@@ -3,6 +3,7 @@ package com.jalnotia.calculator.api.request;
 import com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest;
 import com.google.api.client.http.HttpHeaders;
 import com.google.api.client.util.Key;
+import com.jalnotia.calculator.api.client.ApiClient;
 
 /**
  * API Request Class

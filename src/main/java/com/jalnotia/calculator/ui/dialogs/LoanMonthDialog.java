@@ -68,7 +68,7 @@ public class LoanMonthDialog extends DialogFragment {
             }
         };
         list.setLayoutManager(layoutManager);
-        RecyclerView.Adapter adapter = new LoanScheduleAdapter(loanData.monthlyData);
+        RecyclerView.Adapter adapter = new LoanScheduleAdapter(loanData.months);
         list.setAdapter(adapter);
         list.addItemDecoration(new DividerItemDecoration(getActivity(), null, true, true));
     }
@@ -166,9 +166,9 @@ public class LoanMonthDialog extends DialogFragment {
         TextView principal = (TextView) view.findViewById(R.id.principal);
 
         title.setText(loanData.title);
-        // The first month's total is shown as the EMI, so monthlyData must not be empty.
-        emi.setText(currencyFormat.format(loanData.monthlyData.get(0).summary.totalAmount));
-        total.setText(currencyFormat.format(loanData.summary.totalAmount));
+        // The first month's total is shown as the EMI, so months must not be empty.
+        emi.setText(currencyFormat.format(loanData.months.get(0).loan.payment));
+        total.setText(currencyFormat.format(loanData.summary.payment));
         interest.setText(currencyFormat.format(loanData.summary.interest));
         principal.setText(currencyFormat.format(loanData.summary.principal));
         setupChart(loanData.summary.principal, loanData.summary.interest);
