@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalnotia.calculator.api.server.RatesServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +55,11 @@ public class AppStart {
                 intent.putExtra(kv[0].trim(), Integer.parseInt(kv[1].trim()));
             }
         }
+        // The currency screen gets its rates from the rates stand-in (stubs/, see README), started
+        // here on loopback with the setting "currency_root_url" pointing at it.
+        RatesServer rates = new RatesServer(0, new File(RatesServer.DEFAULT_FILE));
+        RuntimeEnvironment.getApplication().getSharedPreferences("calc_pref", 0).edit()
+                .putString("currency_root_url", rates.rootUrl()).commit();
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
         ShadowLooper.idleMainLooper();
         System.out.println("START: " + cls.getName() + " " + intent.getExtras());
