@@ -35,20 +35,19 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import math.big.arith.core.decimal.DecimalNumber;
-import math.big.arith.core.decimal.DecimalNumberParser;
-import util.FormatUtils;
-import util.AngleConversions;
-import util.AreaConversions;
-import util.DataSizeConversions;
-import util.EnergyConversions;
-import util.LengthConversions;
-import util.MassConversions;
-import util.PressureConversions;
-import util.SpeedConversions;
-import util.TemperatureConversions;
-import util.TimeConversions;
-import util.VolumeConversions;
+import calc.math.number.exact.rational.RationalNumber;
+import util.NumberFormatter;
+import util.UnitConversions.AngleConversions;
+import util.UnitConversions.AreaConversions;
+import util.UnitConversions.DataSizeConversions;
+import util.UnitConversions.EnergyConversions;
+import util.UnitConversions.LengthConversions;
+import util.UnitConversions.MassConversions;
+import util.UnitConversions.PressureConversions;
+import util.UnitConversions.SpeedConversions;
+import util.UnitConversions.TemperatureConversions;
+import util.UnitConversions.TimeConversions;
+import util.UnitConversions.VolumeConversions;
 
 /**
  * Single-screen unit converter: the category spinner picks a value layout and unit list, and every
@@ -62,7 +61,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
      * Shared by every instance; it is used only for inputs without a '.', so parsing of those goes
      * through DecimalFormat with the default locale.
      */
-    private static final DecimalNumberParser formatter = new DecimalNumberParser(new DecimalFormat());
+    private static final DecimalFormat formatter = new DecimalFormat();
     private BootstrapEditText inputField;
     private Spinner operationSpinner;
     private NiceSpinner unitSpinner;
@@ -70,7 +69,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
     private LinearLayout valueContainer;
     private Toolbar toolbar;
     /**
-     * Number of decimals handed to FormatUtils for display; it is loaded from preferences in
+     * Number of decimals handed to NumberFormatter for display; it is loaded from preferences in
      * onActivityCreated and changed by onScaleSelected. A new value only shows on the next
      * conversion, because nothing redraws the fields when it changes.
      */
@@ -78,22 +77,22 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
     private View rootView;
 
     /**
-     * Display path for the double-based converters (speed, temperature). The number is rounded to
-     * the current scale.
+     * Display path for the double-based converters (speed, temperature). The number is cut to the
+     * current scale.
      */
     private Spanned formatValue(double value) {
-        String formatResult = FormatUtils.formatDouble(value, scale);
-        return FormatUtils.toSpanned(formatResult);
+        String formatResult = NumberFormatter.toFixedString(value, scale);
+        return NumberFormatter.toSpanned(formatResult);
     }
 
     /**
-     * Display path for the DecimalNumber-based converters. The value is first set to 25 places
-     * with rounding mode 4, then FormatUtils formats it with the fixed argument 6 and the current
+     * Display path for the RationalNumber-based converters. The value is first set to 25 places
+     * with rounding mode 4, then NumberFormatter formats it with the fixed argument 6 and the current
      * scale.
      */
-    private Spanned formatMeasure(DecimalNumber measure) {
-        String formatResult = FormatUtils.formatDecimal(measure.setScale(25, 4), 6, scale);
-        return FormatUtils.toSpanned(formatResult);
+    private Spanned formatMeasure(RationalNumber measure) {
+        String formatResult = NumberFormatter.formatRounded(measure.bigDecimalValue(25, 4), 6, scale);
+        return NumberFormatter.toSpanned(formatResult);
     }
 
     public static ConverterFragment newInstance() {
@@ -213,19 +212,19 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
     }
 
     /**
-     * A string that contains '.' is split into its digits and a count of decimal places, which
-     * avoids locale-dependent parsing of the dot. For example, "12.50" gives the digits 1250 and 2
-     * decimal places, which is 12.50. Any other string goes to the shared DecimalFormat parser.
+     * A string that contains '.' is split into its digits and a power of ten, which avoids
+     * locale-dependent parsing of the dot. For example, "12.50" gives the digits 1250 over 100,
+     * which is 12.50. Any other string goes to the shared DecimalFormat parser.
      * Both paths may throw, and every caller catches that and returns without changing the fields.
      */
-    private DecimalNumber parseValue(String input) {
-        DecimalNumber result;
+    private RationalNumber parseValue(String input) {
+        RationalNumber result;
         if (input.contains(".")) {
-            result = new DecimalNumber(FormatUtils.parseDigits(input), FormatUtils.countDecimalPlaces(input));
+            result = new RationalNumber(NumberFormatter.parseUnscaledLong(input), NumberFormatter.powerOfTenForScale(input));
         } else {
             // Parses the field contents again rather than the argument; both are the same text at
             // every call site shown.
-            result = formatter.parse(inputField.getText().toString());
+            result = new RationalNumber(formatter.parse(inputField.getText().toString()).doubleValue());
         }
         return result;
     }
@@ -234,9 +233,9 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
     processes the measures and calls the fields to update the value entries
      */
     private void convertLength(String cUnit) {
-        Map<String, DecimalNumber> conversionMap = new HashMap<>();
-        DecimalNumber provisionalVal;
-        DecimalNumber sizeBeforeScale;
+        Map<String, RationalNumber> conversionMap = new HashMap<>();
+        RationalNumber provisionalVal;
+        RationalNumber sizeBeforeScale;
 
         // An empty field leaves every value field as it was; the text watcher also skips empty
         // text before it gets here.
@@ -259,11 +258,11 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
 
             // These start at zero so that a unit name matching no branch shows zeros instead of
             // failing.
-            DecimalNumber mmUnit = DecimalNumber.ZERO;
-            DecimalNumber cmUnit;
-            DecimalNumber mUnit = DecimalNumber.ZERO;
-            sizeBeforeScale = DecimalNumber.ZERO;
-            DecimalNumber kmUnit;
+            RationalNumber mmUnit = RationalNumber.ZERO;
+            RationalNumber cmUnit;
+            RationalNumber mUnit = RationalNumber.ZERO;
+            sizeBeforeScale = RationalNumber.ZERO;
+            RationalNumber kmUnit;
             // Set for inch, foot and yard. In that case the imperial fields are computed from an
             // inch count (sizeBeforeScale) instead of from metres, which keeps the inch/foot/yard
             // ratios exact. For example, 2 feet gives 24 inches and then 2 yards... no: 24 / 36 =
@@ -274,44 +273,44 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 conversionMap.put(getString(R.string.metre), provisionalVal);
                 mUnit = provisionalVal;
             } else if (cUnit.equals(getString(R.string.kilometre))) {
-                kmUnit = LengthConversions.scaleByThousandAlt6(provisionalVal);
+                kmUnit = LengthConversions.km(provisionalVal);
                 mUnit = kmUnit;
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.kilometre), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.centimetre))) {
-                cmUnit = LengthConversions.fromHundredths(provisionalVal);
+                cmUnit = LengthConversions.cm(provisionalVal);
                 mUnit = cmUnit;
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.centimetre), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.millimetre))) {
-                mmUnit = LengthConversions.fromMillimetresAlt(provisionalVal);
+                mmUnit = LengthConversions.mm(provisionalVal);
                 mUnit = mmUnit;
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.millimetre), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.mile))) {
-                mUnit = LengthConversions.fromMilesAlt(provisionalVal);
+                mUnit = LengthConversions.mi(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.mile), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.inch))) {
                 inch = true;
-                mUnit = LengthConversions.fromInchesAlt(provisionalVal);
+                mUnit = LengthConversions.in(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.inch), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.foot))) {
                 inch = true;
-                mUnit = LengthConversions.fromFeetAlt(provisionalVal);
+                mUnit = LengthConversions.ft(provisionalVal);
                 // For feet, the inch count is the input times twelve, so 3 ft gives 36 in. The
                 // foot field itself echoes the raw input.
-                sizeBeforeScale = LengthConversions.scaleByTwelve(provisionalVal);
+                sizeBeforeScale = LengthConversions.inFromFt(provisionalVal);
                 conversionMap.put(getString(R.string.foot), provisionalVal);
             } else if (cUnit.equals(getString(R.string.yard))) {
                 inch = true;
-                mUnit = LengthConversions.fromYardsAlt(provisionalVal);
+                mUnit = LengthConversions.yd(provisionalVal);
                 // For yards, the inch count is the input times thirty-six, so 2 yd gives 72 in.
-                sizeBeforeScale = LengthConversions.scaleByThirtySix(provisionalVal);
+                sizeBeforeScale = LengthConversions.inFromYd(provisionalVal);
                 conversionMap.put(getString(R.string.yard), provisionalVal);
             } else if (cUnit.equals(getString(R.string.nautical))) {
-                mUnit = LengthConversions.fromNauticalMiles(provisionalVal);
+                mUnit = LengthConversions.nmi(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.nautical), sizeBeforeScale);
             }
@@ -319,13 +318,13 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             // unit's key is the only entry in the map, so exactly one field echoes the typed value
             // and all the others are derived.
             if (!conversionMap.containsKey(getString(R.string.millimetre))) {
-                mmValue.setText(formatMeasure(LengthConversions.fromMillimetres(mUnit)));
+                mmValue.setText(formatMeasure(LengthConversions.mmFromM(mUnit)));
             } else {
                 mmValue.setText(formatMeasure(conversionMap.get(getString(R.string.millimetre))));
             }
 
             if (!conversionMap.containsKey(getString(R.string.centimetre))) {
-                cmValue.setText(formatMeasure(LengthConversions.scaleByThousandAlt5(mUnit)));
+                cmValue.setText(formatMeasure(LengthConversions.cmFromM(mUnit)));
             } else {
                 cmValue.setText(formatMeasure(conversionMap.get(getString(R.string.centimetre))));
             }
@@ -334,19 +333,19 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             mValue.setText(formatMeasure(mUnit));
 
             if (!conversionMap.containsKey(getString(R.string.kilometre))) {
-                kmValue.setText(formatMeasure(LengthConversions.scaleByHundred(mUnit)));
+                kmValue.setText(formatMeasure(LengthConversions.kmFromM(mUnit)));
             } else {
                 kmValue.setText(formatMeasure(conversionMap.get(getString(R.string.kilometre))));
             }
 
             if (!conversionMap.containsKey(getString(R.string.mile))) {
-                mileValue.setText(formatMeasure(LengthConversions.fromMiles(mUnit)));
+                mileValue.setText(formatMeasure(LengthConversions.miFromM(mUnit)));
             } else {
                 mileValue.setText(formatMeasure(conversionMap.get(getString(R.string.mile))));
             }
 
             if (!conversionMap.containsKey(getString(R.string.nautical))) {
-                nautValue.setText(formatMeasure(LengthConversions.fromNauticalMilesAlt(mUnit)));
+                nautValue.setText(formatMeasure(LengthConversions.nmiFromM(mUnit)));
             } else {
                 nautValue.setText(formatMeasure(conversionMap.get(getString(R.string.nautical))));
             }
@@ -356,32 +355,32 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 inchValue.setText(formatMeasure(sizeBeforeScale));
 
                 if (!conversionMap.containsKey(getString(R.string.foot))) {
-                    footValue.setText(formatMeasure(LengthConversions.fromTwelveInchesAlt(sizeBeforeScale)));
+                    footValue.setText(formatMeasure(LengthConversions.ftFromIn(sizeBeforeScale)));
                 } else {
                     footValue.setText(formatMeasure(conversionMap.get(getString(R.string.foot))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.yard))) {
-                    yardValue.setText(formatMeasure(LengthConversions.fromThirtySixInchesAlt(sizeBeforeScale)));
+                    yardValue.setText(formatMeasure(LengthConversions.ydFromIn(sizeBeforeScale)));
                 } else {
                     yardValue.setText(formatMeasure(conversionMap.get(getString(R.string.yard))));
                 }
 
             } else {
                 if (!conversionMap.containsKey(getString(R.string.inch))) {
-                    inchValue.setText(formatMeasure(LengthConversions.fromInches(mUnit)));
+                    inchValue.setText(formatMeasure(LengthConversions.inFromM(mUnit)));
                 } else {
                     inchValue.setText(formatMeasure(conversionMap.get(getString(R.string.inch))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.foot))) {
-                    footValue.setText(formatMeasure(LengthConversions.fromFeet(mUnit)));
+                    footValue.setText(formatMeasure(LengthConversions.ftFromM(mUnit)));
                 } else {
                     footValue.setText(formatMeasure(conversionMap.get(getString(R.string.foot))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.yard))) {
-                    yardValue.setText(formatMeasure(LengthConversions.fromYards(mUnit)));
+                    yardValue.setText(formatMeasure(LengthConversions.ydFromM(mUnit)));
                 } else {
                     yardValue.setText(formatMeasure(conversionMap.get(getString(R.string.yard))));
                 }
@@ -390,9 +389,9 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
     }
 
     private void convertArea(String cUnit) {
-        Map<String, DecimalNumber> conversionMap = new HashMap<>();
-        DecimalNumber provisionalVal;
-        DecimalNumber sizeBeforeScale;
+        Map<String, RationalNumber> conversionMap = new HashMap<>();
+        RationalNumber provisionalVal;
+        RationalNumber sizeBeforeScale;
 
         if (!TextUtils.isEmpty(inputField.getText())) {
             try {
@@ -411,12 +410,12 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             TextView centValue = (TextView) rootView.findViewById(R.id.centValue);
             TextView sqmileValue = (TextView) rootView.findViewById(R.id.sqmileValue);
 
-            DecimalNumber sqmUnit = DecimalNumber.ZERO;
-            DecimalNumber sqkmUnit;
-            DecimalNumber hectareUnit;
-            DecimalNumber sqmileUnit;
-            sizeBeforeScale = DecimalNumber.ZERO;
-            DecimalNumber scaledSizeBeforeScale = DecimalNumber.ZERO;
+            RationalNumber sqmUnit = RationalNumber.ZERO;
+            RationalNumber sqkmUnit;
+            RationalNumber hectareUnit;
+            RationalNumber sqmileUnit;
+            sizeBeforeScale = RationalNumber.ZERO;
+            RationalNumber scaledSizeBeforeScale = RationalNumber.ZERO;
 
             // Set for square inch, square foot, square yard, acre and cent input. In that case
             // scaledSizeBeforeScale holds the area in square inches, and the imperial fields are
@@ -428,70 +427,70 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 conversionMap.put(getString(R.string.squaremetre), provisionalVal);
                 sqmUnit = provisionalVal;
             } else if (cUnit.equals(getString(R.string.squarekilometre))) {
-                sqkmUnit = AreaConversions.scaleByMillionAlt5(provisionalVal);
+                sqkmUnit = AreaConversions.m2FromKm2(provisionalVal);
                 sqmUnit = sqkmUnit;
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.squarekilometre), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.hectare))) {
-                hectareUnit = AreaConversions.scaleByTenThousand(provisionalVal);
+                hectareUnit = AreaConversions.m2FromHa(provisionalVal);
                 sqmUnit = hectareUnit;
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.hectare), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.squaremile))) {
-                sqmileUnit = AreaConversions.fromSquareMilesTwoMillion(provisionalVal);
+                sqmileUnit = AreaConversions.m2FromMi2(provisionalVal);
                 sqmUnit = sqmileUnit;
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.squaremile), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.squareinch))) {
                 smaller = true;
-                sqmUnit = AreaConversions.fromSquareInches(provisionalVal);
+                sqmUnit = AreaConversions.m2FromIn2(provisionalVal);
                 scaledSizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.squareinch), scaledSizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.squarefoot))) {
                 smaller = true;
-                sqmUnit = AreaConversions.fromSquareFeetNinetyTwoThousandths(provisionalVal);
+                sqmUnit = AreaConversions.m2FromFt2(provisionalVal);
                 // For square feet, the square-inch count is the input times 144, so 2 sq ft gives
                 // 288 sq in.
-                scaledSizeBeforeScale = AreaConversions.scaleByOneFortyFour(provisionalVal);
+                scaledSizeBeforeScale = AreaConversions.in2FromFt2(provisionalVal);
                 conversionMap.put(getString(R.string.squarefoot), provisionalVal);
             } else if(cUnit.equals(getString(R.string.squareyard))) {
                 smaller = true;
-                sqmUnit = AreaConversions.fromSquareMetresAlt(provisionalVal);
+                sqmUnit = AreaConversions.m2FromYd2(provisionalVal);
                 // For square yards, the square-inch count is the input times 1296, so 1 sq yd
                 // gives 1296 sq in.
-                scaledSizeBeforeScale = AreaConversions.scaleByOneTwoNinetySix(provisionalVal);
+                scaledSizeBeforeScale = AreaConversions.in2FromYd2(provisionalVal);
                 conversionMap.put(getString(R.string.squareyard), provisionalVal);
             } else if(cUnit.equals(getString(R.string.acre))) {
                 smaller = true;
-                sqmUnit = AreaConversions.fromAcres(provisionalVal);
-                scaledSizeBeforeScale = AreaConversions.scaleBySixMillionSixTwentySevenThousand(provisionalVal);
+                sqmUnit = AreaConversions.m2FromAcre(provisionalVal);
+                scaledSizeBeforeScale = AreaConversions.in2FromAcre(provisionalVal);
                 // For acre input, the cent field is later overwritten with the input times one
                 // hundred. This replaces the value derived from square inches.
                 cent = true;
                 conversionMap.put(getString(R.string.acre), provisionalVal);
             } else if (cUnit.equals(getString(R.string.cent))) {
                 smaller = true;
-                sqmUnit = AreaConversions.fromHectaresAlt(provisionalVal);
-                scaledSizeBeforeScale = AreaConversions.scaleBySixtyTwoThousand(provisionalVal);
+                sqmUnit = AreaConversions.m2FromCent(provisionalVal);
+                scaledSizeBeforeScale = AreaConversions.in2FromCent(provisionalVal);
                 conversionMap.put(getString(R.string.cent), provisionalVal);
             }
 
             sqmValue.setText(formatMeasure(sqmUnit));
 
             if (!conversionMap.containsKey(getString(R.string.hectare))) {
-                hectareValue.setText(formatMeasure(AreaConversions.fromHectares(sqmUnit)));
+                hectareValue.setText(formatMeasure(AreaConversions.haFromM2(sqmUnit)));
             } else {
                 hectareValue.setText(formatMeasure(conversionMap.get(getString(R.string.hectare))));
             }
 
             if (!conversionMap.containsKey(getString(R.string.squarekilometre))) {
-                sqkmValue.setText(formatMeasure(AreaConversions.fromSquareKilometres(sqmUnit)));
+                sqkmValue.setText(formatMeasure(AreaConversions.km2FromM2(sqmUnit)));
             } else {
                 sqkmValue.setText(formatMeasure(conversionMap.get(getString(R.string.squarekilometre))));
             }
 
             if (!conversionMap.containsKey(getString(R.string.squaremile))) {
-                sqmileValue.setText(formatMeasure(AreaConversions.fromSquareMiles(sqmUnit)));
+                sqmileValue.setText(formatMeasure(AreaConversions.mi2FromM2(sqmUnit)));
             } else {
                 sqmileValue.setText(formatMeasure(conversionMap.get(getString(R.string.squaremile))));
             }
@@ -501,56 +500,56 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 sqinchValue.setText(formatMeasure(scaledSizeBeforeScale));
 
                 if (!conversionMap.containsKey(getString(R.string.squareyard))) {
-                    sqyardValue.setText(formatMeasure(AreaConversions.fromSquareFeetOneThousandTwoHundredNinetySix(scaledSizeBeforeScale)));
+                    sqyardValue.setText(formatMeasure(AreaConversions.yd2FromIn2(scaledSizeBeforeScale)));
                 } else {
                     sqyardValue.setText(formatMeasure(conversionMap.get(getString(R.string.squareyard))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.squarefoot))) {
-                    sqfootValue.setText(formatMeasure(AreaConversions.fromSquareFeetOneFortyFour(scaledSizeBeforeScale)));
+                    sqfootValue.setText(formatMeasure(AreaConversions.ft2FromIn2(scaledSizeBeforeScale)));
                 } else {
                     sqfootValue.setText(formatMeasure(conversionMap.get(getString(R.string.squarefoot))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.acre))) {
-                    acreValue.setText(formatMeasure(AreaConversions.fromSquareFeetSixMillion(scaledSizeBeforeScale)));
+                    acreValue.setText(formatMeasure(AreaConversions.acreFromIn2(scaledSizeBeforeScale)));
                 } else {
                     acreValue.setText(formatMeasure(conversionMap.get(getString(R.string.acre))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.cent))) {
-                    centValue.setText(formatMeasure(AreaConversions.fromSquareFeetAlt(scaledSizeBeforeScale)));
+                    centValue.setText(formatMeasure(AreaConversions.centFromIn2(scaledSizeBeforeScale)));
                 } else {
                     centValue.setText(formatMeasure(conversionMap.get(getString(R.string.cent))));
                 }
 
             } else {
                 if (!conversionMap.containsKey(getString(R.string.squareinch))) {
-                    sqinchValue.setText(formatMeasure(AreaConversions.fromSquareYards(sqmUnit)));
+                    sqinchValue.setText(formatMeasure(AreaConversions.in2FromM2(sqmUnit)));
                 } else {
                     sqinchValue.setText(formatMeasure(conversionMap.get(getString(R.string.squareinch))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.squareyard))) {
-                    sqyardValue.setText(formatMeasure(AreaConversions.fromAres(sqmUnit)));
+                    sqyardValue.setText(formatMeasure(AreaConversions.yd2FromM2(sqmUnit)));
                 } else {
                     sqyardValue.setText(formatMeasure(conversionMap.get(getString(R.string.squareyard))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.squarefoot))) {
-                    sqfootValue.setText(formatMeasure(AreaConversions.toSquareFeet(sqmUnit)));
+                    sqfootValue.setText(formatMeasure(AreaConversions.ft2FromM2(sqmUnit)));
                 } else {
                     sqfootValue.setText(formatMeasure(conversionMap.get(getString(R.string.squarefoot))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.acre))) {
-                    acreValue.setText(formatMeasure(AreaConversions.fromSquareInchesAlt(sqmUnit)));
+                    acreValue.setText(formatMeasure(AreaConversions.acreFromM2(sqmUnit)));
                 } else {
                     acreValue.setText(formatMeasure(conversionMap.get(getString(R.string.acre))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.cent))) {
-                    centValue.setText(formatMeasure(AreaConversions.toCents(sqmUnit)));
+                    centValue.setText(formatMeasure(AreaConversions.centFromM2(sqmUnit)));
                 } else {
                     centValue.setText(formatMeasure(conversionMap.get(getString(R.string.cent))));
                 }
@@ -559,7 +558,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             // Runs last on purpose, so it overrides the cent value written in the smaller branch
             // above.
             if (cent) {
-                centValue.setText(formatMeasure(AreaConversions.scaleByHundred(provisionalVal)));
+                centValue.setText(formatMeasure(AreaConversions.dm2FromM2(provisionalVal)));
             }
         }
     }
@@ -569,7 +568,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
      * value. The bit fields come out of the byte count, so 1 byte gives 8 bits.
      */
     private void convertStorage(String cUnit) {
-        DecimalNumber provisionalVal;
+        RationalNumber provisionalVal;
 
         if (!TextUtils.isEmpty(inputField.getText())) {
             try {
@@ -592,44 +591,44 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             TextView petabyteValue = (TextView) rootView.findViewById(R.id.petabyteValue);
 
             // Stays zero for an unknown unit name, so every field then shows zero.
-            DecimalNumber byteUnit = DecimalNumber.ZERO;
+            RationalNumber byteUnit = RationalNumber.ZERO;
 
             if (cUnit.equals(getString(R.string.byteR))) {
                 byteUnit = provisionalVal;
             } else if (cUnit.equals(getString(R.string.bit))) {
-                byteUnit = DataSizeConversions.fromBitsEighth(provisionalVal);
+                byteUnit = DataSizeConversions.bytesFromBits(provisionalVal);
             } else if (cUnit.equals(getString(R.string.kilobit))) {
-                byteUnit = DataSizeConversions.scaleByOneTwentyFive(provisionalVal);
+                byteUnit = DataSizeConversions.bytesFromKilobits(provisionalVal);
             } else if (cUnit.equals(getString(R.string.megabit))) {
-                byteUnit = DataSizeConversions.scaleByOneTwentyFiveThousand(provisionalVal);
+                byteUnit = DataSizeConversions.bytesFromMegabits(provisionalVal);
             } else if (cUnit.equals(getString(R.string.gigabit))) {
-                byteUnit = DataSizeConversions.scaleByOneTwentyFiveMillion(provisionalVal);
+                byteUnit = DataSizeConversions.bytesFromGigabits(provisionalVal);
             } else if (cUnit.equals(getString(R.string.terabit))) {
-                byteUnit = DataSizeConversions.scaleByOneTwentyFiveBillion(provisionalVal);
+                byteUnit = DataSizeConversions.bytesFromTerabits(provisionalVal);
             } else if (cUnit.equals(getString(R.string.kilobyte))) {
-                byteUnit = DataSizeConversions.scaleByThousandAlt4(provisionalVal);
+                byteUnit = DataSizeConversions.bytesFromKilobytes(provisionalVal);
             } else if (cUnit.equals(getString(R.string.megabyte))) {
-                byteUnit = DataSizeConversions.scaleByMillionAlt4(provisionalVal);
+                byteUnit = DataSizeConversions.bytesFromMegabytes(provisionalVal);
             } else if (cUnit.equals(getString(R.string.gigabyte))) {
-                byteUnit = DataSizeConversions.scaleByBillionAlt2(provisionalVal);
+                byteUnit = DataSizeConversions.bytesFromGigabytes(provisionalVal);
             } else if (cUnit.equals(getString(R.string.terabyte))) {
-                byteUnit = DataSizeConversions.scaleByTrillionAlt2(provisionalVal);
+                byteUnit = DataSizeConversions.bytesFromTerabytes(provisionalVal);
             } else if (cUnit.equals(getString(R.string.petabyte))) {
-                byteUnit = DataSizeConversions.scaleByQuadrillionAlt2(provisionalVal);
+                byteUnit = DataSizeConversions.bytesFromPetabytes(provisionalVal);
             }
 
-            bitValue.setText(formatMeasure(DataSizeConversions.scaleByEight(byteUnit)));
-            kilobitValue.setText(formatMeasure(DataSizeConversions.fromBitsOneTwentyFifth(byteUnit)));
-            megabitValue.setText(formatMeasure(DataSizeConversions.fromBitsOneTwentyFiveThousandth(byteUnit)));
-            gigabitValue.setText(formatMeasure(DataSizeConversions.fromBitsOneTwentyFiveMillionth(byteUnit)));
-            terabitValue.setText(formatMeasure(DataSizeConversions.fromBitsOneTwentyFiveBillionth(byteUnit)));
+            bitValue.setText(formatMeasure(DataSizeConversions.bitsFromBytes(byteUnit)));
+            kilobitValue.setText(formatMeasure(DataSizeConversions.kilobitsFromBytes(byteUnit)));
+            megabitValue.setText(formatMeasure(DataSizeConversions.megabitsFromBytes(byteUnit)));
+            gigabitValue.setText(formatMeasure(DataSizeConversions.gigabitsFromBytes(byteUnit)));
+            terabitValue.setText(formatMeasure(DataSizeConversions.terabitsFromBytes(byteUnit)));
 
             byteValue.setText(formatMeasure(byteUnit));
-            kilobyteValue.setText(formatMeasure(DataSizeConversions.scaleByThousandAlt3(byteUnit)));
-            megabyteValue.setText(formatMeasure(DataSizeConversions.scaleByMillionAlt3(byteUnit)));
-            gigabyteValue.setText(formatMeasure(DataSizeConversions.scaleByBillionAlt(byteUnit)));
-            terabyteValue.setText(formatMeasure(DataSizeConversions.scaleByTrillionAlt(byteUnit)));
-            petabyteValue.setText(formatMeasure(DataSizeConversions.scaleByQuadrillionAlt(byteUnit)));
+            kilobyteValue.setText(formatMeasure(DataSizeConversions.kilobytesFromBytes(byteUnit)));
+            megabyteValue.setText(formatMeasure(DataSizeConversions.megabytesFromBytes(byteUnit)));
+            gigabyteValue.setText(formatMeasure(DataSizeConversions.gigabytesFromBytes(byteUnit)));
+            terabyteValue.setText(formatMeasure(DataSizeConversions.terabytesFromBytes(byteUnit)));
+            petabyteValue.setText(formatMeasure(DataSizeConversions.petabytesFromBytes(byteUnit)));
         }
     }
 
@@ -638,9 +637,9 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
      * fields are instead derived from an ounce count held in sizeBeforeScale.
      */
     private void convertMass(String cUnit) {
-        Map<String, DecimalNumber> conversionMap = new HashMap<>();
-        DecimalNumber provisionalVal;
-        DecimalNumber sizeBeforeScale;
+        Map<String, RationalNumber> conversionMap = new HashMap<>();
+        RationalNumber provisionalVal;
+        RationalNumber sizeBeforeScale;
 
         if (!TextUtils.isEmpty(inputField.getText())) {
             try {
@@ -659,17 +658,17 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             TextView poundValue = (TextView) rootView.findViewById(R.id.poundValue);
             TextView ounceValue = (TextView) rootView.findViewById(R.id.ounceValue);
 
-            DecimalNumber gmUnit;
-            DecimalNumber kgUnit;
-            DecimalNumber tonneUnit;
-            DecimalNumber imperialtonUnit;
-            DecimalNumber ustonUnit;
-            DecimalNumber stoneUnit;
-            DecimalNumber poundUnit;
-            DecimalNumber ounceUnit;
+            RationalNumber gmUnit;
+            RationalNumber kgUnit;
+            RationalNumber tonneUnit;
+            RationalNumber imperialtonUnit;
+            RationalNumber ustonUnit;
+            RationalNumber stoneUnit;
+            RationalNumber poundUnit;
+            RationalNumber ounceUnit;
 
-            gmUnit = DecimalNumber.ZERO;
-            sizeBeforeScale = DecimalNumber.ZERO;
+            gmUnit = RationalNumber.ZERO;
+            sizeBeforeScale = RationalNumber.ZERO;
 
             boolean imperial = false;
 
@@ -677,69 +676,69 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 gmUnit = provisionalVal;
                 conversionMap.put(getString(R.string.gram), gmUnit);
             } else if (cUnit.equals(getString(R.string.milligram))) {
-                gmUnit = MassConversions.fromKilograms(provisionalVal);
+                gmUnit = MassConversions.gFromMg(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.milligram), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.kilogram))) {
-                kgUnit = MassConversions.scaleByThousandAlt(provisionalVal);
+                kgUnit = MassConversions.gFromKg(provisionalVal);
                 gmUnit = kgUnit;
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.kilogram), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.tonne))) {
-                tonneUnit = MassConversions.scaleByMillionAlt(provisionalVal);
+                tonneUnit = MassConversions.gFromT(provisionalVal);
                 gmUnit = tonneUnit;
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.tonne), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.ounce))) {
                 imperial = true;
-                ounceUnit = MassConversions.fromOuncesTroy(provisionalVal);
+                ounceUnit = MassConversions.gFromOz(provisionalVal);
                 gmUnit = ounceUnit;
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.ounce), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.pound))) {
                 imperial = true;
-                poundUnit = MassConversions.fromPoundsAlt(provisionalVal);
+                poundUnit = MassConversions.gFromLb(provisionalVal);
                 gmUnit = poundUnit;
                 // For pounds, the ounce count is the input times sixteen, so 2 lb gives 32 oz.
-                sizeBeforeScale = MassConversions.scaleBySixteenAlt(provisionalVal);
+                sizeBeforeScale = MassConversions.ozFromLb(provisionalVal);
                 conversionMap.put(getString(R.string.pound), provisionalVal);
             } else if (cUnit.equals(getString(R.string.stone))) {
                 imperial = true;
-                stoneUnit = MassConversions.fromLongTonsAlt(provisionalVal);
+                stoneUnit = MassConversions.gFromSt(provisionalVal);
                 gmUnit = stoneUnit;
                 // For stones, the ounce count is the input times 224, so 1 st gives 224 oz.
-                sizeBeforeScale = MassConversions.scaleByTwoHundredTwentyFourAlt(provisionalVal);
+                sizeBeforeScale = MassConversions.ozFromSt(provisionalVal);
                 conversionMap.put(getString(R.string.stone), provisionalVal);
             } else if (cUnit.equals(getString(R.string.imperialton))) {
                 imperial = true;
-                imperialtonUnit = MassConversions.fromMetricTons(provisionalVal);
+                imperialtonUnit = MassConversions.gFromLongTon(provisionalVal);
                 gmUnit = imperialtonUnit;
-                sizeBeforeScale = MassConversions.scaleByThirtyFiveThousandAlt(provisionalVal);
+                sizeBeforeScale = MassConversions.ozFromLongTon(provisionalVal);
                 conversionMap.put(getString(R.string.imperialton), provisionalVal);
             } else if (cUnit.equals(getString(R.string.uston))) {
                 imperial = true;
-                ustonUnit = MassConversions.fromShortTons(provisionalVal);
+                ustonUnit = MassConversions.gFromShortTon(provisionalVal);
                 gmUnit = ustonUnit;
-                sizeBeforeScale = MassConversions.scaleByThirtyTwoThousandAlt(provisionalVal);
+                sizeBeforeScale = MassConversions.ozFromShortTon(provisionalVal);
                 conversionMap.put(getString(R.string.uston), provisionalVal);
             }
 
             gmValue.setText(formatMeasure(gmUnit));
 
             if (!conversionMap.containsKey(getString(R.string.milligram))) {
-                mgValue.setText(formatMeasure(MassConversions.scaleByThousandGrams(gmUnit)));
+                mgValue.setText(formatMeasure(MassConversions.mgFromG(gmUnit)));
             } else {
                 mgValue.setText(formatMeasure(conversionMap.get(getString(R.string.milligram))));
             }
 
             if (!conversionMap.containsKey(getString(R.string.kilogram))) {
-                kgValue.setText(formatMeasure(MassConversions.fromGrams(gmUnit)));
+                kgValue.setText(formatMeasure(MassConversions.kgFromG(gmUnit)));
             } else {
                 kgValue.setText(formatMeasure(conversionMap.get(getString(R.string.kilogram))));
             }
 
             if (!conversionMap.containsKey(getString(R.string.tonne))) {
-                tonneValue.setText(formatMeasure(MassConversions.fromMicrograms(gmUnit)));
+                tonneValue.setText(formatMeasure(MassConversions.tFromG(gmUnit)));
             } else {
                 tonneValue.setText(formatMeasure(conversionMap.get(getString(R.string.tonne))));
             }
@@ -750,56 +749,56 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 ounceValue.setText(formatMeasure(sizeBeforeScale));
 
                 if(!conversionMap.containsKey(getString(R.string.pound))) {
-                    poundValue.setText(formatMeasure(MassConversions.fromSixteenthsPounds(sizeBeforeScale)));
+                    poundValue.setText(formatMeasure(MassConversions.lbFromOz(sizeBeforeScale)));
                 } else {
                     poundValue.setText(formatMeasure(conversionMap.get(getString(R.string.pound))));
                 }
 
                 if(!conversionMap.containsKey(getString(R.string.stone))) {
-                    stoneValue.setText(formatMeasure(MassConversions.fromTwoHundredTwentyFourPounds(sizeBeforeScale)));
+                    stoneValue.setText(formatMeasure(MassConversions.stFromOz(sizeBeforeScale)));
                 } else {
                     stoneValue.setText(formatMeasure(conversionMap.get(getString(R.string.stone))));
                 }
 
                 if(!conversionMap.containsKey(getString(R.string.imperialton))) {
-                    imperialtonValue.setText(formatMeasure(MassConversions.fromThirtyFiveThousandOunces(sizeBeforeScale)));
+                    imperialtonValue.setText(formatMeasure(MassConversions.longTonFromOz(sizeBeforeScale)));
                 } else {
                     imperialtonValue.setText(formatMeasure(conversionMap.get(getString(R.string.imperialton))));
                 }
 
                 if(!conversionMap.containsKey(getString(R.string.uston))) {
-                    ustonValue.setText(formatMeasure(MassConversions.fromThirtyTwoThousandOunces(sizeBeforeScale)));
+                    ustonValue.setText(formatMeasure(MassConversions.shortTonFromOz(sizeBeforeScale)));
                 } else {
                     ustonValue.setText(formatMeasure(conversionMap.get(getString(R.string.uston))));
                 }
 
             } else {
                 if(!conversionMap.containsKey(getString(R.string.ounce))) {
-                    ounceValue.setText(formatMeasure(MassConversions.fromOunces(gmUnit)));
+                    ounceValue.setText(formatMeasure(MassConversions.ozFromG(gmUnit)));
                 } else {
                     ounceValue.setText(formatMeasure(conversionMap.get(getString(R.string.ounce))));
                 }
 
                 if(!conversionMap.containsKey(getString(R.string.pound))) {
-                    poundValue.setText(formatMeasure(MassConversions.fromPounds(gmUnit)));
+                    poundValue.setText(formatMeasure(MassConversions.lbFromG(gmUnit)));
                 } else {
                     poundValue.setText(formatMeasure(conversionMap.get(getString(R.string.pound))));
                 }
 
                 if(!conversionMap.containsKey(getString(R.string.stone))) {
-                    stoneValue.setText(formatMeasure(MassConversions.fromStones(gmUnit)));
+                    stoneValue.setText(formatMeasure(MassConversions.stFromG(gmUnit)));
                 } else {
                     stoneValue.setText(formatMeasure(conversionMap.get(getString(R.string.stone))));
                 }
 
                 if(!conversionMap.containsKey(getString(R.string.imperialton))) {
-                    imperialtonValue.setText(formatMeasure(MassConversions.fromLongTons(gmUnit)));
+                    imperialtonValue.setText(formatMeasure(MassConversions.longTonFromG(gmUnit)));
                 } else {
                     imperialtonValue.setText(formatMeasure(conversionMap.get(getString(R.string.imperialton))));
                 }
 
                 if(!conversionMap.containsKey(getString(R.string.uston))) {
-                    ustonValue.setText(formatMeasure(MassConversions.fromImperialTons(gmUnit)));
+                    ustonValue.setText(formatMeasure(MassConversions.shortTonFromG(gmUnit)));
                 } else {
                     ustonValue.setText(formatMeasure(conversionMap.get(getString(R.string.uston))));
                 }
@@ -841,19 +840,19 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 msecUnit = provisionalVal;
                 conversionMap.put(getString(R.string.msec), msecUnit);
             } else if (cUnit.equals(getString(R.string.kmhr))) {
-                msecUnit = SpeedConversions.kilometresPerHourToMetresPerSecondAlt(provisionalVal);
+                msecUnit = SpeedConversions.ms(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.kmhr), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.milehr))) {
-                msecUnit = SpeedConversions.milesPerHourToMetresPerSecond(provisionalVal);
+                msecUnit = SpeedConversions.mphToMs(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.milehr), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.footsec))) {
-                msecUnit = SpeedConversions.feetPerSecondToMetresPerSecond(provisionalVal);
+                msecUnit = SpeedConversions.fstToMs(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.footsec), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.knot))) {
-                msecUnit = SpeedConversions.knotsToMetresPerSecond(provisionalVal);
+                msecUnit = SpeedConversions.knToMs(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.knot), sizeBeforeScale);
             }
@@ -861,25 +860,25 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             msecValue.setText(formatValue(msecUnit));
 
             if (!conversionMap.containsKey(getString(R.string.kmhr))) {
-                kmhrValue.setText(formatValue(SpeedConversions.kilometresPerHourToMetresPerSecond(msecUnit)));
+                kmhrValue.setText(formatValue(SpeedConversions.kmh(msecUnit)));
             } else {
                 kmhrValue.setText(formatValue(conversionMap.get(getString(R.string.kmhr))));
             }
 
             if (!conversionMap.containsKey(getString(R.string.milehr))) {
-                milehrValue.setText(formatValue(SpeedConversions.metresPerSecondToMilesPerHour(msecUnit)));
+                milehrValue.setText(formatValue(SpeedConversions.mph(msecUnit)));
             } else {
                 milehrValue.setText(formatValue(conversionMap.get(getString(R.string.milehr))));
             }
 
             if (!conversionMap.containsKey(getString(R.string.footsec))) {
-                footsecValue.setText(formatValue(SpeedConversions.metresPerSecondToFeetPerSecond(msecUnit)));
+                footsecValue.setText(formatValue(SpeedConversions.fts(msecUnit)));
             } else {
                 footsecValue.setText(formatValue(conversionMap.get(getString(R.string.footsec))));
             }
 
             if (!conversionMap.containsKey(getString(R.string.knot))) {
-                knotValue.setText(formatValue(SpeedConversions.metresPerSecondToKnots(msecUnit)));
+                knotValue.setText(formatValue(SpeedConversions.kn(msecUnit)));
             } else {
                 knotValue.setText(formatValue(conversionMap.get(getString(R.string.knot))));
             }
@@ -908,18 +907,18 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
 
             if (!cUnit.equals(getString(R.string.celsius))) {
                 if (cUnit.equals(getString(R.string.kelvin))) {
-                    celsius = TemperatureConversions.kelvinToCelsius(celsius);
+                    celsius = TemperatureConversions.celsiusFromKelvin(celsius);
                 } else if (cUnit.equals(getString(R.string.fahrenheit))) {
-                    celsius = TemperatureConversions.fahrenheitToCelsius(celsius);
+                    celsius = TemperatureConversions.celsiusFromFahrenheit(celsius);
                 } else {
                     celsius = 0;
                 }
             }
 
             celsiusValue.setText(formatValue(celsius));
-            kelvin = TemperatureConversions.celsiusToKelvin(celsius);
+            kelvin = TemperatureConversions.kelvinFromCelsius(celsius);
             kelvinValue.setText(formatValue(kelvin));
-            fh = TemperatureConversions.celsiusToFahrenheit(celsius);
+            fh = TemperatureConversions.fahrenheitFromCelsius(celsius);
             fhValue.setText(formatValue(fh));
         }
     }
@@ -928,9 +927,9 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
     processes the measures and calls the fields to update the value entries
      */
     private void convertTime(String cUnit) {
-        Map<String, DecimalNumber> conversionMap = new HashMap<>();
-        DecimalNumber provisionalVal;
-        DecimalNumber sizeBeforeScale;
+        Map<String, RationalNumber> conversionMap = new HashMap<>();
+        RationalNumber provisionalVal;
+        RationalNumber sizeBeforeScale;
 
         if (!TextUtils.isEmpty(inputField.getText())) {
             try {
@@ -951,50 +950,50 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             TextView decadeValue = (TextView) rootView.findViewById(R.id.decadeValue);
             TextView centuryValue = (TextView) rootView.findViewById(R.id.centuryValue);
 
-            DecimalNumber secUnit = DecimalNumber.ZERO;
-            sizeBeforeScale = DecimalNumber.ZERO;
+            RationalNumber secUnit = RationalNumber.ZERO;
+            sizeBeforeScale = RationalNumber.ZERO;
 
             if (cUnit.equals(getString(R.string.sec))) {
                 secUnit = provisionalVal;
                 conversionMap.put(getString(R.string.sec), provisionalVal);
             } else if (cUnit.equals(getString(R.string.microsec))) {
-                secUnit = TimeConversions.fromMicroseconds(provisionalVal);
+                secUnit = TimeConversions.sFromUs(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.microsec), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.millisec))) {
-                secUnit = TimeConversions.fromMilliseconds(provisionalVal);
+                secUnit = TimeConversions.sFromMs(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.millisec), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.minute))) {
-                secUnit = TimeConversions.scaleBySixty(provisionalVal);
+                secUnit = TimeConversions.sFromMin(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.minute), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.hour))) {
-                secUnit = TimeConversions.scaleByThirtySixHundred(provisionalVal);
+                secUnit = TimeConversions.sFromH(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.hour), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.day))) {
-                secUnit = TimeConversions.scaleByEightySixThousand(provisionalVal);
+                secUnit = TimeConversions.sFromDay(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.day), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.week))) {
-                secUnit = TimeConversions.scaleBySevenDaysSeconds(provisionalVal);
+                secUnit = TimeConversions.sFromWeek(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.week), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.month))) {
-                secUnit = TimeConversions.scaleByYearDays(provisionalVal);
+                secUnit = TimeConversions.sFromMonth(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.month), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.year))) {
-                secUnit = TimeConversions.scaleByYearSeconds(provisionalVal);
+                secUnit = TimeConversions.sFromYear(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.year), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.decade))) {
-                secUnit = TimeConversions.scaleByDecadeSeconds(provisionalVal);
+                secUnit = TimeConversions.sFromDecade(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.decade), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.century))) {
-                secUnit = TimeConversions.scaleByCenturySeconds(provisionalVal);
+                secUnit = TimeConversions.sFromCentury(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.century), sizeBeforeScale);
             }
@@ -1002,61 +1001,61 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             secValue.setText(formatMeasure(secUnit));
 
             if(!conversionMap.containsKey(getString(R.string.microsec))) {
-                microsecValue.setText(formatMeasure(TimeConversions.scaleByMillion(secUnit)));
+                microsecValue.setText(formatMeasure(TimeConversions.us(secUnit)));
             } else {
                 microsecValue.setText(formatMeasure(conversionMap.get(getString(R.string.microsec))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.millisec))) {
-                millisecValue.setText(formatMeasure(TimeConversions.scaleByThousand(secUnit)));
+                millisecValue.setText(formatMeasure(TimeConversions.ms(secUnit)));
             } else {
                 millisecValue.setText(formatMeasure(conversionMap.get(getString(R.string.millisec))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.minute))) {
-                minuteValue.setText(formatMeasure(TimeConversions.fromMinutes(secUnit)));
+                minuteValue.setText(formatMeasure(TimeConversions.min(secUnit)));
             } else {
                 minuteValue.setText(formatMeasure(conversionMap.get(getString(R.string.minute))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.hour))) {
-                hrValue.setText(formatMeasure(TimeConversions.fromHours(secUnit)));
+                hrValue.setText(formatMeasure(TimeConversions.h(secUnit)));
             } else {
                 hrValue.setText(formatMeasure(conversionMap.get(getString(R.string.hour))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.day))) {
-                dayValue.setText(formatMeasure(TimeConversions.fromDays(secUnit)));
+                dayValue.setText(formatMeasure(TimeConversions.day(secUnit)));
             } else {
                 dayValue.setText(formatMeasure(conversionMap.get(getString(R.string.day))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.week))) {
-                weekValue.setText(formatMeasure(TimeConversions.fromWeeks(secUnit)));
+                weekValue.setText(formatMeasure(TimeConversions.week(secUnit)));
             } else {
                 weekValue.setText(formatMeasure(conversionMap.get(getString(R.string.week))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.month))) {
-                monthValue.setText(formatMeasure(TimeConversions.fromYears(secUnit)));
+                monthValue.setText(formatMeasure(TimeConversions.month(secUnit)));
             } else {
                 monthValue.setText(formatMeasure(conversionMap.get(getString(R.string.month))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.year))) {
-                yearValue.setText(formatMeasure(TimeConversions.fromNonLeapYears(secUnit)));
+                yearValue.setText(formatMeasure(TimeConversions.year(secUnit)));
             } else {
                 yearValue.setText(formatMeasure(conversionMap.get(getString(R.string.year))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.decade))) {
-                decadeValue.setText(formatMeasure(TimeConversions.fromDecades(secUnit)));
+                decadeValue.setText(formatMeasure(TimeConversions.decade(secUnit)));
             } else {
                 decadeValue.setText(formatMeasure(conversionMap.get(getString(R.string.decade))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.century))) {
-                centuryValue.setText(formatMeasure(TimeConversions.fromCenturies(secUnit)));
+                centuryValue.setText(formatMeasure(TimeConversions.century(secUnit)));
             } else {
                 centuryValue.setText(formatMeasure(conversionMap.get(getString(R.string.century))));
             }
@@ -1069,10 +1068,10 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
      * of these families sets its own flag, so at most one of them is active at a time.
      */
     private void convertVolume(String cUnit) {
-        Map<String, DecimalNumber> conversionMap = new HashMap<>();
-        DecimalNumber provisionalVal;
-        DecimalNumber unit;
-        DecimalNumber sizeBeforeScale;
+        Map<String, RationalNumber> conversionMap = new HashMap<>();
+        RationalNumber provisionalVal;
+        RationalNumber unit;
+        RationalNumber sizeBeforeScale;
 
         if (!TextUtils.isEmpty(inputField.getText())) {
             try {
@@ -1101,9 +1100,9 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             TextView cubicfootValue = (TextView) rootView.findViewById(R.id.cubicfootValue);
             TextView cubicinchValue = (TextView) rootView.findViewById(R.id.cubicinchValue);
 
-            unit = DecimalNumber.ZERO;
-            sizeBeforeScale = DecimalNumber.ZERO;
-            DecimalNumber sizeBeforePreviousScaledScale = DecimalNumber.ZERO;
+            unit = RationalNumber.ZERO;
+            sizeBeforeScale = RationalNumber.ZERO;
+            RationalNumber sizeBeforePreviousScaledScale = RationalNumber.ZERO;
 
             boolean us = false;
             boolean imperial = false;
@@ -1114,108 +1113,108 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 conversionMap.put(getString(R.string.litre), unit);
             } else if (cUnit.equals(getString(R.string.usLiquidGallon))) {
                 us = true;
-                unit = VolumeConversions.fromGallonsUs(provisionalVal);
+                unit = VolumeConversions.lFromUsGal(provisionalVal);
                 // For US gallons, the pint count is the input times eight, so 1 gal gives 8 pt.
-                sizeBeforeScale = VolumeConversions.scaleByEight(provisionalVal);
+                sizeBeforeScale = VolumeConversions.usPtFromUsGal(provisionalVal);
                 conversionMap.put(getString(R.string.usLiquidGallon), provisionalVal);
             } else if (cUnit.equals(getString(R.string.usLiquidQuart))) {
                 us = true;
-                unit = VolumeConversions.fromQuartsUs(provisionalVal);
+                unit = VolumeConversions.lFromUsQt(provisionalVal);
                 // For US quarts, the pint count is the input times two, so 3 qt gives 6 pt.
-                sizeBeforeScale = VolumeConversions.scaleByTwo(provisionalVal);
+                sizeBeforeScale = VolumeConversions.usPtFromUsQt(provisionalVal);
                 conversionMap.put(getString(R.string.usLiquidQuart), provisionalVal);
             } else if (cUnit.equals(getString(R.string.usLiquidPint))) {
                 us = true;
-                unit = VolumeConversions.scaleBySixteenAlt(provisionalVal);
+                unit = VolumeConversions.lFromUsPt(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.usLiquidPint), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.usLegalCup))) {
                 us = true;
-                unit = VolumeConversions.scaleByTwoHundredTwentyFour(provisionalVal);
-                sizeBeforeScale = VolumeConversions.fromUsFluidOunces(provisionalVal);
+                unit = VolumeConversions.lFromUsCup(provisionalVal);
+                sizeBeforeScale = VolumeConversions.usPtFromUsCup(provisionalVal);
                 conversionMap.put(getString(R.string.usLegalCup), provisionalVal);
             } else if (cUnit.equals(getString(R.string.usFluidOunce))) {
                 us = true;
-                unit = VolumeConversions.scaleByThirtyTwoThousand(provisionalVal);
-                sizeBeforeScale = VolumeConversions.fromSixteenths(provisionalVal);
+                unit = VolumeConversions.lFromUsFlOz(provisionalVal);
+                sizeBeforeScale = VolumeConversions.usPtFromUsFlOz(provisionalVal);
                 conversionMap.put(getString(R.string.usFluidOunce), provisionalVal);
             } else if (cUnit.equals(getString(R.string.usTablespoon))) {
                 us = true;
-                unit = VolumeConversions.scaleByThirtyFiveThousand(provisionalVal);
-                sizeBeforeScale = VolumeConversions.fromThirtySeconds(provisionalVal);
+                unit = VolumeConversions.lFromUsTbsp(provisionalVal);
+                sizeBeforeScale = VolumeConversions.usPtFromUsTbsp(provisionalVal);
                 conversionMap.put(getString(R.string.usTablespoon), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.usTeaspoon))) {
                 us = true;
-                unit = VolumeConversions.fromCubicYards(provisionalVal);
-                sizeBeforeScale = VolumeConversions.fromNinetySixths(provisionalVal);
+                unit = VolumeConversions.lFromUsTsp(provisionalVal);
+                sizeBeforeScale = VolumeConversions.usPtFromUsTsp(provisionalVal);
                 conversionMap.put(getString(R.string.usTeaspoon), provisionalVal);
 
             }
             // metric starts from here.....
             else if (cUnit.equals(getString(R.string.cubicmetre))) {
-                unit = VolumeConversions.scaleByThousandAlt(provisionalVal);
+                unit = VolumeConversions.lFromM3(provisionalVal);
                 conversionMap.put(getString(R.string.cubicmetre), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.millilitre))) {
-                unit = VolumeConversions.fromMillilitres(provisionalVal);
+                unit = VolumeConversions.lFromMl(provisionalVal);
                 conversionMap.put(getString(R.string.millilitre), provisionalVal);
 
             }
             // imperial starts from here....
             else if (cUnit.equals(getString(R.string.imGallon))) {
                 imperial = true;
-                unit = VolumeConversions.fromImperialGallons(provisionalVal);
+                unit = VolumeConversions.lFromUkGal(provisionalVal);
                 // For imperial gallons, the imperial-pint count is the input times eight.
-                sizeBeforeScale = VolumeConversions.scaleByEightAlt(provisionalVal);
+                sizeBeforeScale = VolumeConversions.ukPtFromUkGal(provisionalVal);
                 conversionMap.put(getString(R.string.imGallon), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.imQuart))) {
                 imperial = true;
-                unit = VolumeConversions.fromImperialQuarts(provisionalVal);
-                sizeBeforeScale = VolumeConversions.scaleByTwoAlt(provisionalVal);
+                unit = VolumeConversions.lFromUkQt(provisionalVal);
+                sizeBeforeScale = VolumeConversions.ukPtFromUkQt(provisionalVal);
                 conversionMap.put(getString(R.string.imQuart), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.imPint))) {
                 imperial = true;
-                unit = VolumeConversions.fromImperialPints(provisionalVal);
+                unit = VolumeConversions.lFromUkPt(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.imPint), sizeBeforeScale);
 
             } else if (cUnit.equals(getString(R.string.imCup))) {
                 imperial = true;
-                unit = VolumeConversions.fromImperialHalfPints(provisionalVal);
-                sizeBeforeScale = VolumeConversions.fromHalvesAlt(provisionalVal);
+                unit = VolumeConversions.lFromUkCup(provisionalVal);
+                sizeBeforeScale = VolumeConversions.ukPtFromUkCup(provisionalVal);
                 conversionMap.put(getString(R.string.imCup), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.imFluidOunce))) {
                 imperial = true;
-                unit = VolumeConversions.fromImperialFluidOunces(provisionalVal);
-                sizeBeforeScale = VolumeConversions.fromTwentieths(provisionalVal);
+                unit = VolumeConversions.lFromUkFlOz(provisionalVal);
+                sizeBeforeScale = VolumeConversions.ukPtFromUkFlOz(provisionalVal);
                 conversionMap.put(getString(R.string.imFluidOunce), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.imTablespoon))) {
                 imperial = true;
-                unit = VolumeConversions.fromUsTablespoons(provisionalVal);
-                sizeBeforeScale = VolumeConversions.fromThirtyTwos(provisionalVal);
+                unit = VolumeConversions.lFromUkTbsp(provisionalVal);
+                sizeBeforeScale = VolumeConversions.ukPtFromUkTbsp(provisionalVal);
                 conversionMap.put(getString(R.string.imTablespoon), provisionalVal);
             } else if (cUnit.equals(getString(R.string.imTeaspoon))) {
                 imperial = true;
-                unit = VolumeConversions.fromUsTeaspoons(provisionalVal);
-                sizeBeforeScale = VolumeConversions.fromNinetySixthsAlt(provisionalVal);
+                unit = VolumeConversions.lFromUkTsp(provisionalVal);
+                sizeBeforeScale = VolumeConversions.ukPtFromUkTsp(provisionalVal);
                 conversionMap.put(getString(R.string.imTeaspoon), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.cubicfoot))) {
                 cubit = true;
-                unit = VolumeConversions.fromCubicFeet(provisionalVal);
+                unit = VolumeConversions.lFromFt3(provisionalVal);
                 // The cubic-foot count is the base for cubic feet and cubic inches; the cubic-inch
                 // field is derived from it unless cubic inches were typed.
                 sizeBeforePreviousScaledScale = provisionalVal;
                 conversionMap.put(getString(R.string.cubicfoot), sizeBeforePreviousScaledScale);
             } else if (cUnit.equals(getString(R.string.cubicinch))) {
                 cubit = true;
-                unit = VolumeConversions.fromCubicInches(provisionalVal);
-                sizeBeforePreviousScaledScale = VolumeConversions.fromCubicInchesScaled(provisionalVal);
+                unit = VolumeConversions.lFromIn3(provisionalVal);
+                sizeBeforePreviousScaledScale = VolumeConversions.ft3FromIn3(provisionalVal);
                 conversionMap.put(getString(R.string.cubicinch), provisionalVal);
             }
 
@@ -1228,79 +1227,79 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 usLiquidPintValue.setText(formatMeasure(sizeBeforeScale));
 
                 if (!conversionMap.containsKey(getString(R.string.usLiquidGallon))) {
-                    usLiquidGallonValue.setText(formatMeasure(VolumeConversions.fromEighths(sizeBeforeScale)));
+                    usLiquidGallonValue.setText(formatMeasure(VolumeConversions.usGalFromUsPt(sizeBeforeScale)));
                 } else {
                     usLiquidGallonValue.setText(formatMeasure(conversionMap.get(getString(R.string.usLiquidGallon))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usLiquidQuart))) {
-                    usLiquidQuartValue.setText(formatMeasure(VolumeConversions.fromUsQuartsScaled(sizeBeforeScale)));
+                    usLiquidQuartValue.setText(formatMeasure(VolumeConversions.usQtFromUsPt(sizeBeforeScale)));
                 } else {
                     usLiquidQuartValue.setText(formatMeasure(conversionMap.get(getString(R.string.usLiquidQuart))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usLegalCup))) {
-                    usLegalCupValue.setText(formatMeasure(VolumeConversions.fromImperialQuartsAlt(sizeBeforeScale)));
+                    usLegalCupValue.setText(formatMeasure(VolumeConversions.usCupFromUsPt(sizeBeforeScale)));
                 } else {
                     usLegalCupValue.setText(formatMeasure(conversionMap.get(getString(R.string.usLegalCup))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usFluidOunce))) {
-                    usFluidOunceValue.setText(formatMeasure(VolumeConversions.scaleBySixteen(sizeBeforeScale)));
+                    usFluidOunceValue.setText(formatMeasure(VolumeConversions.usFlOzFromUsPt(sizeBeforeScale)));
                 } else {
                     usFluidOunceValue.setText(formatMeasure(conversionMap.get(getString(R.string.usFluidOunce))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usTablespoon))) {
-                    usTablespoonValue.setText(formatMeasure(VolumeConversions.scaleByThirtyTwo(sizeBeforeScale)));
+                    usTablespoonValue.setText(formatMeasure(VolumeConversions.usTbspFromUsPt(sizeBeforeScale)));
                 } else {
                     usTablespoonValue.setText(formatMeasure(conversionMap.get(getString(R.string.usTablespoon))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usTeaspoon))) {
-                    usTeaspoonValue.setText(formatMeasure(VolumeConversions.scaleByNinetySix(sizeBeforeScale)));
+                    usTeaspoonValue.setText(formatMeasure(VolumeConversions.usTspFromUsPt(sizeBeforeScale)));
                 } else {
                     usTeaspoonValue.setText(formatMeasure(conversionMap.get(getString(R.string.usTeaspoon))));
                 }
             } else {
                 if (!conversionMap.containsKey(getString(R.string.usLiquidPint))) {
-                    usLiquidPintValue.setText(formatMeasure(VolumeConversions.fromBarrelsLarge(unit)));
+                    usLiquidPintValue.setText(formatMeasure(VolumeConversions.usPtFromL(unit)));
                 } else {
                     usLiquidPintValue.setText(formatMeasure(conversionMap.get(getString(R.string.usLiquidPint))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usLiquidGallon))) {
-                    usLiquidGallonValue.setText(formatMeasure(VolumeConversions.fromFluidDrams(unit)));
+                    usLiquidGallonValue.setText(formatMeasure(VolumeConversions.usGalFromL(unit)));
                 } else {
                     usLiquidGallonValue.setText(formatMeasure(conversionMap.get(getString(R.string.usLiquidGallon))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usLiquidQuart))) {
-                    usLiquidQuartValue.setText(formatMeasure(VolumeConversions.fromBarrelsSmall(unit)));
+                    usLiquidQuartValue.setText(formatMeasure(VolumeConversions.usQtFromL(unit)));
                 } else {
                     usLiquidQuartValue.setText(formatMeasure(conversionMap.get(getString(R.string.usLiquidQuart))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usLegalCup))) {
-                    usLegalCupValue.setText(formatMeasure(VolumeConversions.fromGallonsPerAcreFoot(unit)));
+                    usLegalCupValue.setText(formatMeasure(VolumeConversions.usCupFromL(unit)));
                 } else {
                     usLegalCupValue.setText(formatMeasure(conversionMap.get(getString(R.string.usLegalCup))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usFluidOunce))) {
-                    usFluidOunceValue.setText(formatMeasure(VolumeConversions.fromCupsMetric(unit)));
+                    usFluidOunceValue.setText(formatMeasure(VolumeConversions.usFlOzFromL(unit)));
                 } else {
                     usFluidOunceValue.setText(formatMeasure(conversionMap.get(getString(R.string.usFluidOunce))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usTablespoon))) {
-                    usTablespoonValue.setText(formatMeasure(VolumeConversions.fromCupsUs(unit)));
+                    usTablespoonValue.setText(formatMeasure(VolumeConversions.usTbspFromL(unit)));
                 } else {
                     usTablespoonValue.setText(formatMeasure(conversionMap.get(getString(R.string.usTablespoon))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usTeaspoon))) {
-                    usTeaspoonValue.setText(formatMeasure(VolumeConversions.fromCupsImperial(unit)));
+                    usTeaspoonValue.setText(formatMeasure(VolumeConversions.usTspFromL(unit)));
                 } else {
                     usTeaspoonValue.setText(formatMeasure(conversionMap.get(getString(R.string.usTeaspoon))));
                 }
@@ -1310,79 +1309,79 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 imPintValue.setText(formatMeasure(sizeBeforeScale));
 
                 if (!conversionMap.containsKey(getString(R.string.imGallon))) {
-                    imGallonValue.setText(formatMeasure(VolumeConversions.fromEighthsAlt(sizeBeforeScale)));
+                    imGallonValue.setText(formatMeasure(VolumeConversions.ukGalFromUkPt(sizeBeforeScale)));
                 } else {
                     imGallonValue.setText(formatMeasure(conversionMap.get(getString(R.string.imGallon))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imQuart))) {
-                    imQuartValue.setText(formatMeasure(VolumeConversions.fromHalvesSecond(sizeBeforeScale)));
+                    imQuartValue.setText(formatMeasure(VolumeConversions.ukQtFromUkPt(sizeBeforeScale)));
                 } else {
                     imQuartValue.setText(formatMeasure(conversionMap.get(getString(R.string.imQuart))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imCup))) {
-                    imCupValue.setText(formatMeasure(VolumeConversions.fromTwo(sizeBeforeScale)));
+                    imCupValue.setText(formatMeasure(VolumeConversions.ukCupFromUkPt(sizeBeforeScale)));
                 } else {
                     imCupValue.setText(formatMeasure(conversionMap.get(getString(R.string.imCup))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imFluidOunce))) {
-                    imFluidOunceValue.setText(formatMeasure(VolumeConversions.scaleByTwenty(sizeBeforeScale)));
+                    imFluidOunceValue.setText(formatMeasure(VolumeConversions.ukFlOzFromUkPt(sizeBeforeScale)));
                 } else {
                     imFluidOunceValue.setText(formatMeasure(conversionMap.get(getString(R.string.imFluidOunce))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imTablespoon))) {
-                    imTablespoonValue.setText(formatMeasure(VolumeConversions.scaleByThirtyTwoAlt(sizeBeforeScale)));
+                    imTablespoonValue.setText(formatMeasure(VolumeConversions.ukTbspFromUkPt(sizeBeforeScale)));
                 } else {
                     imTablespoonValue.setText(formatMeasure(conversionMap.get(getString(R.string.imTablespoon))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imTeaspoon))) {
-                    imTeaspoonValue.setText(formatMeasure(VolumeConversions.scaleByNinetySixAlt(sizeBeforeScale)));
+                    imTeaspoonValue.setText(formatMeasure(VolumeConversions.ukTspFromUkPt(sizeBeforeScale)));
                 } else {
                     imTeaspoonValue.setText(formatMeasure(conversionMap.get(getString(R.string.imTeaspoon))));
                 }
             } else {
                 if (!conversionMap.containsKey(getString(R.string.imPint))) {
-                    imPintValue.setText(formatMeasure(VolumeConversions.fromGallonsMetricDouble(unit)));
+                    imPintValue.setText(formatMeasure(VolumeConversions.ukPtFromL(unit)));
                 } else {
                     imPintValue.setText(formatMeasure(conversionMap.get(getString(R.string.imPint))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imGallon))) {
-                    imGallonValue.setText(formatMeasure(VolumeConversions.fromGallonsMetricFraction(unit)));
+                    imGallonValue.setText(formatMeasure(VolumeConversions.ukGalFromL(unit)));
                 } else {
                     imGallonValue.setText(formatMeasure(conversionMap.get(getString(R.string.imGallon))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imQuart))) {
-                    imQuartValue.setText(formatMeasure(VolumeConversions.fromGallonsMetricFractionAlt(unit)));
+                    imQuartValue.setText(formatMeasure(VolumeConversions.ukQtFromL(unit)));
                 } else {
                     imQuartValue.setText(formatMeasure(conversionMap.get(getString(R.string.imQuart))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imCup))) {
-                    imCupValue.setText(formatMeasure(VolumeConversions.fromGallonsMetricHalf(unit)));
+                    imCupValue.setText(formatMeasure(VolumeConversions.ukCupFromL(unit)));
                 } else {
                     imCupValue.setText(formatMeasure(conversionMap.get(getString(R.string.imCup))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imFluidOunce))) {
-                    imFluidOunceValue.setText(formatMeasure(VolumeConversions.fromGallonsMetricTen(unit)));
+                    imFluidOunceValue.setText(formatMeasure(VolumeConversions.ukFlOzFromL(unit)));
                 } else {
                     imFluidOunceValue.setText(formatMeasure(conversionMap.get(getString(R.string.imFluidOunce))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imTablespoon))) {
-                    imTablespoonValue.setText(formatMeasure(VolumeConversions.fromCubicMetres(unit)));
+                    imTablespoonValue.setText(formatMeasure(VolumeConversions.ukTbspFromL(unit)));
                 } else {
                     imTablespoonValue.setText(formatMeasure(conversionMap.get(getString(R.string.imTablespoon))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imTeaspoon))) {
-                    imTeaspoonValue.setText(formatMeasure(VolumeConversions.fromCubicMetresHalf(unit)));
+                    imTeaspoonValue.setText(formatMeasure(VolumeConversions.ukTspFromL(unit)));
                 } else {
                     imTeaspoonValue.setText(formatMeasure(conversionMap.get(getString(R.string.imTeaspoon))));
                 }
@@ -1392,19 +1391,19 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 cubicfootValue.setText(formatMeasure(sizeBeforePreviousScaledScale));
 
                 if (!conversionMap.containsKey(getString(R.string.cubicinch))) {
-                    cubicinchValue.setText(formatMeasure(VolumeConversions.scaleByTwelveHundredTwentyEight(sizeBeforePreviousScaledScale)));
+                    cubicinchValue.setText(formatMeasure(VolumeConversions.in3FromFt3(sizeBeforePreviousScaledScale)));
                 } else {
                     cubicinchValue.setText(formatMeasure(conversionMap.get(getString(R.string.cubicinch))));
                 }
             } else {
                 if (!conversionMap.containsKey(getString(R.string.cubicfoot))) {
-                    cubicfootValue.setText(formatMeasure(VolumeConversions.fromTeaspoonsMetric(unit)));
+                    cubicfootValue.setText(formatMeasure(VolumeConversions.ft3FromL(unit)));
                 } else {
                     cubicfootValue.setText(formatMeasure(conversionMap.get(getString(R.string.cubicfoot))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.cubicinch))) {
-                    cubicinchValue.setText(formatMeasure(VolumeConversions.fromBarrelsOil(unit)));
+                    cubicinchValue.setText(formatMeasure(VolumeConversions.in3FromL(unit)));
                 } else {
                     cubicinchValue.setText(formatMeasure(conversionMap.get(getString(R.string.cubicinch))));
                 }
@@ -1413,13 +1412,13 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             // Cubic metre and millilitre come last because they do not depend on which family flag
             // is set.
             if (!conversionMap.containsKey(getString(R.string.cubicmetre))) {
-                cubicmetreValue.setText(formatMeasure((VolumeConversions.fromKilolitres(unit))));
+                cubicmetreValue.setText(formatMeasure((VolumeConversions.m3FromL(unit))));
             } else {
                 cubicmetreValue.setText(formatMeasure(conversionMap.get(getString(R.string.cubicmetre))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.millilitre))) {
-                millilitreValue.setText(formatMeasure(VolumeConversions.scaleByThousand(unit)));
+                millilitreValue.setText(formatMeasure(VolumeConversions.mlFromL(unit)));
             } else {
                 millilitreValue.setText(formatMeasure(conversionMap.get(getString(R.string.millilitre))));
             }
@@ -1431,10 +1430,10 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
      * calorie count, so they stay exactly 1000 apart.
      */
     private void convertEnergy(String cUnit) {
-        Map<String, DecimalNumber> conversionMap = new HashMap<>();
-        DecimalNumber provisionalVal;
-        DecimalNumber unit;
-        DecimalNumber sizeBeforeScale;
+        Map<String, RationalNumber> conversionMap = new HashMap<>();
+        RationalNumber provisionalVal;
+        RationalNumber unit;
+        RationalNumber sizeBeforeScale;
 
         if (!TextUtils.isEmpty(inputField.getText())) {
             try {
@@ -1455,8 +1454,8 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             TextView footpoundValue = (TextView) rootView.findViewById(R.id.footpoundValue);
 
 
-            unit = DecimalNumber.ZERO;
-            sizeBeforeScale = DecimalNumber.ZERO;
+            unit = RationalNumber.ZERO;
+            sizeBeforeScale = RationalNumber.ZERO;
 
 
             boolean cal = false;
@@ -1466,33 +1465,33 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 conversionMap.put(getString(R.string.joule), unit);
             } else if (cUnit.equals(getString(R.string.calorie))) {
                 cal = true;
-                unit = EnergyConversions.fromJoules(provisionalVal);
+                unit = EnergyConversions.joulesFromCal(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.calorie), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.kilocalorie))) {
                 cal = true;
-                unit = EnergyConversions.scaleByFourThousandOneHundredEighty(provisionalVal);
+                unit = EnergyConversions.joulesFromKcal(provisionalVal);
                 // The calorie count is kcal times 1000, so 2 kcal gives 2000 cal. The kilocalorie
                 // field echoes the raw input.
-                sizeBeforeScale = provisionalVal.multiply(1000);
+                sizeBeforeScale = provisionalVal.multiplyInt(1000);
                 conversionMap.put(getString(R.string.kilocalorie), provisionalVal);
             } else if (cUnit.equals(getString(R.string.kilojoule))) {
-                unit = EnergyConversions.scaleByThousandAlt2(provisionalVal);
+                unit = EnergyConversions.joulesFromKj(provisionalVal);
                 conversionMap.put(getString(R.string.kilojoule), provisionalVal);
             } else if (cUnit.equals(getString(R.string.watthour))) {
-                unit = EnergyConversions.scaleByThirtySixHundredAlt(provisionalVal);
+                unit = EnergyConversions.joulesFromWh(provisionalVal);
                 conversionMap.put(getString(R.string.watthour), provisionalVal);
             } else if (cUnit.equals(getString(R.string.kilowatthour))) {
-                unit = EnergyConversions.scaleByThreeMillionSixHundredThousand(provisionalVal);
+                unit = EnergyConversions.joulesFromKwh(provisionalVal);
                 conversionMap.put(getString(R.string.kilowatthour), provisionalVal);
             } else if (cUnit.equals(getString(R.string.eV))) {
-                unit = EnergyConversions.scaleByElectronVoltFactor(provisionalVal);
+                unit = EnergyConversions.joulesFromEv(provisionalVal);
                 conversionMap.put(getString(R.string.eV), provisionalVal);
             } else if (cUnit.equals(getString(R.string.btu))) {
-                unit = EnergyConversions.fromBtuAlt(provisionalVal);
+                unit = EnergyConversions.joulesFromBtu(provisionalVal);
                 conversionMap.put(getString(R.string.btu), provisionalVal);
             } else if (cUnit.equals(getString(R.string.footpound))) {
-                unit = EnergyConversions.fromFootPoundsAlt(provisionalVal);
+                unit = EnergyConversions.joulesFromFt(provisionalVal);
                 conversionMap.put(getString(R.string.footpound), provisionalVal);
             }
 
@@ -1508,57 +1507,57 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 if(!conversionMap.containsKey(getString(R.string.kilocalorie))) {
                     // Dividing by 1000 undoes the multiply above, so it only runs for calorie
                     // input, where kilocalories are not in the map.
-                    kilocalorieValue.setText(formatMeasure(sizeBeforeScale.divide(1000)));
+                    kilocalorieValue.setText(formatMeasure(sizeBeforeScale.multiply(new RationalNumber(1, 1000))));
                 } else {
                     kilocalorieValue.setText(formatMeasure(conversionMap.get(getString(R.string.kilocalorie))));
                 }
 
             } else {
                 if(!conversionMap.containsKey(getString(R.string.calorie))) {
-                    calorieValue.setText(formatMeasure(EnergyConversions.fromCalories(unit)));
+                    calorieValue.setText(formatMeasure(EnergyConversions.cal(unit)));
                 } else {
                     calorieValue.setText(formatMeasure(conversionMap.get(getString(R.string.calorie))));
                 }
 
                 if(!conversionMap.containsKey(getString(R.string.kilocalorie))) {
-                    kilocalorieValue.setText(formatMeasure(EnergyConversions.fromKilocalories(unit)));
+                    kilocalorieValue.setText(formatMeasure(EnergyConversions.kcal(unit)));
                 } else {
                     kilocalorieValue.setText(formatMeasure(conversionMap.get(getString(R.string.kilocalorie))));
                 }
             }
 
             if(!conversionMap.containsKey(getString(R.string.kilojoule))) {
-                kilojouleValue.setText(formatMeasure(EnergyConversions.fromKilojoules(unit)));
+                kilojouleValue.setText(formatMeasure(EnergyConversions.kj(unit)));
             } else {
                 kilojouleValue.setText(formatMeasure(conversionMap.get(getString(R.string.kilojoule))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.watthour))) {
-                watthourValue.setText(formatMeasure(EnergyConversions.fromKilowattHours(unit)));
+                watthourValue.setText(formatMeasure(EnergyConversions.wh(unit)));
             } else {
                 watthourValue.setText(formatMeasure(conversionMap.get(getString(R.string.watthour))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.kilowatthour))) {
-                kilowatthourValue.setText(formatMeasure(EnergyConversions.fromMegawattHours(unit)));
+                kilowatthourValue.setText(formatMeasure(EnergyConversions.kwh(unit)));
             } else {
                 kilowatthourValue.setText(formatMeasure(conversionMap.get(getString(R.string.kilowatthour))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.eV))) {
-                evValue.setText(formatMeasure(EnergyConversions.fromElectronVolts(unit)));
+                evValue.setText(formatMeasure(EnergyConversions.ev(unit)));
             } else {
                 evValue.setText(formatMeasure(conversionMap.get(getString(R.string.eV))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.btu))) {
-                btuValue.setText(formatMeasure(EnergyConversions.fromBtu(unit)));
+                btuValue.setText(formatMeasure(EnergyConversions.btu(unit)));
             } else {
                 btuValue.setText(formatMeasure(conversionMap.get(getString(R.string.btu))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.footpound))) {
-                footpoundValue.setText(formatMeasure(EnergyConversions.fromFootPounds(unit)));
+                footpoundValue.setText(formatMeasure(EnergyConversions.ftlb(unit)));
             } else {
                 footpoundValue.setText(formatMeasure(conversionMap.get(getString(R.string.footpound))));
             }
@@ -1570,9 +1569,9 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
      * factors of 60 and 3600, so 1° gives 60′ and 3600″.
      */
     private void convertAngle(String cUnit) {
-        Map<String, DecimalNumber> conversionMap = new HashMap<>();
-        DecimalNumber provisionalVal;
-        DecimalNumber unit;
+        Map<String, RationalNumber> conversionMap = new HashMap<>();
+        RationalNumber provisionalVal;
+        RationalNumber unit;
 
         if (!TextUtils.isEmpty(inputField.getText())) {
             try {
@@ -1587,47 +1586,47 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             TextView minuteValue = (TextView) rootView.findViewById(R.id.minuteValue);
             TextView secondValue = (TextView) rootView.findViewById(R.id.secondValue);
 
-            unit = DecimalNumber.ZERO;
+            unit = RationalNumber.ZERO;
 
             if (cUnit.equals(getString(R.string.degree))) {
                 unit = provisionalVal;
                 conversionMap.put(getString(R.string.degree), provisionalVal);
             } else if (cUnit.equals(getString(R.string.radian))) {
-                unit = AngleConversions.toDegrees(provisionalVal);
+                unit = AngleConversions.degFromRad(provisionalVal);
                 conversionMap.put(getString(R.string.radian), provisionalVal);
             } else if (cUnit.equals(getString(R.string.gradian))) {
-                unit = AngleConversions.toGradians(provisionalVal);
+                unit = AngleConversions.degFromGrad(provisionalVal);
                 conversionMap.put(getString(R.string.gradian), provisionalVal);
             } else if (cUnit.equals(getString(R.string.minuteOfArc))) {
-                unit = AngleConversions.fromArcminutes(provisionalVal);
+                unit = AngleConversions.degFromArcminutes(provisionalVal);
                 conversionMap.put(getString(R.string.minuteOfArc), provisionalVal);
             } else if (cUnit.equals(getString(R.string.secondofArc))) {
-                unit = AngleConversions.fromArcseconds(provisionalVal);
+                unit = AngleConversions.degFromArcseconds(provisionalVal);
                 conversionMap.put(getString(R.string.secondofArc), provisionalVal);
             }
 
             degreeValue.setText(formatMeasure(unit));
 
             if(!conversionMap.containsKey(getString(R.string.radian))) {
-                radianValue.setText(formatMeasure(AngleConversions.fromDegrees(unit)));
+                radianValue.setText(formatMeasure(AngleConversions.rad(unit)));
             } else {
                 radianValue.setText(formatMeasure(conversionMap.get(getString(R.string.radian))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.gradian))) {
-                gradianValue.setText(formatMeasure(AngleConversions.fromGradians(unit)));
+                gradianValue.setText(formatMeasure(AngleConversions.grad(unit)));
             } else {
                 gradianValue.setText(formatMeasure(conversionMap.get(getString(R.string.gradian))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.minuteOfArc))) {
-                minuteValue.setText(formatMeasure(AngleConversions.scaleBySixty(unit)));
+                minuteValue.setText(formatMeasure(AngleConversions.arcminutes(unit)));
             } else {
                 minuteValue.setText(formatMeasure(conversionMap.get(getString(R.string.minuteOfArc))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.secondofArc))) {
-                secondValue.setText(formatMeasure(AngleConversions.scaleByThirtySixHundred(unit)));
+                secondValue.setText(formatMeasure(AngleConversions.arcseconds(unit)));
             } else {
                 secondValue.setText(formatMeasure(conversionMap.get(getString(R.string.secondofArc))));
             }
@@ -1639,9 +1638,9 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
      * unless it is the unit that was typed.
      */
     private void convertPressure(String cUnit) {
-        Map<String, DecimalNumber> conversionMap = new HashMap<>();
-        DecimalNumber provisionalVal;
-        DecimalNumber unit;
+        Map<String, RationalNumber> conversionMap = new HashMap<>();
+        RationalNumber provisionalVal;
+        RationalNumber unit;
 
         if (!TextUtils.isEmpty(inputField.getText())) {
             try {
@@ -1655,38 +1654,38 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             TextView atmosValue = (TextView) rootView.findViewById(R.id.atmosValue);
             TextView pascalValue = (TextView) rootView.findViewById(R.id.pascalValue);
 
-            unit = DecimalNumber.ZERO;
+            unit = RationalNumber.ZERO;
 
             if (cUnit.equals(getString(R.string.atmos))) {
                 unit = provisionalVal;
                 conversionMap.put(getString(R.string.atmos), unit);
             } else if (cUnit.equals(getString(R.string.bar))) {
-                unit = PressureConversions.scaleByAtmosphereBar(provisionalVal);
+                unit = PressureConversions.atmFromBar(provisionalVal);
                 conversionMap.put(getString(R.string.bar), provisionalVal);
             } else if (cUnit.equals(getString(R.string.torr))) {
-                unit = PressureConversions.fromMillimetresMercury(provisionalVal);
+                unit = PressureConversions.atmFromMmHg(provisionalVal);
                 conversionMap.put(getString(R.string.torr), provisionalVal);
             } else if (cUnit.equals(getString(R.string.pascal))) {
-                unit = PressureConversions.fromAtmospheresPascal(provisionalVal);
+                unit = PressureConversions.atmFromPa(provisionalVal);
                 conversionMap.put(getString(R.string.pascal), provisionalVal);
             }
 
             atmosValue.setText(formatMeasure(unit));
 
             if(!conversionMap.containsKey(getString(R.string.bar))) {
-                barValue.setText(formatMeasure(PressureConversions.scaleByAtmospherePascal(unit)));
+                barValue.setText(formatMeasure(PressureConversions.barFromAtm(unit)));
             } else {
                 barValue.setText(formatMeasure(conversionMap.get(getString(R.string.bar))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.torr))) {
-                torrValue.setText(formatMeasure(PressureConversions.scaleByMillimetresMercury(unit)));
+                torrValue.setText(formatMeasure(PressureConversions.mmHgFromAtm(unit)));
             } else {
                 torrValue.setText(formatMeasure(conversionMap.get(getString(R.string.torr))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.pascal))) {
-                pascalValue.setText(formatMeasure(PressureConversions.scaleByPascal(unit)));
+                pascalValue.setText(formatMeasure(PressureConversions.paFromAtm(unit)));
             } else {
                 pascalValue.setText(formatMeasure(conversionMap.get(getString(R.string.pascal))));
             }
