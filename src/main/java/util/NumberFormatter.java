@@ -95,8 +95,8 @@ public class NumberFormatter {
      * Calculate BMI
      */
     public static BigDecimal calculateBmi (BigDecimal heightCm,BigDecimal weightKg) {
-        // I=W/H^2
-        return weightKg.divide(heightCm.multiply(heightCm),5, RoundingMode.HALF_UP);
+        // I=W/H^2 with H in metres: W/(cm/100)^2 = W*10000/cm^2
+        return weightKg.multiply(BigDecimal.valueOf(10000)).divide(heightCm.multiply(heightCm),5, RoundingMode.HALF_UP);
     }
 
     /**

@@ -2,11 +2,14 @@ package calc.math.number.exact.rational;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 
 /**
  * An exact fraction, kept reduced with a positive denominator.
  */
 public class RationalNumber {
+    public static final RationalNumber ZERO = new RationalNumber(0L);
+
     private final BigInteger numerator;
     private final BigInteger denominator;
 
@@ -56,6 +59,13 @@ public class RationalNumber {
 
     public RationalNumber multiplyLong(long factor) {
         return new RationalNumber(numerator.multiply(BigInteger.valueOf(factor)), denominator);
+    }
+
+    /**
+     * The decimal value at the given scale, rounded with the given BigDecimal rounding mode.
+     */
+    public BigDecimal bigDecimalValue(int scale, int roundingMode) {
+        return new BigDecimal(numerator).divide(new BigDecimal(denominator), scale, RoundingMode.valueOf(roundingMode));
     }
 
     @Override
