@@ -32,8 +32,8 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import util.GeometryUtils;
-import util.NumberUtils;
+import util.NumberFormatter;
+import util.ShapeSolver;
 
 public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleSelectedListener {
 
@@ -85,7 +85,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
      */
     private void formatResults(String[] results) {
         for (int i = 0; i < results.length; ++i) {
-            results[i] = NumberUtils.roundString(results[i], scale);
+            results[i] = NumberFormatter.roundString(results[i], scale);
         }
     }
 
@@ -103,7 +103,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
 
     /**
      * Reads the fields of whichever shape layout is showing, passes their text to the matching
-     * GeometryUtils solver and writes the returned values back into the same fields. Each case's
+     * ShapeSolver solver and writes the returned values back into the same fields. Each case's
      * index must match inflateShape, and each solver's result array order must match the order of
      * setText calls in that case. If any looked-up field is missing, for example because the
      * layout has not finished inflating, the case does nothing.
@@ -126,14 +126,14 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                             try {
                                 // Results come back as strings in the order base, height, area,
                                 // matching the three fields written below.
-                                String[] triangle = GeometryUtils.solveTriangle(
+                                String[] triangle = ShapeSolver.solveTriangle(
                                         baseTv.getText().toString(),
                                         heightTv.getText().toString(),
                                         areaTv.getText().toString()
                                 );
                                 // Results are rounded and written back only when the solver output
                                 // passes isValid, so the user's input stays untouched otherwise.
-                                if (GeometryUtils.isValid(triangle)) {
+                                if (ShapeSolver.isValid(triangle)) {
                                     formatResults(triangle);
                                     baseTv.setText(triangle[0]);
                                     heightTv.setText(triangle[1]);
@@ -155,12 +155,12 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                             try {
                                 // The order is a, b, c, area, and the result array is read back in
                                 // that same order.
-                                String[] triangle = GeometryUtils.solveTriangleSides(
+                                String[] triangle = ShapeSolver.solveTriangleSides(
                                         aTv.getText().toString(),
                                         bTv.getText().toString(),
                                         cTv.getText().toString(),
                                         heron_areaTv.getText().toString());
-                                if (GeometryUtils.isValid(triangle)) {
+                                if (ShapeSolver.isValid(triangle)) {
                                     formatResults(triangle);
                                     aTv.setText(triangle[0]);
                                     bTv.setText(triangle[1]);
@@ -191,7 +191,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                     try {
                         // The result has five entries: length, breadth, area, perimeter, diagonal.
                         // The diagonal is output only and is not passed in.
-                        rectangle = GeometryUtils.solveRectangle(
+                        rectangle = ShapeSolver.solveRectangle(
                                 rLengthTv.getText().toString(),
                                 rBreadthTv.getText().toString(),
                                 rAreaTv.getText().toString(),
@@ -201,7 +201,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                         //Error. Ignore it.
                     }
 
-                    if (GeometryUtils.isValid(rectangle)) {
+                    if (ShapeSolver.isValid(rectangle)) {
                         formatResults(rectangle);
                         rLengthTv.setText(rectangle[0]);
                         rBreadthTv.setText(rectangle[1]);
@@ -223,7 +223,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                     String[] square = null;
                     try {
                         // The result order is side, area, perimeter, diagonal.
-                        square = GeometryUtils.solveSquare(
+                        square = ShapeSolver.solveSquare(
                                 sSideTv.getText().toString(),
                                 sAreaTv.getText().toString(),
                                 sPeriTv.getText().toString(),
@@ -232,7 +232,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                         //Error. Ignore it.
                     }
 
-                    if (GeometryUtils.isValid(square)) {
+                    if (ShapeSolver.isValid(square)) {
                         formatResults(square);
                         sSideTv.setText(square[0]);
                         sAreaTv.setText(square[1]);
@@ -254,7 +254,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                     try {
                         // Index 3 is the trapezoid layout. Results come back as base, top, height,
                         // area.
-                        trapezoid = GeometryUtils.solveTrapezoidPrism(
+                        trapezoid = ShapeSolver.solveTrapezoidPrism(
                                 tBaseTv.getText().toString(),
                                 tTopTv.getText().toString(),
                                 tHeightTv.getText().toString(),
@@ -263,7 +263,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                         //Error. Ignore it.
                     }
 
-                    if (GeometryUtils.isValid(trapezoid)) {
+                    if (ShapeSolver.isValid(trapezoid)) {
                         formatResults(trapezoid);
                         tBaseTv.setText(trapezoid[0]);
                         tTopTv.setText(trapezoid[1]);
@@ -284,7 +284,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                     try {
                         // The parallelogram layout is solved with the base × height area formula.
                         // Results come back as base, height, area.
-                        tParallogram = GeometryUtils.solveRectangleArea(
+                        tParallogram = ShapeSolver.solveRectangleArea(
                                 tBaseTv.getText().toString(),
                                 tHeightTv.getText().toString(),
                                 tAreaTv.getText().toString());
@@ -292,7 +292,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                         //Error. Ignore it.
                     }
 
-                    if (GeometryUtils.isValid(tParallogram)) {
+                    if (ShapeSolver.isValid(tParallogram)) {
                         formatResults(tParallogram);
                         tBaseTv.setText(tParallogram[0]);
                         tHeightTv.setText(tParallogram[1]);
@@ -311,7 +311,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                     String[] hexagon = null;
                     try {
                         // The result order is side, area, perimeter.
-                        hexagon = GeometryUtils.solveHexagon(
+                        hexagon = ShapeSolver.solveHexagon(
                                 hSideTv.getText().toString(),
                                 hAreaTv.getText().toString(),
                                 hPeriTv.getText().toString());
@@ -319,7 +319,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                         //Error. Ignore it.
                     }
 
-                    if (GeometryUtils.isValid(hexagon)) {
+                    if (ShapeSolver.isValid(hexagon)) {
                         formatResults(hexagon);
                         hSideTv.setText(hexagon[0]);
                         hAreaTv.setText(hexagon[1]);
@@ -337,12 +337,12 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                 if (allNotNull(radiusTv, areaTv, perimeterTv)) {
                     // From here on the solvers are called without a try/catch, so an exception
                     // they throw is not caught in this method.
-                    String[] circle = GeometryUtils.solveCircle(
+                    String[] circle = ShapeSolver.solveCircle(
                             radiusTv.getText().toString(),
                             areaTv.getText().toString(),
                             perimeterTv.getText().toString());
 
-                    if (GeometryUtils.isValid(circle)) {
+                    if (ShapeSolver.isValid(circle)) {
                         formatResults(circle);
                         radiusTv.setText(circle[0]);
                         areaTv.setText(circle[1]);
@@ -359,13 +359,13 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                 BootstrapEditText areaTv = (BootstrapEditText) shapeContainer.findViewById(R.id.eAreaTv);
                 BootstrapEditText perTv = (BootstrapEditText) shapeContainer.findViewById(R.id.ePerTv);
                 if (aTv != null && bTv != null && areaTv != null && perTv != null) {
-                    String[] cylinder = GeometryUtils.solveEllipticCylinder(
+                    String[] cylinder = ShapeSolver.solveEllipticCylinder(
                             aTv.getText().toString(),
                             bTv.getText().toString(),
                             areaTv.getText().toString(),
                             perTv.getText().toString());
 
-                    if (GeometryUtils.isValid(cylinder)) {
+                    if (ShapeSolver.isValid(cylinder)) {
                         formatResults(cylinder);
                         aTv.setText(cylinder[0]);
                         bTv.setText(cylinder[1]);
@@ -385,13 +385,13 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                 BootstrapEditText volumeTv = (BootstrapEditText) shapeContainer.findViewById(R.id.cubeVolumeTv);
                 BootstrapEditText diagonalTv = (BootstrapEditText) shapeContainer.findViewById(R.id.cubeDiagonalTv);
                 if (sideTv != null && areaTv != null && volumeTv != null && diagonalTv != null) {
-                    String[] cube = GeometryUtils.solveCube(
+                    String[] cube = ShapeSolver.solveCube(
                             sideTv.getText().toString(),
                             areaTv.getText().toString(),
                             volumeTv.getText().toString(),
                             diagonalTv.getText().toString());
 
-                    if (GeometryUtils.isValid(cube)) {
+                    if (ShapeSolver.isValid(cube)) {
                         formatResults(cube);
                         sideTv.setText(cube[0]);
                         areaTv.setText(cube[1]);
@@ -408,12 +408,12 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                 BootstrapEditText volumeTv = (BootstrapEditText) shapeContainer.findViewById(R.id.spVolumeTv);
                 BootstrapEditText areaTv = (BootstrapEditText) shapeContainer.findViewById(R.id.spAreaTv);
                 if (radiusTv != null && volumeTv != null && areaTv != null) {
-                    String[] sphere = GeometryUtils.solveSphere(
+                    String[] sphere = ShapeSolver.solveSphere(
                             radiusTv.getText().toString(),
                             volumeTv.getText().toString(),
                             areaTv.getText().toString());
 
-                    if (GeometryUtils.isValid(sphere)) {
+                    if (ShapeSolver.isValid(sphere)) {
                         formatResults(sphere);
                         radiusTv.setText(sphere[0]);
                         volumeTv.setText(sphere[1]);
@@ -435,7 +435,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                         && lateralTv != null && baseAreaTv != null) {
                     // The result order is radius, height, volume, total area, lateral area, base
                     // area, matching the six fields below.
-                    String[] cylinder = GeometryUtils.solveCylinder(
+                    String[] cylinder = ShapeSolver.solveCylinder(
                             radiusTv.getText().toString(),
                             heightTv.getText().toString(),
                             volumeTv.getText().toString(),
@@ -443,7 +443,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                             lateralTv.getText().toString(),
                             baseAreaTv.getText().toString());
 
-                    if (GeometryUtils.isValid(cylinder)) {
+                    if (ShapeSolver.isValid(cylinder)) {
                         formatResults(cylinder);
                         radiusTv.setText(cylinder[0]);
                         heightTv.setText(cylinder[1]);
@@ -466,7 +466,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                 BootstrapEditText areaTv = (BootstrapEditText) shapeContainer.findViewById(R.id.trpAreaTv);
                 if (aTv != null && bTv != null && cTv != null && heightTv != null && volumeTv != null && areaTv != null) {
                     // The result order is the three base sides, height, volume, area.
-                    String[] cylinder = GeometryUtils.solveTriangularPrism(
+                    String[] cylinder = ShapeSolver.solveTriangularPrism(
                             aTv.getText().toString(),
                             bTv.getText().toString(),
                             cTv.getText().toString(),
@@ -474,7 +474,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                             volumeTv.getText().toString(),
                             areaTv.getText().toString());
 
-                    if (GeometryUtils.isValid(cylinder)) {
+                    if (ShapeSolver.isValid(cylinder)) {
                         formatResults(cylinder);
                         aTv.setText(cylinder[0]);
                         bTv.setText(cylinder[1]);
@@ -498,7 +498,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                 if (lengthTv != null && breadthTv != null && heightTv != null && volumeTv != null
                         && areaTv != null && diagonalTv != null) {
                     // The result order is length, breadth, height, volume, area, diagonal.
-                    String[] box = GeometryUtils.solveBox(
+                    String[] box = ShapeSolver.solveBox(
                             lengthTv.getText().toString(),
                             breadthTv.getText().toString(),
                             heightTv.getText().toString(),
@@ -506,7 +506,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                             areaTv.getText().toString(),
                             diagonalTv.getText().toString());
 
-                    if (GeometryUtils.isValid(box)) {
+                    if (ShapeSolver.isValid(box)) {
                         formatResults(box);
                         lengthTv.setText(box[0]);
                         breadthTv.setText(box[1]);
@@ -530,7 +530,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                 if (radiusTv != null && heightTv != null && volumeTv != null && areaTv != null
                         && lateralTv != null && baseAreaTv != null) {
                     // The cone result uses the same six-entry order as the cylinder.
-                    String[] cone = GeometryUtils.solveCone(
+                    String[] cone = ShapeSolver.solveCone(
                             radiusTv.getText().toString(),
                             heightTv.getText().toString(),
                             volumeTv.getText().toString(),
@@ -538,7 +538,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                             lateralTv.getText().toString(),
                             baseAreaTv.getText().toString());
 
-                    if (GeometryUtils.isValid(cone)) {
+                    if (ShapeSolver.isValid(cone)) {
                         formatResults(cone);
                         radiusTv.setText(cone[0]);
                         heightTv.setText(cone[1]);

@@ -45,9 +45,9 @@ public class MathsActivity extends AppCompatActivity implements GenericHomeFragm
                 // If the category is already on the stack, everything above it is popped and no
                 // new copy is added. The name check is a second guard that skips the replace when
                 // it is already on top.
-                if (!fragmentManager.popBackStackImmediate(MathsCategoryFragment.class.getSimpleName(), 0)
-                        && !MathsCategoryFragment.class.getSimpleName().equals(fragmentName)) {
-                    Fragment fragment = MathsCategoryFragment.newInstance();
+                if (!fragmentManager.popBackStackImmediate(MathsFragment.class.getSimpleName(), 0)
+                        && !MathsFragment.class.getSimpleName().equals(fragmentName)) {
+                    Fragment fragment = MathsFragment.newInstance();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         fragment.setReenterTransition(new Fade(Fade.MODE_IN).setDuration(400L));
                     } else {
@@ -57,7 +57,7 @@ public class MathsActivity extends AppCompatActivity implements GenericHomeFragm
                                 R.animator.fade_out);
                     }
                     fragmentTransaction.replace(R.id.container_body, fragment);
-                    fragmentTransaction.addToBackStack(MathsCategoryFragment.class.getSimpleName());
+                    fragmentTransaction.addToBackStack(MathsFragment.class.getSimpleName());
                     fragmentTransaction.commit();
                 }
                 break;
@@ -206,7 +206,7 @@ public class MathsActivity extends AppCompatActivity implements GenericHomeFragm
         if (getFragmentManager().getBackStackEntryCount() > 0) {
             FragmentManager.BackStackEntry firstEntry = getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1);
             String str = firstEntry.getName();
-            if (MathsCategoryFragment.class.getSimpleName().equals(str)
+            if (MathsFragment.class.getSimpleName().equals(str)
                     || getFragmentManager().getBackStackEntryCount() < 2) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // finishAfterTransition plays the reverse activity transition back to the home

@@ -14,12 +14,16 @@ import android.widget.RelativeLayout;
 import com.jalnotia.calculator.R;
 import com.jalnotia.calculator.ui.uiUtils.GenericHomeFragmentListener;
 import com.beardedhen.androidbootstrap.AwesomeTextView;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringSystem;
 
 /**
  * Home screen for the maths category; it scales five category cards in with a spring, and each
  * card tap hands a numeric code and the card's icon to the host activity.
  */
-public class MathsFragment extends Fragment implements com.a.a.f {
+public class MathsFragment extends Fragment implements SpringListener {
 
     private AwesomeTextView simpleIcon;
     private AwesomeTextView sciIcon;
@@ -97,20 +101,20 @@ public class MathsFragment extends Fragment implements com.a.a.f {
         // makes the cards visible directly, because no spring callback will do it.
         if(!animationStarted){
             animationStarted = true;
-            com.a.a.h mSpringSystem = com.a.a.h.c();
-            final com.a.a.d spring = mSpringSystem.b();
-            com.a.a.e config = com.a.a.e.a(10.0, 10.0);
-            spring.a(config);
-            // This fragment receives the spring's update callbacks in a(), which scales and shows
+            SpringSystem mSpringSystem = SpringSystem.create();
+            final Spring spring = mSpringSystem.createSpring();
+            SpringConfig config = SpringConfig.fromOrigamiTensionAndFriction(10.0, 10.0);
+            spring.setSpringConfig(config);
+            // This fragment receives the spring's update callbacks in onSpringUpdate(), which scales and shows
             // the cards.
-            spring.a(this);
+            spring.addListener(this);
 
             // The start is posted with a delay read from resources, so the cards appear only after
             // that delay has passed.
             rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    spring.a(1.0); //starting animation after the configured delay
+                    spring.setEndValue(1.0); //starting animation after the configured delay
                 }
             },getResources().getInteger(R.integer.spring_anim_duration_second_level));
         }else{
@@ -200,10 +204,10 @@ public class MathsFragment extends Fragment implements com.a.a.f {
           Spring Animation method
     */
     @Override
-    public void a(com.a.a.d spring) {
+    public void onSpringUpdate(Spring spring) {
         // The spring's current value sets both scales, so every card grows and shrinks in step as
         // the spring moves toward 1.0.
-        float mappedValue = (float) spring.b();
+        float mappedValue = (float) spring.getCurrentValue();
         simpleCard.setVisibility(View.VISIBLE);
         simpleCard.setScaleX(mappedValue);
         simpleCard.setScaleY(mappedValue);
@@ -226,11 +230,11 @@ public class MathsFragment extends Fragment implements com.a.a.f {
     }
 
     @Override
-    public void b(com.a.a.d spring) {}
+    public void onSpringAtRest(Spring spring) {}
 
     @Override
-    public void c(com.a.a.d spring) {}
+    public void onSpringActivate(Spring spring) {}
 
     @Override
-    public void d(com.a.a.d spring) {}
+    public void onSpringEndStateChange(Spring spring) {}
 }

@@ -21,9 +21,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.c.e;
-import b.a.a.a.c.f;
-import b.a.a.a.c.h;
+import org.apache.commons.math3.linear.MatrixDimensionMismatchException;
+import org.apache.commons.math3.linear.MatrixUtils;
+import org.apache.commons.math3.linear.RealMatrix;
 
 import com.jalnotia.calculator.R;
 import com.jalnotia.calculator.ui.dialogs.InfoDialog;
@@ -85,7 +85,7 @@ public class MatrixFragment extends Fragment implements SeekBarDialog.OnScaleSel
      * Renders the result into the grid row by row. The op index picks the heading: 0 is sum, 1 is
      * difference, 2 is product; any other index leaves the previous heading in place.
      */
-    private void showResult(h matrix, int op) {
+    private void showResult(RealMatrix matrix, int op) {
 
         TextView opTxt = (TextView) resultContainer.findViewById(R.id.op_txt);
         switch (op) {
@@ -107,10 +107,10 @@ public class MatrixFragment extends Fragment implements SeekBarDialog.OnScaleSel
         // Row and column counts must be set before adding children, because GridLayout places
         // children in order across columns. For a 2x3 result the six values fill row 0 and then
         // row 1.
-        gridLayout.setRowCount(matrix.b());
-        gridLayout.setColumnCount(matrix.c());
+        gridLayout.setRowCount(matrix.getRowDimension());
+        gridLayout.setColumnCount(matrix.getColumnDimension());
         List<String> elementsList = new ArrayList<>();
-        for (double[] vec : matrix.a())
+        for (double[] vec : matrix.getData())
             for (double val : vec)
                 elementsList.add(NumberFormatter.toFixedString(val, scale));
 
@@ -179,11 +179,11 @@ public class MatrixFragment extends Fragment implements SeekBarDialog.OnScaleSel
                 double[][] valMatrixB = readMatrix(matrixBContainer, rowsB, colsB);
                 if (valMatrixA != null && valMatrixB != null) {
                     try {
-                        h matA = f.a(valMatrixA);
-                        h matB = f.a(valMatrixB);
-                        h resMat = matA.a(matB);
+                        RealMatrix matA = MatrixUtils.createRealMatrix(valMatrixA);
+                        RealMatrix matB = MatrixUtils.createRealMatrix(valMatrixB);
+                        RealMatrix resMat = matA.add(matB);
                         showResult(resMat, op);
-                    } catch (e exp) {
+                    } catch (MatrixDimensionMismatchException exp) {
                         Toast.makeText(getActivity(), getString(R.string.mat_dimen_mismatch), Toast.LENGTH_SHORT).show();
                     } catch (Exception exp) {
                         Toast.makeText(getActivity(), exp.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
@@ -196,11 +196,11 @@ public class MatrixFragment extends Fragment implements SeekBarDialog.OnScaleSel
                 valMatrixB = readMatrix(matrixBContainer, rowsB, colsB);
                 if (valMatrixA != null && valMatrixB != null) {
                     try {
-                        h matA = f.a(valMatrixA);
-                        h matB = f.a(valMatrixB);
-                        h resMat = matA.b(matB);
+                        RealMatrix matA = MatrixUtils.createRealMatrix(valMatrixA);
+                        RealMatrix matB = MatrixUtils.createRealMatrix(valMatrixB);
+                        RealMatrix resMat = matA.subtract(matB);
                         showResult(resMat, op);
-                    } catch (e exp) {
+                    } catch (MatrixDimensionMismatchException exp) {
                         Toast.makeText(getActivity(), getString(R.string.mat_dimen_mismatch), Toast.LENGTH_SHORT).show();
                     } catch (Exception exp) {
                         Toast.makeText(getActivity(), exp.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
@@ -220,11 +220,11 @@ public class MatrixFragment extends Fragment implements SeekBarDialog.OnScaleSel
                 valMatrixB = readMatrix(matrixBContainer, rowsB, colsB);
                 if (valMatrixA != null && valMatrixB != null) {
                     try {
-                        h matA = f.a(valMatrixA);
-                        h matB = f.a(valMatrixB);
-                        h resMat = matA.c(matB);
+                        RealMatrix matA = MatrixUtils.createRealMatrix(valMatrixA);
+                        RealMatrix matB = MatrixUtils.createRealMatrix(valMatrixB);
+                        RealMatrix resMat = matA.multiply(matB);
                         showResult(resMat, op);
-                    } catch (e exp) {
+                    } catch (MatrixDimensionMismatchException exp) {
                         Toast.makeText(getActivity(), getString(R.string.mat_dimen_mismatch), Toast.LENGTH_SHORT).show();
                     } catch (Exception exp) {
                         Toast.makeText(getActivity(), exp.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
@@ -253,10 +253,9 @@ public class MatrixFragment extends Fragment implements SeekBarDialog.OnScaleSel
                         break;
 
                     case R.id.scale:
-                        // The seek bar dialog is given the key "scale_stat" with default 3, but
-                        // onActivityCreated reads "scale_mat". Changes made here therefore do not
-                        // affect the value loaded at startup.
-                        SeekBarDialog seekBarDialog = SeekBarDialog.newInstance(0, 10, "scale_stat", 3);
+                        // The key "scale_mat" and the default of 3 match the values read in
+                        // onActivityCreated.
+                        SeekBarDialog seekBarDialog = SeekBarDialog.newInstance(0, 10, "scale_mat", 3);
                         seekBarDialog.setTargetFragment(MatrixFragment.this, 99);
                         seekBarDialog.show(getFragmentManager(), "");
                         break;

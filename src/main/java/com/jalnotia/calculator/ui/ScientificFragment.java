@@ -34,6 +34,7 @@ import com.jalnotia.calculator.ui.dialogs.ScientificSettingDialog;
 import com.jalnotia.calculator.ui.dialogs.SeekBarDialog;
 import com.jalnotia.calculator.ui.uiUtils.CustomEditText;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -481,7 +482,7 @@ public class ScientificFragment extends Fragment implements
         StringBuilder text = new StringBuilder(expression.getText().toString());
         if (text.length() > 0) {
             String expr = translateExpression(text.toString());
-            double ans = ExpressionMath.evaluateAngle(NumberFormatter.normalizeExpression(expr), degreeMode);
+            BigDecimal ans = ExpressionMath.evaluateAngle(NumberFormatter.normalizeExpression(expr), degreeMode);
             return NumberFormatter.formatRounded(ans, 15, scale);
         }
         return null;

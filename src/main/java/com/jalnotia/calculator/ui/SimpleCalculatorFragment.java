@@ -31,6 +31,7 @@ import com.jalnotia.calculator.ui.dialogs.ScientificSettingDialog;
 import com.jalnotia.calculator.ui.dialogs.SeekBarDialog;
 import com.jalnotia.calculator.ui.uiUtils.CustomEditText;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -155,7 +156,7 @@ public class SimpleCalculatorFragment extends Fragment implements MemoryListDial
                 case R.id.btnDot:
                     // Appends the locale's decimal separator; the button label is set to the same
                     // character in bindKeys so both always match.
-                    expression.append(String.valueOf(NumberFormatter.decimalSeparator()));
+                    expression.append(String.valueOf(NumberFormatter.getDecimalSeparator()));
                     break;
                 case R.id.btnRB:
                     expression.append(")");
@@ -213,7 +214,7 @@ public class SimpleCalculatorFragment extends Fragment implements MemoryListDial
 
         Button dotButton = (Button) rootView.findViewById(R.id.btnDot);
         dotButton.setOnClickListener(keyClickListener);
-        dotButton.setText(String.valueOf(NumberFormatter.decimalSeparator()));
+        dotButton.setText(String.valueOf(NumberFormatter.getDecimalSeparator()));
     }
 
     @TargetApi(21)
@@ -308,7 +309,7 @@ public class SimpleCalculatorFragment extends Fragment implements MemoryListDial
                         String expr = exprField.getText().toString();
                         animateResult(exprRes);
                         // saving expression in history
-                        saveHistory(NumberFormatter.toPlainExpression(expr));
+                        saveHistory(NumberFormatter.closeParentheses(expr));
                     }
                 } catch (Exception e) {
                     // Only these two messages are shown as they are; every other failure shows the
@@ -335,7 +336,7 @@ public class SimpleCalculatorFragment extends Fragment implements MemoryListDial
                 if (!TextUtils.isEmpty(resultField.getText())) {
                     saveMemory(resultField.getText().toString());
                     Toast.makeText(getActivity(), resultField.getText().toString() + " " + getString(R.string.memory_added), Toast.LENGTH_LONG).show();
-                } else if (NumberFormatter.isValidExpression(exprField.getText().toString())) {
+                } else if (NumberFormatter.isNotBlank(exprField.getText().toString())) {
                     saveMemory(exprField.getText().toString());
                     Toast.makeText(getActivity(), exprField.getText().toString() + " " + getString(R.string.memory_added), Toast.LENGTH_LONG).show();
                 }
@@ -376,11 +377,11 @@ public class SimpleCalculatorFragment extends Fragment implements MemoryListDial
             result = normalizeExpression(expression.toString());
             // Order matters: the calculator symbols are swapped for ASCII operators before prepare
             // and evaluate see the string.
-            result = NumberFormatter.prepare(result);
-            double d = ExpressionMath.evaluate(result);
+            result = NumberFormatter.normalizeExpression(result);
+            BigDecimal d = ExpressionMath.evaluate(result);
             // The result is formatted with the user's scale as decimal places; the 10 is passed
             // through without change.
-            result = NumberFormatter.formatResult(d, 10, scale);
+            result = NumberFormatter.formatRounded(d, 10, scale);
         }
         return result;
     }
@@ -451,14 +452,14 @@ public class SimpleCalculatorFragment extends Fragment implements MemoryListDial
 
     private boolean updateDisplay(StringBuilder s) {
         String expr = s.toString();
-        exprField.setText(NumberFormatter.formatExpression(expr));
+        exprField.setText(NumberFormatter.toSpanned(expr));
         boolean errorOccurred = false;
         // Clearing the result when the expression is empty
         if (expr.length() == 0) {
             resultField.setText("");
         }
         try {
-            if (NumberFormatter.isValidExpression(expr)) {
+            if (NumberFormatter.isNotBlank(expr)) {
                 String result = evaluateExpression();
                 // Displaying result
                 resultField.setTextColor(ContextCompat.getColor(getActivity(), R.color.icons));

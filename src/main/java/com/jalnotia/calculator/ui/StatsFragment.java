@@ -17,8 +17,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.d.a_2;
-import b.a.a.a.d.a.c_2;
+import org.apache.commons.math3.stat.StatUtils;
+import org.apache.commons.math3.stat.descriptive.DescriptiveStatistics;
 
 import com.jalnotia.calculator.R;
 import com.jalnotia.calculator.ui.dialogs.InfoDialog;
@@ -65,7 +65,7 @@ public class StatsFragment extends Fragment implements SeekBarDialog.OnScaleSele
     }
 
     /**
-     * Every value goes both into the array passed to the a_2 helpers and into the c_2 accumulator;
+     * Every value goes both into the array passed to the StatUtils helpers and into the DescriptiveStatistics accumulator;
      * the standard deviation and the median come from the accumulator. Any parse or computation
      * exception marks the input as invalid and leaves the result panel as it was.
      */
@@ -75,37 +75,37 @@ public class StatsFragment extends Fragment implements SeekBarDialog.OnScaleSele
         String[] valuesArr = values.split("\\s+");
         List<Double> doubleList = new ArrayList<>();
         try {
-            c_2 descriptiveStatistics = new c_2();
+            DescriptiveStatistics descriptiveStatistics = new DescriptiveStatistics();
             for (int i = 0; i < valuesArr.length; i++) {
                 String part = valuesArr[i];
                 // Skips the empty token that split produces when the whole input is blank. With no
                 // tokens, vals is empty and the results depend entirely on the helper functions.
                 if (TextUtils.isEmpty(part.trim())) continue;
                 doubleList.add(Double.parseDouble(part));
-                descriptiveStatistics.a(Double.parseDouble(part));
+                descriptiveStatistics.addValue(Double.parseDouble(part));
             }
             double[] vals = new double[doubleList.size()];
             for (int i = 0; i < doubleList.size(); i++)
                 vals[i] = doubleList.get(i);
             average.setText(NumberFormatter.formatScientificHtml
-                    (NumberFormatter.toFixedString(a_2.d(vals), scale)));
+                    (NumberFormatter.toFixedString(StatUtils.mean(vals), scale)));
             geoMean.setText(NumberFormatter.formatScientificHtml(NumberFormatter
-                    .toFixedString(a_2.e(vals), scale)));
+                    .toFixedString(StatUtils.geometricMean(vals), scale)));
             sumValue.setText(NumberFormatter.formatScientificHtml(NumberFormatter
-                    .toFixedString(a_2.a(vals), scale)));
+                    .toFixedString(StatUtils.sum(vals), scale)));
             product.setText(NumberFormatter.formatScientificHtml(NumberFormatter
-                    .toFixedString(a_2.c(vals), scale)));
+                    .toFixedString(StatUtils.product(vals), scale)));
             sumSquares.setText(NumberFormatter.formatScientificHtml(NumberFormatter
-                    .toFixedString(a_2.b(vals), scale)));
+                    .toFixedString(StatUtils.sumSq(vals), scale)));
             variance.setText(NumberFormatter.formatScientificHtml(NumberFormatter
-                    .toFixedString(a_2.f(vals), scale)));
+                    .toFixedString(StatUtils.variance(vals), scale)));
             variancePop.setText(NumberFormatter.formatScientificHtml(NumberFormatter
-                    .toFixedString(a_2.g(vals), scale)));
+                    .toFixedString(StatUtils.populationVariance(vals), scale)));
             stdDeviation.setText(NumberFormatter.formatScientificHtml(NumberFormatter
-                    .toFixedString(descriptiveStatistics.c(), scale)));
+                    .toFixedString(descriptiveStatistics.getStandardDeviation(), scale)));
             // The argument 50.0 asks the accumulator for the 50th percentile, which is the median.
             median.setText(NumberFormatter.formatScientificHtml(NumberFormatter
-                    .toFixedString(descriptiveStatistics.b(50.0), scale)));
+                    .toFixedString(descriptiveStatistics.getPercentile(50.0), scale)));
             resultContainer.setVisibility(View.VISIBLE);
         } catch (Exception exp) {
             numbersInput.setError(getString(R.string.invalid_exp));

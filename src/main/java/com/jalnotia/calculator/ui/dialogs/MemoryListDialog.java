@@ -137,13 +137,13 @@ public class MemoryListDialog extends DialogFragment {
                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences("calc_pref", Context.MODE_PRIVATE);
                     String prevExps = sharedPreferences.getString(prefName, "");
                     // A LinkedHashSet keeps the stored order and drops duplicate entries when the
-                    // value is written back.
-                    Set<String> expSet = new LinkedHashSet<>(Arrays.asList(prevExps.split("::")));
+                    // value is written back with the same ':' separator that onCreate splits on.
+                    Set<String> expSet = new LinkedHashSet<>(Arrays.asList(prevExps.split(":")));
                     if (expSet.contains(text)) {
                         expSet.remove(text);
                     }
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putString(prefName, TextUtils.join("::", expSet));
+                    editor.putString(prefName, TextUtils.join(":", expSet));
                     editor.apply();
 
                     Toast.makeText(getActivity(), R.string.memory_deleted, Toast.LENGTH_SHORT).show();
