@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The maths screens, started as HomeActivity starts MathsActivity and driven through their own
@@ -50,7 +50,7 @@ public class MathsActivityTest {
 
     /** Lets posted work, springs and animations finish. */
     private static void idle() {
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     private void press(int... ids) {
