@@ -27,6 +27,14 @@ import com.jalnotia.calculator.ui.uiUtils.TimePickerFragment;
 import com.jalnotia.calculator.ui.uiUtils.UiUtils;
 import com.beardedhen.androidbootstrap.AwesomeTextView;
 
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.MonthDay;
+import org.threeten.bp.format.TextStyle;
+import org.threeten.bp.temporal.ChronoUnit;
+import org.threeten.bp.temporal.TemporalAccessor;
+
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -90,16 +98,16 @@ public class AgeCalcFragment extends Fragment implements DatePickerFragment.Date
                 // Opens the picker on the date already shown. Falls back to today when the text is
                 // empty or does not parse with the shared medium format.
                 String dateString = dateButton.getText().toString();
-                b.b.a.f date;
+                LocalDate date;
                 if (!TextUtils.isEmpty(dateString)) {
                     try {
-                        date = b.b.a.f.a(dateString,
+                        date = LocalDate.parse(dateString,
                                 DateCalculatorFragment.mediumDateFormat);
                     }catch (Exception ex){
-                        date =  b.b.a.f.a();
+                        date =  LocalDate.now();
                     }
                 }else {
-                    date =  b.b.a.f.a();
+                    date =  LocalDate.now();
                 }
                 DatePickerFragment dialogFragment = new DatePickerFragment();
                 dialogFragment.setDate(date);
@@ -115,15 +123,15 @@ public class AgeCalcFragment extends Fragment implements DatePickerFragment.Date
                 // Same fallback as the date button: an empty or unparseable time opens the picker
                 // at the current time.
                 String timeString = timeButton.getText().toString();
-                b.b.a.h timeOfDay;
+                LocalTime timeOfDay;
                 if (!TextUtils.isEmpty(timeString)){
                     try {
-                        timeOfDay = b.b.a.h.a(timeString,DateCalculatorFragment.timeWithSecondsFormat);
+                        timeOfDay = LocalTime.parse(timeString,DateCalculatorFragment.timeWithSecondsFormat);
                     }catch (Exception ex){
-                        timeOfDay = b.b.a.h.a();
+                        timeOfDay = LocalTime.now();
                     }
                 }else{
-                    timeOfDay = b.b.a.h.a();
+                    timeOfDay = LocalTime.now();
                 }
 
                 final TimePickerFragment dialogFragment = new TimePickerFragment();
@@ -183,34 +191,34 @@ public class AgeCalcFragment extends Fragment implements DatePickerFragment.Date
      * invalid-date toast. The time is optional.
      */
     private void calculateAge(){
-        b.b.a.f bthDate;
-        b.b.a.h bthTime;
+        LocalDate bthDate;
+        LocalTime bthTime;
         try {
-            bthDate = b.b.a.f.a(dateButton.getText(),
+            bthDate = LocalDate.parse(dateButton.getText(),
                     DateCalculatorFragment.mediumDateFormat);
             try {
-                bthTime = b.b.a.h.a
+                bthTime = LocalTime.parse
                         (timeButton.getText(),
                                 DateCalculatorFragment.timeWithSecondsFormat);
             }catch (Exception ex){
-                bthTime = b.b.a.h.a();
-                timeButton.setText(bthTime.a(DateCalculatorFragment.
+                bthTime = LocalTime.now();
+                timeButton.setText(bthTime.format(DateCalculatorFragment.
                         timeWithSecondsFormat));
             }
 
-            b.b.a.g bthDateTime =
-                    b.b.a.g.a(bthDate, bthTime);
-            b.b.a.g now = b.b.a.g.a();
+            LocalDateTime bthDateTime =
+                    LocalDateTime.of(bthDate, bthTime);
+            LocalDateTime now = LocalDateTime.now();
             // A birth moment later than now is rejected, and any earlier result is hidden, so no
             // stale values stay on screen.
-            if (bthDateTime.b(now)){
+            if (bthDateTime.isAfter(now)){
                 Toast.makeText(getActivity(),R.string.invalid_bth,Toast.LENGTH_LONG).show();
                 resultContainer.setVisibility(View.GONE);
                 return;
             }
             // Each total is an independent whole count in its own unit between birth and now. They
             // are not parts of one another.
-            long diffInDays = b.b.a.d.b_2.DAYS.a(bthDateTime,now);
+            long diffInDays = ChronoUnit.DAYS.between(bthDateTime, now);
             cmpDayText.setText(numberFormat.format(diffInDays));
             // Singular for 0 or 1, plural from 2 upward. The breakdown below uses the same rule
             // for years, months and days, written as "> 1".
@@ -219,28 +227,28 @@ public class AgeCalcFragment extends Fragment implements DatePickerFragment.Date
             else
                 cmpDayLabel.setText(getString(R.string.days));
 
-            long diffInWeeks = b.b.a.d.b_2.WEEKS.a(bthDateTime,now);
+            long diffInWeeks = ChronoUnit.WEEKS.between(bthDateTime, now);
             cmpWeekText.setText(numberFormat.format(diffInWeeks));
             if(diffInWeeks < 2)
                 cmpWeekLabel.setText(getString(R.string.week));
             else
                 cmpWeekLabel.setText(getString(R.string.weeks));
 
-            long diffInMonths = b.b.a.d.b_2.MONTHS.a(bthDateTime,now);
+            long diffInMonths = ChronoUnit.MONTHS.between(bthDateTime, now);
             cmpMonthText.setText(numberFormat.format(diffInMonths));
             if(diffInMonths < 2)
                 cmpMonthLabel.setText(getString(R.string.month));
             else
                 cmpMonthLabel.setText(getString(R.string.months));
 
-            long diffInYears = b.b.a.d.b_2.YEARS.a(bthDateTime,now);
+            long diffInYears = ChronoUnit.YEARS.between(bthDateTime, now);
             cmpYearText.setText(numberFormat.format(diffInYears));
             if(diffInYears < 2)
                 cmpYearLabel.setText(getString(R.string.year));
             else
                 cmpYearLabel.setText(getString(R.string.years));
 
-            long diffInSeconds = b.b.a.d.b_2.SECONDS.a(bthDateTime, now);
+            long diffInSeconds = ChronoUnit.SECONDS.between(bthDateTime, now);
             cmpSecondText.setText(numberFormat.format(diffInSeconds));
             if(diffInSeconds < 2)
                 cmpSecondLabel.setText(getString(R.string.sec));
@@ -248,7 +256,7 @@ public class AgeCalcFragment extends Fragment implements DatePickerFragment.Date
                 cmpSecondLabel.setText(getString(R.string.secs));
 
 
-            long diffInMinutes = b.b.a.d.b_2.MINUTES.a(bthDateTime, now);
+            long diffInMinutes = ChronoUnit.MINUTES.between(bthDateTime, now);
             cmpMinuteText.setText(numberFormat.format(diffInMinutes));
             if(diffInMinutes < 2)
                 cmpMinuteLabel.setText(getString(R.string.minute));
@@ -256,7 +264,7 @@ public class AgeCalcFragment extends Fragment implements DatePickerFragment.Date
                 cmpMinuteLabel.setText(getString(R.string.minutes));
 
 
-            long diffInHours = b.b.a.d.b_2.HOURS.a(bthDateTime, now);
+            long diffInHours = ChronoUnit.HOURS.between(bthDateTime, now);
             cmpHourText.setText(numberFormat.format(diffInHours));
             if(diffInHours < 2)
                 cmpHourLabel.setText(getString(R.string.hour));
@@ -264,27 +272,27 @@ public class AgeCalcFragment extends Fragment implements DatePickerFragment.Date
                 cmpHourLabel.setText(getString(R.string.hours));
 
             // Split the elapsed time into years, months, days, hours, minutes and seconds
-            b.b.a.g calculatedTime = b.b.a.g.a((b.b.a.d.e) bthDateTime);
+            LocalDateTime calculatedTime = LocalDateTime.from((TemporalAccessor) bthDateTime);
             // Steps from larger to smaller units. Each count is added back before the next unit is
             // measured, so every field holds only the remainder. For example, 30 years 2 months
             // after birth, the month count is 2, not 362.
-            long years = calculatedTime.a(now, b.b.a.d.b_2.YEARS);
-            calculatedTime = calculatedTime.a(years);
-            long monthsToAdd = calculatedTime.a(now, b.b.a.d.b_2.MONTHS);
-            calculatedTime = calculatedTime.b(monthsToAdd);
+            long years = calculatedTime.until(now, ChronoUnit.YEARS);
+            calculatedTime = calculatedTime.plusYears(years);
+            long monthsToAdd = calculatedTime.until(now, ChronoUnit.MONTHS);
+            calculatedTime = calculatedTime.plusMonths(monthsToAdd);
 
-            long daysToAdd = calculatedTime.a(now, b.b.a.d.b_2.DAYS);
-            calculatedTime = calculatedTime.c(daysToAdd);
+            long daysToAdd = calculatedTime.until(now, ChronoUnit.DAYS);
+            calculatedTime = calculatedTime.plusDays(daysToAdd);
 
-            long hoursToAdd = calculatedTime.a(now, b.b.a.d.b_2.HOURS);
-            calculatedTime = calculatedTime.d(hoursToAdd);
+            long hoursToAdd = calculatedTime.until(now, ChronoUnit.HOURS);
+            calculatedTime = calculatedTime.plusHours(hoursToAdd);
 
-            long minutesToAdd = calculatedTime.a(now, b.b.a.d.b_2.MINUTES);
-            calculatedTime = calculatedTime.e(minutesToAdd);
+            long minutesToAdd = calculatedTime.until(now, ChronoUnit.MINUTES);
+            calculatedTime = calculatedTime.plusMinutes(minutesToAdd);
 
             // Seconds are the last remainder and are not added back, because nothing smaller is
             // shown.
-            long secondsToAdd = calculatedTime.a(now, b.b.a.d.b_2.SECONDS);
+            long secondsToAdd = calculatedTime.until(now, ChronoUnit.SECONDS);
 
             yearText.setText(String.valueOf(years));
             if(years > 1)
@@ -327,26 +335,27 @@ public class AgeCalcFragment extends Fragment implements DatePickerFragment.Date
             String nextBthLabel = getString(R.string.next_bth);
             // Takes the birth date moved into the current year. If that day is today or already
             // past, the next birthday is the one a year later.
-            b.b.a.f nextBth = bthDate.a(now.b());
-            if(nextBth.d(now.i()) || nextBth.e(now.i())){
-                nextBth = nextBth.b(1L);
+            LocalDate nextBth = bthDate.withYear(now.getYear());
+            if(nextBth.isBefore(now.toLocalDate()) || nextBth.isEqual(now.toLocalDate())){
+                nextBth = nextBth.plusYears(1L);
             }
 
             // Compares only month and day with today, so the birthday banner shows on the
             // anniversary in any year.
-            b.b.a.j day = b.b.a.j.a(bthDate.f(),
-                    bthDate.g());
+            MonthDay day = MonthDay.of(bthDate.getMonth(),
+                    bthDate.getDayOfMonth());
 
-            if(b.b.a.j.a((b.b.a.d.e) now).equals(day)){
+            if(MonthDay.from((TemporalAccessor) now).equals(day)){
                 bthdayText.setVisibility(View.VISIBLE);
+                nextBthText.setVisibility(View.GONE);
             }else{
                 bthdayText.setVisibility(View.GONE);
                 nextBthText.setVisibility(View.VISIBLE);
                 // The label template has two ':' placeholders. The first becomes the number of
                 // days until the next birthday, and the second becomes that day's full weekday
                 // name in the default locale.
-                nextBthLabel = nextBthLabel.replaceFirst(":", String.valueOf(b.b.a.d.b_2.DAYS.a(now.i(),nextBth)));
-                nextBthLabel = nextBthLabel.replaceFirst(":", nextBth.i().a(b.b.a.b.l.FULL, Locale.getDefault()));
+                nextBthLabel = nextBthLabel.replaceFirst(":", String.valueOf(ChronoUnit.DAYS.between(now.toLocalDate(),nextBth)));
+                nextBthLabel = nextBthLabel.replaceFirst(":", nextBth.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.getDefault()));
                 nextBthText.setText(nextBthLabel);
             }
 
@@ -437,8 +446,8 @@ public class AgeCalcFragment extends Fragment implements DatePickerFragment.Date
     }
 
     @Override
-    public void dateChanged(b.b.a.f date,int dialogId) {
-        dateButton.setText(date.a(DateCalculatorFragment.mediumDateFormat));
+    public void dateChanged(LocalDate date,int dialogId) {
+        dateButton.setText(date.format(DateCalculatorFragment.mediumDateFormat));
     }
 
     @Override
@@ -502,7 +511,7 @@ public class AgeCalcFragment extends Fragment implements DatePickerFragment.Date
     }
 
     @Override
-    public void timeChanged(b.b.a.h time, int dialogId) {
-        timeButton.setText(time.a(DateCalculatorFragment.timeWithSecondsFormat));
+    public void timeChanged(LocalTime time, int dialogId) {
+        timeButton.setText(time.format(DateCalculatorFragment.timeWithSecondsFormat));
     }
 }

@@ -373,11 +373,12 @@ public class DateCalculatorFragment extends Fragment implements DatePickerFragme
                     yearsLabel.setText(getString(R.string.years));
                 }
 
-                // Both date-times take the current time of day. Seconds, minutes and hours
-                // therefore reflect only the day gap. Example: a 1-day gap gives 86,400 seconds,
-                // 1,440 minutes and 24 hours.
-                LocalDateTime firstDateTime = LocalDateTime.of(firstDate, LocalTime.now());
-                LocalDateTime secondDateTime = LocalDateTime.of(secondDate, LocalTime.now());
+                // Both date-times take the same current time of day, read once. Seconds, minutes
+                // and hours therefore reflect only the day gap. Example: a 1-day gap gives 86,400
+                // seconds, 1,440 minutes and 24 hours.
+                LocalTime timeOfDay = LocalTime.now();
+                LocalDateTime firstDateTime = LocalDateTime.of(firstDate, timeOfDay);
+                LocalDateTime secondDateTime = LocalDateTime.of(secondDate, timeOfDay);
 
                 // Period.between gives years, months and days that all share one sign. Flipping
                 // them with the same modifier keeps the sentence in positive numbers. Zero parts

@@ -13,12 +13,16 @@ import android.widget.RelativeLayout;
 import com.jalnotia.calculator.R;
 import com.jalnotia.calculator.ui.uiUtils.GenericHomeFragmentListener;
 import com.beardedhen.androidbootstrap.AwesomeTextView;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringSystem;
 
 /**
  * Home screen for the date tools: four cards that grow in with a spring animation and each open
  * their own screen through the host activity.
  */
-public class DateHomeFragment extends Fragment implements com.a.a.f {
+public class DateHomeFragment extends Fragment implements SpringListener {
 
     private RelativeLayout simpleDateCard;
     private RelativeLayout ageCalcCard;
@@ -159,16 +163,16 @@ public class DateHomeFragment extends Fragment implements com.a.a.f {
 
             animationStarted = true;
 
-            com.a.a.h springSystem = com.a.a.h.c();
+            SpringSystem springSystem = SpringSystem.create();
 
             // Create a spring that will be in charge of animation.
-            final com.a.a.d spring = springSystem.b();
+            final Spring spring = springSystem.createSpring();
 
             // Set the Spring bounciness and speed on the spring.
-            spring.a(com.a.a.e.a(10.0, 10.0));
+            spring.setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(10.0, 10.0));
 
             // Add a listener to observe the motion of the spring.
-            spring.a(this);
+            spring.addListener(this);
 
             // Start the animation after a delay.
             fragmentRoot.postDelayed(new Runnable() {
@@ -176,7 +180,7 @@ public class DateHomeFragment extends Fragment implements com.a.a.f {
                 public void run() {
                     // Drives the spring toward 1.0, so the cards grow to full size; the delay
                     // comes from a resource value.
-                    spring.a(1.0);
+                    spring.setEndValue(1.0);
                 }
             }, getResources().getInteger(R.integer.spring_anim_duration_second_level));
         } else {
@@ -194,16 +198,16 @@ public class DateHomeFragment extends Fragment implements com.a.a.f {
     }
 
     @Override
-    public void b(com.a.a.d spring) {
+    public void onSpringAtRest(Spring spring) {
 
     }
 
     @Override
-    public void c(com.a.a.d spring) {
+    public void onSpringActivate(Spring spring) {
     }
 
     @Override
-    public void d(com.a.a.d spring) {
+    public void onSpringEndStateChange(Spring spring) {
     }
 
     /**
@@ -211,8 +215,8 @@ public class DateHomeFragment extends Fragment implements com.a.a.f {
      * cards, so they grow together.
      */
     @Override
-    public void a(com.a.a.d spring) {
-        float value = (float) spring.b();
+    public void onSpringUpdate(Spring spring) {
+        float value = (float) spring.getCurrentValue();
 
         simpleDateCard.setVisibility(View.VISIBLE);
         simpleDateCard.setScaleX(value);

@@ -11,9 +11,9 @@ import com.jalnotia.calculator.R;
 import util.TimeZoneRegistry;
 import util.TimeZoneRegistry.ZoneEntry;
 
-import b.b.a.g;
-import b.b.a.n;
-import b.b.a.q;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,10 +24,10 @@ import java.util.List;
  */
 class FavoriteZoneAdapter extends RecyclerView.Adapter<FavoriteZoneAdapter.FavoriteZoneHolder> {
     private List<ZoneEntry> zones;
-    private g formatter;
+    private LocalDateTime formatter;
 
     public FavoriteZoneAdapter(ArrayList<ZoneEntry> dataset) {
-        this.formatter = g.a();
+        this.formatter = LocalDateTime.now();
         this.zones = dataset;
     }
 
@@ -62,10 +62,10 @@ class FavoriteZoneAdapter extends RecyclerView.Adapter<FavoriteZoneAdapter.Favor
 
         // The current time in the zone is worked out at bind time, so it only changes when the row
         // is bound again.
-        q timeInZone = q.a(n.a(model.getZoneId()));
+        ZonedDateTime timeInZone = ZonedDateTime.now(ZoneId.of(model.getZoneId()));
 
-        holder.timeView.setText(timeInZone.a(DateCalculatorFragment.timeFormat));
-        holder.dateView.setText(timeInZone.a(DateCalculatorFragment.shortDayDateFormat));
+        holder.timeView.setText(timeInZone.format(DateCalculatorFragment.timeFormat));
+        holder.dateView.setText(timeInZone.format(DateCalculatorFragment.shortDayDateFormat));
 
         // The whole entry is tagged on the name view, while the world list tags only the zone id.
         holder.nameView.setTag(model);

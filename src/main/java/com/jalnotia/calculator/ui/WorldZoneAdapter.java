@@ -13,7 +13,7 @@ import com.jalnotia.calculator.R;
 import util.TimeZoneRegistry;
 import util.TimeZoneRegistry.ZoneEntry;
 
-import b.b.a.g;
+import org.threeten.bp.LocalDateTime;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,11 +23,11 @@ import java.util.List;
  */
 class WorldZoneAdapter extends RecyclerView.Adapter<WorldZoneAdapter.ZoneViewHolder> implements Filterable {
     private List<ZoneEntry> zones;
-    private g formatter;
+    private LocalDateTime formatter;
     private ZoneFilter zoneFilter;
 
     public WorldZoneAdapter(List<ZoneEntry> dataset) {
-        this.formatter = g.a();
+        this.formatter = LocalDateTime.now();
         this.zones = dataset;
     }
 

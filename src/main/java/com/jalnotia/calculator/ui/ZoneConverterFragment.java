@@ -24,6 +24,11 @@ import com.beardedhen.androidbootstrap.AwesomeTextView;
 import util.TimeZoneRegistry;
 import util.TimeZoneRegistry.ZoneEntry;
 
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.temporal.ChronoUnit;
+
 /**
  * Converts one date and time from a source zone to a target zone and shows both zones' offsets and
  * the difference between them.
@@ -52,7 +57,7 @@ public class ZoneConverterFragment extends Fragment implements DateTimePickerDia
      * The chosen date and time, read as local time in the "from" zone; it starts at the current
      * time.
      */
-    private b.b.a.g referenceDateTime = b.b.a.g.a();
+    private LocalDateTime referenceDateTime = LocalDateTime.now();
     private View rootView;
 
     public ZoneConverterFragment() {
@@ -72,11 +77,11 @@ public class ZoneConverterFragment extends Fragment implements DateTimePickerDia
         final ZoneEntry from = TimeZoneRegistry.findById(fromZoneId);
         final ZoneEntry to = TimeZoneRegistry.findById(toZoneId);
 
-        final b.b.a.g fromTime = this.referenceDateTime;
+        final LocalDateTime fromTime = this.referenceDateTime;
         // Reads the reference time in the "from" zone, moves it to the same instant in the "to"
         // zone and keeps the local date and time. For example, 10:00 in UTC+2 becomes 13:30 in
         // UTC+5:30.
-        final b.b.a.g toTime = b.b.a.q.a(referenceDateTime, b.b.a.n.a(fromZoneId)).b(b.b.a.n.a(toZoneId)).d();
+        final LocalDateTime toTime = ZonedDateTime.of(referenceDateTime, ZoneId.of(fromZoneId)).withZoneSameInstant(ZoneId.of(toZoneId)).toLocalDateTime();
 
         // Standard Names
         fromZoneStdName.setText(from != null ? from.getWindowsName() : "");
@@ -87,8 +92,8 @@ public class ZoneConverterFragment extends Fragment implements DateTimePickerDia
         toZoneName.setText(to != null ? to.getZoneId() : "");
 
         // Dates
-        fromZoneDate.setText(fromTime.a(DateFormats.DISPLAY_FORMAT));
-        toZoneDate.setText(toTime.a(DateFormats.DISPLAY_FORMAT));
+        fromZoneDate.setText(fromTime.format(DateCalculatorFragment.dayDateTimeFormat));
+        toZoneDate.setText(toTime.format(DateCalculatorFragment.dayDateTimeFormat));
 
         // Offsets
         String fromOffset = TimeZoneRegistry.formatWith(fromZoneId, fromTime);
@@ -121,14 +126,14 @@ public class ZoneConverterFragment extends Fragment implements DateTimePickerDia
         long minutes;
         // Picks the direction, then splits the gap into whole hours plus the remaining minutes.
         // For example, a gap of 5h30m gives hour 5 and minutes 30.
-        if (fromTime.b(toTime)) {
+        if (fromTime.isAfter(toTime)) {
             prefix = getString(R.string.ahead);
-            hour = toTime.a(fromTime, b.b.a.d.b_2.HOURS);
-            minutes = toTime.d(hour).a(fromTime, b.b.a.d.b_2.MINUTES);
+            hour = toTime.until(fromTime, ChronoUnit.HOURS);
+            minutes = toTime.plusHours(hour).until(fromTime, ChronoUnit.MINUTES);
         } else {
             prefix = getString(R.string.behind);
-            hour = fromTime.a(toTime, b.b.a.d.b_2.HOURS);
-            minutes = fromTime.d(hour).a(toTime, b.b.a.d.b_2.MINUTES);
+            hour = fromTime.until(toTime, ChronoUnit.HOURS);
+            minutes = fromTime.plusHours(hour).until(toTime, ChronoUnit.MINUTES);
         }
 
         StringBuilder sb = new StringBuilder();
@@ -246,19 +251,24 @@ public class ZoneConverterFragment extends Fragment implements DateTimePickerDia
     }
 
     @Override
-    public void onDateTimeSet(b.b.a.g date) {
+    public void onDateTimeSet(LocalDateTime date) {
         this.referenceDateTime = date;
         updateDisplay();
     }
 
     @Override
     public void onZoneSelected(String zoneId, int requestCode) {
-        // 809 comes from the "from" container, anything else from the "to" container
+        // 809 comes from the "from" container, anything else from the "to" container. The pick
+        // is kept as the last used zone, which onActivityCreated loads.
+        SharedPreferences.Editor editor = getActivity().getSharedPreferences("calc_pref", Context.MODE_PRIVATE).edit();
         if (requestCode == 809) {
             this.fromZoneId = zoneId;
+            editor.putString("tz_last_from", zoneId);
         } else {
             this.toZoneId = zoneId;
+            editor.putString("tz_last_to", zoneId);
         }
+        editor.apply();
         updateDisplay();
     }
 
@@ -287,11 +297,11 @@ public class ZoneConverterFragment extends Fragment implements DateTimePickerDia
         // "to" zone to Etc/GMT.
         fromZoneId = preferences.getString("tz_last_from", "");
         if (TextUtils.isEmpty(fromZoneId)) {
-            fromZoneId = b.b.a.n.a().c();
+            fromZoneId = ZoneId.systemDefault().getId();
         }
         toZoneId = preferences.getString("tz_last_to", "");
         if (TextUtils.isEmpty(toZoneId)) {
-            toZoneId = b.b.a.n.a("Etc/GMT").c();
+            toZoneId = ZoneId.of("Etc/GMT").getId();
         }
 
         // Update display

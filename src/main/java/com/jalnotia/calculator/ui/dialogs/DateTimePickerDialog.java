@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
-import b.b.a.g;
+import org.threeten.bp.LocalDateTime;
 
 import com.jalnotia.calculator.R;
 
@@ -23,12 +23,12 @@ import com.jalnotia.calculator.R;
  * the target fragment must implement DateTimeCallback.
  */
 public class DateTimePickerDialog extends DialogFragment {
-    private g dateTime;
+    private LocalDateTime dateTime;
 
     public DateTimePickerDialog() {
     }
 
-    public void setDateTime(g dateTime) {
+    public void setDateTime(LocalDateTime dateTime) {
         this.dateTime = dateTime;
     }
 
@@ -50,18 +50,18 @@ public class DateTimePickerDialog extends DialogFragment {
 
         // DatePicker months are 0-based, so one is subtracted here and one is added back when
         // reading.
-        datePicker.updateDate(dateTime.b(), dateTime.c() - 1, dateTime.d());
+        datePicker.updateDate(dateTime.getYear(), dateTime.getMonthValue() - 1, dateTime.getDayOfMonth());
         // setHour/setMinute only exist from API 23. Older devices use the deprecated
         // setCurrentHour/setCurrentMinute.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            timePicker.setHour(dateTime.e());
+            timePicker.setHour(dateTime.getHour());
         } else {
-            timePicker.setCurrentHour(dateTime.e());
+            timePicker.setCurrentHour(dateTime.getHour());
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            timePicker.setMinute(dateTime.f());
+            timePicker.setMinute(dateTime.getMinute());
         } else {
-            timePicker.setCurrentMinute(dateTime.f());
+            timePicker.setCurrentMinute(dateTime.getMinute());
         }
         Button saveBtn = (Button) view.findViewById(R.id.date_time_set);
         saveBtn.setOnClickListener(new View.OnClickListener() {
@@ -86,8 +86,7 @@ public class DateTimePickerDialog extends DialogFragment {
                         min = timePicker.getCurrentMinute();
                     }
                 }
-                g date = null;
-                dateTime = date.a(datePicker.getYear(), datePicker.getMonth() + 1, 
+                dateTime = LocalDateTime.of(datePicker.getYear(), datePicker.getMonth() + 1, 
                         datePicker.getDayOfMonth(), hour, min, 0);
                 DateTimeCallback dtCallback = (DateTimeCallback) getTargetFragment();
                 dtCallback.onDateTimeSet(dateTime);
@@ -100,7 +99,7 @@ public class DateTimePickerDialog extends DialogFragment {
 
     public interface DateTimeCallback {
 
-        void onDateTimeSet(g dateTime);
+        void onDateTimeSet(LocalDateTime dateTime);
 
     }
 }

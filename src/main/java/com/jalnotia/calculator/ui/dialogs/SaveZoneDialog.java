@@ -18,11 +18,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.d.b_2;
-import b.b.a.e_2;
-import b.b.a.g;
-import b.b.a.n;
-import b.b.a.q;
+import org.threeten.bp.Instant;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.temporal.ChronoUnit;
 
 import com.jalnotia.calculator.R;
 import com.jalnotia.calculator.ui.DateCalculatorFragment;
@@ -73,9 +73,9 @@ public class SaveZoneDialog extends DialogFragment {
      * foreground.
      */
     private void showZoneTime(String zoneId) {
-        n z = n.a(zoneId);
-        q zonedDateTime = q.a(e_2.a(), z);
-        String text = zonedDateTime.a(DateCalculatorFragment.dayDateTimeFormat);
+        ZoneId z = ZoneId.of(zoneId);
+        ZonedDateTime zonedDateTime = ZonedDateTime.ofInstant(Instant.now(), z);
+        String text = zonedDateTime.format(DateCalculatorFragment.dayDateTimeFormat);
         timeText.setText(text);
     }
 
@@ -131,7 +131,7 @@ public class SaveZoneDialog extends DialogFragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if (checked) {
-                    nameInput.setText(zoneInfo.getName());
+                    nameInput.setText(zoneInfo.getWindowsName());
                 } else if (!TextUtils.isEmpty(presetName)) {
                     nameInput.setText(presetName);
                 }
@@ -142,13 +142,13 @@ public class SaveZoneDialog extends DialogFragment {
         Button cancel = (Button) view.findViewById(R.id.cancelBtn);
         Button delBtn = (Button) view.findViewById(R.id.deleteBtn);
 
-        g offTime = g.a();
+        LocalDateTime offTime = LocalDateTime.now();
 
         // Set the zone name, offset difference from local time with value
         StringBuilder sb = new StringBuilder();
-        sb.append(zoneInfo.getName());
-        if (!TextUtils.isEmpty(zoneInfo.getShortName())) {
-            sb.append(" (").append(zoneInfo.getShortName()).append(")");
+        sb.append(zoneInfo.getWindowsName());
+        if (!TextUtils.isEmpty(zoneInfo.getCities())) {
+            sb.append(" (").append(zoneInfo.getCities()).append(")");
         }
         zoneStd.setText(sb);
         String offVal = TimeZoneRegistry.formatWith(zoneInfo.getZoneId(), offTime);
@@ -167,22 +167,24 @@ public class SaveZoneDialog extends DialogFragment {
         }
 
         //time difference calculation
-        g localOff = g.a();
-        q zonedTime = q.a(n.a(zoneInfo.getZoneId()));
-        g zoneOff = zonedTime.d();
+        // One clock reading serves both sides, so the gap is exact.
+        ZonedDateTime localTime = ZonedDateTime.now();
+        LocalDateTime localOff = localTime.toLocalDateTime();
+        ZonedDateTime zonedTime = localTime.withZoneSameInstant(ZoneId.of(zoneInfo.getZoneId()));
+        LocalDateTime zoneOff = zonedTime.toLocalDateTime();
         String diffType;
         long hr, min;
         // The larger offset is subtracted from the smaller so hr and min stay non-negative. The
         // leftover minutes are measured after removing the whole hours, e.g. 5h30m gives hr 5 and
         // min 30.
-        if (localOff.b(zoneOff)) {
+        if (localOff.isAfter(zoneOff)) {
             diffType = getString(R.string.ahead);
-            hr = zoneOff.a(localOff, b_2.HOURS);
-            min = zoneOff.d(hr).a(localOff, b_2.MINUTES);
+            hr = zoneOff.until(localOff, ChronoUnit.HOURS);
+            min = zoneOff.plusHours(hr).until(localOff, ChronoUnit.MINUTES);
         } else {
             diffType = getString(R.string.behind);
-            hr = localOff.a(zoneOff, b_2.HOURS);
-            min = localOff.d(hr).a(zoneOff, b_2.MINUTES);
+            hr = localOff.until(zoneOff, ChronoUnit.HOURS);
+            min = localOff.plusHours(hr).until(zoneOff, ChronoUnit.MINUTES);
         }
         sb = new StringBuilder();
         sb.append("You are ");
