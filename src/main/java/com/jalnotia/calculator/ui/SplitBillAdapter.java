@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalnotia.calculator.R;
-import com.jalnotia.calculator.ui.dao.Bill;
+import com.jalnotia.calculator.ui.dao.SplitBill;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -23,7 +23,7 @@ import java.util.Locale;
  * show only after setBills or another notify call.
  */
 class SplitBillAdapter extends RecyclerView.Adapter {
-    private List<Bill> bills;
+    private List<SplitBill> bills;
     /**
      * Uses the device's default locale for the currency symbol. The instance is reused for every
      * row, so it must only be touched on the UI thread.
@@ -31,7 +31,7 @@ class SplitBillAdapter extends RecyclerView.Adapter {
     private NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
 
-    public SplitBillAdapter(List<Bill> bills){
+    public SplitBillAdapter(List<SplitBill> bills){
         this.bills = bills;
         // Caps the formatted total at two decimals, so 12.345 shows with at most two fraction
         // digits.
@@ -69,7 +69,7 @@ class SplitBillAdapter extends RecyclerView.Adapter {
      * Binds one row. The index must be inside the current bill list.
      */
     public void bindHolder(BillViewHolder holder, int i) {
-        Bill model= bills.get(i);
+        SplitBill model= bills.get(i);
         holder.billName.setText(model.name);
         // Transition names only exist from API 21. Putting the bill id in them makes each row's
         // shared-element name unique.
@@ -89,7 +89,7 @@ class SplitBillAdapter extends RecyclerView.Adapter {
     /**
      * Replaces the whole list and redraws every row, with no diffing or item animations.
      */
-    public void setBills(List<Bill> bills) {
+    public void setBills(List<SplitBill> bills) {
         this.bills = bills;
         notifyDataSetChanged();
     }

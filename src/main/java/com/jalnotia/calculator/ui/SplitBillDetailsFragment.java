@@ -110,6 +110,7 @@ public class SplitBillDetailsFragment extends Fragment implements AppBarLayout.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_splitbill_details, container, false);
         appBar = (AppBarLayout) rootView.findViewById(R.id.cvrLayout);
+        appBar.addOnOffsetChangedListener(this);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
         CoordinatorLayout root = (CoordinatorLayout) rootView.findViewById(R.id.parent);
@@ -149,7 +150,7 @@ public class SplitBillDetailsFragment extends Fragment implements AppBarLayout.O
     }
 
     /**
-     * Sums every item of the bill and fills in each item's personName. It uses the people map from
+     * Sums every item of the bill and fills in each item's paidByName. It uses the people map from
      * updatePersonShares first and falls back to a DAO lookup for payers no longer on the bill.
      * The result also replaces the items field read later by updateBillViews and shareBill. It
      * runs off the main thread.
@@ -164,10 +165,10 @@ public class SplitBillDetailsFragment extends Fragment implements AppBarLayout.O
             } else {
                 person = SplitBillDao.getInstance(getActivity().getApplicationContext()).getPeopleById(item.personId);
             }
-            // An item whose payer cannot be found keeps its previous personName but still counts
+            // An item whose payer cannot be found keeps its previous paidByName but still counts
             // toward the total.
             if (person != null) {
-                item.personName = person.name;
+                item.paidByName = person.name;
             }
             // Item amounts are stored as strings. An amount that is not a decimal number throws
             // NumberFormatException here.
@@ -191,10 +192,10 @@ public class SplitBillDetailsFragment extends Fragment implements AppBarLayout.O
             if (realPerson != null) {
                 people.put(realPerson.id, realPerson);
                 person.name = realPerson.name;
-                // amountOwed holds what the person's items add up to, and amountPaid holds their
+                // amountPaid holds what the person's items add up to, and amountOwed holds their
                 // share minus that. For example, a 50.00 share with 30.00 of items gives 20.00.
-                person.amountOwed = calculatePaidAmount(realPerson.id, billId);
-                person.amountPaid = calculateShare(person.sharePercent).subtract(person.amountOwed);
+                person.amountPaid = calculatePaidAmount(realPerson.id, billId);
+                person.amountOwed = calculateShare(person.sharePercent).subtract(person.amountPaid);
                 try {
                     percentTotal += Integer.parseInt(person.sharePercent);
                 } catch (NumberFormatException e) {

@@ -135,10 +135,10 @@ public class SplitBillFriendsFragment extends Fragment implements ConfirmDialogF
                 SplitPerson realPerson = SplitBillDao.getInstance(getActivity().getApplicationContext()).getPeopleById(person.personId);
                 if (realPerson != null) {
                     person.name = realPerson.name;
-                    person.amountOwed = calculateItemsTotal(realPerson.id, billId);
+                    person.amountPaid = calculateItemsTotal(realPerson.id, billId);
                     // Share minus item total, using the bill.total as currently stored. It uses
                     // the same split rules as the details screen.
-                    person.amountPaid = calculateShare(person.sharePercent).subtract(person.amountOwed);
+                    person.amountOwed = calculateShare(person.sharePercent).subtract(person.amountPaid);
                 }
             }
             return null;

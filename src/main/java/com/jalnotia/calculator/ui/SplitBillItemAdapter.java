@@ -50,7 +50,7 @@ class SplitBillItemAdapter extends RecyclerView.Adapter<SplitBillItemAdapter.Ite
         SplitBillItem model = items.get(position);
         holder.nameView.setText(model.name);
 
-        Date date = new Date(Long.valueOf(model.date));
+        Date date = new Date(Long.valueOf(model.paidDate));
 
         holder.dateView.setText(dateFormat.format(date));
         holder.paidByView.setText("Paid by "+model.paidByName);

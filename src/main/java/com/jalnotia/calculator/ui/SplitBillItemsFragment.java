@@ -118,14 +118,14 @@ public class SplitBillItemsFragment extends Fragment implements ConfirmDialogFra
         // valid if no reload has replaced the list since.
         SplitBillItem item = items.get(position);
         // The "$#$" marker in the string resource is replaced with the item name. The item id
-        // rides along so onConfirm knows what to delete.
+        // rides along so onConfirmed knows what to delete.
         ConfirmDialogFragment confirm = ConfirmDialogFragment.newInstance(getString(R.string.confirm_item_delete).replace("$#$", item.name), item.id, getString(R.string.remove));
         confirm.setTargetFragment(this, 500);
         confirm.show(getActivity().getFragmentManager(), "");
     }
 
     @Override
-    public void onConfirm(String itemId) {
+    public void onConfirmed(String itemId) {
         // The list is reloaded only after a successful delete. On failure the row stays and a
         // message is shown.
         if (SplitBillDao.getInstance(getActivity()).deleteItem(itemId)) {

@@ -30,7 +30,7 @@ import java.util.List;
  * Shows every saved bill and reports opening or creating a bill to the host activity, which must
  * implement BillSelectionListener.
  */
-public class SplitBillListFragment extends Fragment implements SplitBillDialog.BillListener {
+public class SplitBillListFragment extends Fragment implements SplitBillDialog.SplitBillListener {
     private Toolbar toolbar;
     private List<SplitBill> bills;
     private SplitBillAdapter adapter;
@@ -160,7 +160,7 @@ public class SplitBillListFragment extends Fragment implements SplitBillDialog.B
         billRecycler.addOnItemTouchListener(
                 new RecyclerItemClickListener(getActivity(), billRecycler ,new RecyclerItemClickListener.OnItemClickListener() {
                     @Override public void onItemClick(View view, int position) {
-                        ((BillSelectionListener) getActivity()).onBillOpened(bills.get(position).name, view);
+                        ((BillSelectionListener) getActivity()).onBillOpened(bills.get(position).id, view);
                     }
 
                     @Override public void onItemLongClick(View view, int position) {
@@ -180,7 +180,7 @@ public class SplitBillListFragment extends Fragment implements SplitBillDialog.B
     }
 
     public interface BillSelectionListener {
-        public void onBillOpened(String name, View sharedView);
+        public void onBillOpened(String billId, View sharedView);
         public void onBillCreated(String name);
     }
 

@@ -65,15 +65,15 @@ public class SplitBillPerson implements Parcelable {
     }
 
     /**
-     * Shows the total, owed and paid amounts as whole currency units. Both amounts must be
+     * Shows the total, paid and owed amounts as whole currency units. Both amounts must be
      * non-null or add throws.
      */
     @Override
     public String toString() {
 
         NumberFormat numberFormat = NumberFormat.getCurrencyInstance();
-        // With zero fraction digits, 12.50 shows as 13 in most currencies, since NumberFormat
-        // rounds HALF_EVEN and 12.5 rounds up to the even 13.
+        // With zero fraction digits, 12.50 shows as 12 in most currencies, since NumberFormat
+        // rounds HALF_EVEN and 12.5 rounds to the even 12.
         numberFormat.setMaximumFractionDigits(0);
 
         final StringBuilder sb = new StringBuilder();
@@ -85,8 +85,8 @@ public class SplitBillPerson implements Parcelable {
         }
 
         sb.append(numberFormat.format(amountOwed.add(amountPaid))).append("/");
-        sb.append(numberFormat.format(amountOwed)).append("/");
         sb.append(numberFormat.format(amountPaid)).append("/");
+        sb.append(numberFormat.format(amountOwed)).append("/");
 
         sb.append("\n");
 

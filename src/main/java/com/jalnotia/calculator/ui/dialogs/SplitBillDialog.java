@@ -18,7 +18,7 @@ import com.jalnotia.calculator.ui.dao.SplitBill;
 import com.jalnotia.calculator.ui.dao.SplitBillDao;
 
 /**
- * Adds or edits a split bill's total. A new bill also gets an equal or percentage share type.
+ * Adds or edits a split bill's name. A new bill also gets an equal or percentage share type.
  */
 public class SplitBillDialog extends DialogFragment {
 
@@ -41,7 +41,7 @@ public class SplitBillDialog extends DialogFragment {
         bill = SplitBillDao.getInstance(getActivity()).getBill(billId);
 
         if (bill != null) {
-            nameInput.setText(String.valueOf(bill.total));
+            nameInput.setText(bill.name);
             // An existing bill keeps its share type, so the choice is hidden.
             shareTypeGroup.setVisibility(View.GONE);
         } else shareRadio.setChecked(true);
@@ -100,15 +100,16 @@ public class SplitBillDialog extends DialogFragment {
                     // its id and its share type.
                     if(bill == null || TextUtils.isEmpty(bill.name)) {
                         bill = new SplitBill();
-                        // dateCreated is set to "0", not the current time.
+                        // dateCreated is set to "0", not the current time. The total starts at
+                        // zero and becomes the sum of the items.
                         bill.dateCreated = "0";
+                        bill.total = "0";
                         bill.dateModified = String.valueOf(System.currentTimeMillis());
                         if (shareTypeGroup.getCheckedRadioButtonId() == R.id.shareRB)
                             bill.shareType = SplitBill.ShareType.EQUAL;
                         else bill.shareType = SplitBill.ShareType.PERCENT;
                     }
-                    // The input in nameInput is stored as the bill total, not the name.
-                    bill.total = nameInput.getText().toString().trim();
+                    bill.name = nameInput.getText().toString().trim();
                     bill.description = String.valueOf(System.currentTimeMillis());
 
                     int result = SplitBillDao.getInstance(getActivity().getApplicationContext()).saveBill(bill);

@@ -81,7 +81,7 @@ public class SplitBillFriendDialog extends DialogFragment {
     }
 
     /**
-     * Known people keyed by their sharePercent field, filled by loadPersons before the
+     * Known people keyed by their name, filled by loadPersons before the
      * autocomplete list is built.
      */
     private HashMap<String, SplitPerson> personsByName = new HashMap<>();
@@ -103,7 +103,7 @@ public class SplitBillFriendDialog extends DialogFragment {
 
     private void loadPersons() {
         for (SplitPerson p : SplitBillDao.getInstance(getActivity()).getAllPeople()) {
-            personsByName.put(p.sharePercent, p);
+            personsByName.put(p.name, p);
         }
     }
 
@@ -171,18 +171,18 @@ public class SplitBillFriendDialog extends DialogFragment {
                         // counts as a failure and keeps the dialog open.
                         if (existing == null) {
                             SplitPerson saved = new SplitPerson();
-                            saved.sharePercent = result;
+                            saved.name = result;
                             int r = SplitBillDao.getInstance(getActivity()).savePeople(saved);
                             if (r > 0) result = String.valueOf(r);
                             else err = true;
                         } else {
-                            result = existing.name;
+                            result = existing.id;
 
                             // Only when adding: refuses a person already on the bill, matched by
                             // personId.
                             if (SplitBillFriendDialog.this.person == null) {
                                 for (SplitBillPerson pr : people) {
-                                    if (pr.personId.equals(existing.name)) {
+                                    if (pr.personId.equals(existing.id)) {
                                         nameInput.setError(getString(R.string.person_name_exists));
                                         err = true;
                                         break;
