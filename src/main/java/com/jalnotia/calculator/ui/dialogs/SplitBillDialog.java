@@ -90,7 +90,7 @@ public class SplitBillDialog extends DialogFragment {
         shareTypeGroup = (RadioGroup) view.findViewById(R.id.rbCvr);
         shareRadio = (RadioButton) view.findViewById(R.id.shareRB);
 
-        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -119,7 +119,8 @@ public class SplitBillDialog extends DialogFragment {
                     nameInput.setError(getString(R.string.empty_error));
                 }
             }
-        });
+        };
+        builder.setPositiveButton(android.R.string.ok, okListener);
 
         builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
@@ -140,6 +141,20 @@ public class SplitBillDialog extends DialogFragment {
         }
         builder.setView(view);
 
-        return builder.create();
+        // A builder's buttons close the dialog after any click, so OK is taken over once the
+        // dialog shows: an empty name then keeps it open with its error.
+        final AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        okListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    }
+                });
+            }
+        });
+        return dialog;
     }
 }
