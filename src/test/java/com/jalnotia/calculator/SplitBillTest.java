@@ -1,0 +1,235 @@
+package com.jalnotia.calculator;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalnotia.calculator.ui.SplitBillActivity;
+import com.jalnotia.calculator.ui.SplitBillDetailsFragment;
+import com.jalnotia.calculator.ui.SplitBillFriendsFragment;
+import com.jalnotia.calculator.ui.SplitBillItemsFragment;
+import com.jalnotia.calculator.ui.dao.SplitBillDao;
+import com.jalnotia.calculator.ui.dao.SplitBillDatabaseHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.text.NumberFormat;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The split-bill jobs, through SplitBillActivity started as HomeActivity starts it, its screens'
+ * own toolbars, rows and dialogs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplitBillTest {
+
+    private SplitBillActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        // The DAO and its helper are process-wide; each test gets a fresh database.
+        reset(SplitBillDao.class, "instance");
+        reset(SplitBillDao.class, "database");
+        reset(SplitBillDatabaseHelper.class, "instance");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplitBillActivity.class).putExtra("calc_code", 134);
+        activity = Robolectric.buildActivity(SplitBillActivity.class, intent).setup().visible().get();
+        settle();
+    }
+
+    @Test
+    public void billCreatedInTheDialogShowsInTheList() {
+        createBill("Dinner");
+        assertTrue(top() instanceof SplitBillDetailsFragment);
+        activity.onBackPressed();
+        settle();
+        assertEquals("Dinner", row(R.id.bill_recycler, 0, R.id.billName));
+    }
+
+    @Test
+    public void emptyBillNameIsRefused() {
+        menu(R.id.add);
+        Dialog dialog = dialog();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.empty_error), ((TextView) dialog.findViewById(R.id.nameTv)).getError().toString());
+        assertEquals(0, SplitBillDao.getInstance(activity).getAllBills().size());
+    }
+
+    @Test
+    public void equalBillGivesWhatEachOwesOrGetsBack() {
+        createBill("Trip");
+        openFriends();
+        addFriend("Ann");
+        addFriend("Ben");
+        activity.onBackPressed();
+        settle();
+        openItems();
+        addItem("Fuel", "100");
+        activity.onBackPressed();
+        settle();
+        openFriends();
+        String fifty = NumberFormat.getCurrencyInstance().format(50);
+        assertEquals("Ann", row(R.id.people_recycler, 0, R.id.nameTv));
+        assertEquals(activity.getString(R.string.gets_back), row(R.id.people_recycler, 0, R.id.typeTv));
+        assertEquals(fifty, row(R.id.people_recycler, 0, R.id.finalAmountTv));
+        assertEquals(activity.getString(R.string.owes), row(R.id.people_recycler, 1, R.id.typeTv));
+        assertEquals(fifty, row(R.id.people_recycler, 1, R.id.finalAmountTv));
+    }
+
+    @Test
+    public void deletingAnItemAfterConfirmingLowersTheTotal() {
+        createBill("Lunch");
+        openFriends();
+        addFriend("Ann");
+        activity.onBackPressed();
+        settle();
+        openItems();
+        addItem("Soup", "30");
+        addItem("Cake", "12.50");
+        tapRow(R.id.item_recycler, 1);
+        click(dialog(), R.id.deleteBtn);
+        click(dialog(), R.id.okBtn);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.item_recycler)).getChildCount());
+        assertEquals("Soup", row(R.id.item_recycler, 0, R.id.nameTv));
+        activity.onBackPressed();
+        settle();
+        assertEquals(NumberFormat.getCurrencyInstance().format(30), text(R.id.billAmountTv));
+    }
+
+    @Test
+    public void friendWhoPaidAnItemCannotBeRemoved() {
+        createBill("Taxi");
+        openFriends();
+        addFriend("Ann");
+        activity.onBackPressed();
+        settle();
+        openItems();
+        addItem("Ride", "20");
+        activity.onBackPressed();
+        settle();
+        openFriends();
+        tapRow(R.id.people_recycler, 0);
+        click(dialog(), R.id.deleteBtn);
+        assertNull(activity.getFragmentManager().findFragmentByTag(""));
+        assertEquals(1, SplitBillDao.getInstance(activity).getPersonsForBill("1").size());
+        assertEquals("Ann", row(R.id.people_recycler, 0, R.id.nameTv));
+    }
+
+    @Test
+    public void noItemCanBeAddedBeforeAFriend() {
+        createBill("Cinema");
+        openItems();
+        assertEquals(activity.getString(R.string.add_friend_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(top() instanceof SplitBillDetailsFragment);
+    }
+
+    // --- helpers: the screens' own controls ---
+
+    private void createBill(String name) {
+        menu(R.id.add);
+        AlertDialog dialog = (AlertDialog) dialog();
+        ((TextView) dialog.findViewById(R.id.nameTv)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private void openFriends() {
+        activity.findViewById(R.id.frndCvr).performClick();
+        settle();
+        assertTrue(top() instanceof SplitBillFriendsFragment);
+    }
+
+    private void openItems() {
+        activity.findViewById(R.id.itemCvr).performClick();
+        settle();
+    }
+
+    private void addFriend(String name) {
+        menu(R.id.add);
+        Dialog dialog = dialog();
+        ((TextView) dialog.findViewById(R.id.nameTv)).setText(name);
+        click(dialog, R.id.okBtn);
+    }
+
+    private void addItem(String name, String amount) {
+        menu(R.id.add);
+        Dialog dialog = dialog();
+        ((TextView) dialog.findViewById(R.id.nameEt)).setText(name);
+        ((TextView) dialog.findViewById(R.id.amountEt)).setText(amount);
+        click(dialog, R.id.okBtn);
+    }
+
+    private void menu(int id) {
+        Toolbar toolbar = top().getView().findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(id, 0);
+        settle();
+    }
+
+    private void click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        settle();
+    }
+
+    private Dialog dialog() {
+        Fragment f = activity.getFragmentManager().findFragmentByTag("");
+        return ((DialogFragment) f).getDialog();
+    }
+
+    private Fragment top() {
+        return activity.getFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    private String text(int id) {
+        return ((TextView) top().getView().findViewById(id)).getText().toString();
+    }
+
+    private String row(int recycler, int position, int id) {
+        ViewGroup list = top().getView().findViewById(recycler);
+        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    private void tapRow(int recycler, int position) {
+        ViewGroup list = top().getView().findViewById(recycler);
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    private void settle() {
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    private static void reset(Class<?> cls, String field) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+}
