@@ -18,7 +18,7 @@ import com.jalnotia.calculator.ui.dao.SplitBill;
 import com.jalnotia.calculator.ui.dao.SplitBillDao;
 
 /**
- * Adds or edits a split bill's total. A new bill also gets an equal or percentage share type.
+ * Adds or edits a split bill's name. A new bill also gets an equal or percentage share type.
  */
 public class SplitBillDialog extends DialogFragment {
 
@@ -41,7 +41,7 @@ public class SplitBillDialog extends DialogFragment {
         bill = SplitBillDao.getInstance(getActivity()).getBill(billId);
 
         if (bill != null) {
-            nameInput.setText(String.valueOf(bill.total));
+            nameInput.setText(bill.name);
             // An existing bill keeps its share type, so the choice is hidden.
             shareTypeGroup.setVisibility(View.GONE);
         } else shareRadio.setChecked(true);
@@ -90,7 +90,7 @@ public class SplitBillDialog extends DialogFragment {
         shareTypeGroup = (RadioGroup) view.findViewById(R.id.rbCvr);
         shareRadio = (RadioButton) view.findViewById(R.id.shareRB);
 
-        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -100,15 +100,16 @@ public class SplitBillDialog extends DialogFragment {
                     // its id and its share type.
                     if(bill == null || TextUtils.isEmpty(bill.name)) {
                         bill = new SplitBill();
-                        // dateCreated is set to "0", not the current time.
+                        // dateCreated is set to "0", not the current time. The total starts at
+                        // zero and becomes the sum of the items.
                         bill.dateCreated = "0";
+                        bill.total = "0";
                         bill.dateModified = String.valueOf(System.currentTimeMillis());
                         if (shareTypeGroup.getCheckedRadioButtonId() == R.id.shareRB)
                             bill.shareType = SplitBill.ShareType.EQUAL;
                         else bill.shareType = SplitBill.ShareType.PERCENT;
                     }
-                    // The input in nameInput is stored as the bill total, not the name.
-                    bill.total = nameInput.getText().toString().trim();
+                    bill.name = nameInput.getText().toString().trim();
                     bill.description = String.valueOf(System.currentTimeMillis());
 
                     int result = SplitBillDao.getInstance(getActivity().getApplicationContext()).saveBill(bill);
@@ -118,7 +119,8 @@ public class SplitBillDialog extends DialogFragment {
                     nameInput.setError(getString(R.string.empty_error));
                 }
             }
-        });
+        };
+        builder.setPositiveButton(android.R.string.ok, okListener);
 
         builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
@@ -139,6 +141,20 @@ public class SplitBillDialog extends DialogFragment {
         }
         builder.setView(view);
 
-        return builder.create();
+        // A builder's buttons close the dialog after any click, so OK is taken over once the
+        // dialog shows: an empty name then keeps it open with its error.
+        final AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        okListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    }
+                });
+            }
+        });
+        return dialog;
     }
 }
