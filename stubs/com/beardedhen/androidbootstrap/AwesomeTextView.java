@@ -35,10 +35,6 @@ public class AwesomeTextView extends TextView {
         }
     }
 
-    public AwesomeTextView(Context context) {
-        super(context);
-    }
-
     public AwesomeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
