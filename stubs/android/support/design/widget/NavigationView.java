@@ -46,8 +46,8 @@ public class NavigationView extends ScrollView {
                 new MenuInflater(context).inflate(menuRes, menu);
             }
         }
-        TypedArray theme = context.obtainStyledAttributes(new int[]{android.R.attr.colorPrimary});
-        accent = theme.getColor(0, 0xFF3F51B5);
+        TypedArray theme = context.obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
+        accent = theme.getColor(0, 0xFFFF4081);
         theme.recycle();
         if (getBackground() == null) {
             setBackgroundColor(Color.WHITE);
