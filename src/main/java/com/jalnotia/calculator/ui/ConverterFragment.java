@@ -29,6 +29,7 @@ import com.jalnotia.calculator.ui.uiUtils.NiceSpinner;
 import com.beardedhen.androidbootstrap.BootstrapEditText;
 
 import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -217,7 +218,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
      * which is 12.50. Any other string goes to the shared DecimalFormat parser.
      * Both paths may throw, and every caller catches that and returns without changing the fields.
      */
-    private RationalNumber parseValue(String input) {
+    private RationalNumber parseValue(String input) throws ParseException {
         RationalNumber result;
         if (input.contains(".")) {
             result = new RationalNumber(NumberFormatter.parseUnscaledLong(input), NumberFormatter.powerOfTenForScale(input));
