@@ -20,6 +20,7 @@ import com.jalnotia.calculator.ui.SplitBillItemsFragment;
 import com.jalnotia.calculator.ui.dao.SplitBillDao;
 import com.jalnotia.calculator.ui.dao.SplitBillDatabaseHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,11 @@ public class SplitBillTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplitBillActivity.class).putExtra("calc_code", 134);
         activity = Robolectric.buildActivity(SplitBillActivity.class, intent).setup().visible().get();
         settle();
+    }
+
+    @After
+    public void closeDatabase() {
+        SplitBillDatabaseHelper.getInstance(activity).close();
     }
 
     @Test

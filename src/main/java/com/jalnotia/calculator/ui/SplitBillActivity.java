@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -70,6 +71,18 @@ public class SplitBillActivity extends AppCompatActivity implements SplitBillLis
     @Override
     public void onOpenItems(String billId) {
         showScreen(getFragmentManager().beginTransaction(), SplitBillItemsFragment.newInstance(billId));
+    }
+
+    /**
+     * Back returns to the screen before, and leaves the activity from the bill list.
+     */
+    @Override
+    public void onBackPressed() {
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStackImmediate();
+        } else {
+            ActivityCompat.finishAfterTransition(this);
+        }
     }
 
     private void showScreen(FragmentTransaction transaction, Fragment fragment) {
