@@ -1,6 +1,7 @@
 package com.jalnotia.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -89,6 +90,8 @@ public class ConverterTest {
         start();
         choose(2, 8);
         assertEquals("1000", convert("1", R.id.megabyteValue));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -78,8 +78,8 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
     private View rootView;
 
     /**
-     * Display path for the double-based converters (speed, temperature). The number is cut to the
-     * current scale.
+     * Display path for the double-based converters (speed, temperature). The number is rounded to
+     * the current scale.
      */
     private Spanned formatValue(double value) {
         String formatResult = NumberFormatter.toFixedString(value, scale);
