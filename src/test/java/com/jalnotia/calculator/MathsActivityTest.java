@@ -45,12 +45,12 @@ public class MathsActivityTest {
             intent.putExtra("is_list", true);
         }
         activity = Robolectric.buildActivity(MathsActivity.class, intent).setup().visible().get();
-        idle();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
-    /** Lets posted work, springs and animations finish. */
+    /** Lets posted work and animations finish (the start above also waits for the springs). */
     private static void idle() {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
     }
 
     private void press(int... ids) {
