@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (./start, see README): starts an activity of the app in Robolectric as Android's
@@ -54,7 +55,8 @@ public class AppStart {
             }
         }
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-        ShadowLooper.idleMainLooper();
+        // Lets the screens' delayed entrance animations finish, as a user would see them.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         System.out.println("START: " + cls.getName() + " " + intent.getExtras());
         View root = activity.getWindow().getDecorView();
         print(root);
