@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.jalnotia.calculator.ui.SplitBillActivity;
 import com.jalnotia.calculator.ui.SplitBillDetailsFragment;
 import com.jalnotia.calculator.ui.SplitBillFriendsFragment;
-import com.jalnotia.calculator.ui.SplitBillItemsFragment;
 import com.jalnotia.calculator.ui.dao.SplitBillDao;
 import com.jalnotia.calculator.ui.dao.SplitBillDatabaseHelper;
 
@@ -33,10 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.NumberFormat;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,6 +53,7 @@ public class SplitBillTest {
         reset(SplitBillDao.class, "instance");
         reset(SplitBillDao.class, "database");
         reset(SplitBillDatabaseHelper.class, "instance");
+        // The screens' AsyncTasks run at once; their results arrive when the main looper idles.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplitBillActivity.class).putExtra("calc_code", 134);
         activity = Robolectric.buildActivity(SplitBillActivity.class, intent).setup().visible().get();
@@ -141,6 +140,7 @@ public class SplitBillTest {
         openFriends();
         tapRow(R.id.people_recycler, 0);
         click(dialog(), R.id.deleteBtn);
+        assertTrue(shows(activity.getWindow().getDecorView(), "Ann paid items of this bill: delete those items first"));
         assertNull(activity.getFragmentManager().findFragmentByTag(""));
         assertEquals(1, SplitBillDao.getInstance(activity).getPersonsForBill("1").size());
         assertEquals("Ann", row(R.id.people_recycler, 0, R.id.nameTv));
@@ -219,6 +219,14 @@ public class SplitBillTest {
         return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
     }
 
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
     private void tapRow(int recycler, int position) {
         ViewGroup list = top().getView().findViewById(recycler);
         View row = list.getChildAt(position);
@@ -229,8 +237,9 @@ public class SplitBillTest {
         settle();
     }
 
+    /** Runs what the main looper has due within 500 ms, past the list's 400 ms loading delay. */
     private void settle() {
-        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     private static void reset(Class<?> cls, String field) throws Exception {
