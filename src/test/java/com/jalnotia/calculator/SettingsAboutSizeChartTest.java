@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,7 +16,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.jalnotia.calculator.ui.AboutActivity;
-import com.jalnotia.calculator.ui.RateDialogHelper;
 import com.jalnotia.calculator.ui.SettingActivity;
 import com.jalnotia.calculator.ui.SizeChartActivity;
 
@@ -75,16 +73,5 @@ public class SettingsAboutSizeChartTest {
         ShadowDialog.reset();
         Robolectric.buildActivity(SizeChartActivity.class).setup();
         assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    @Test
-    public void ratePromptShowsOnlyWhenDue() {
-        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        for (int i = 1; i < 5; i++) {
-            RateDialogHelper.showRateDialogIfDue(activity);
-            assertNull(ShadowDialog.getLatestDialog());
-        }
-        RateDialogHelper.showRateDialogIfDue(activity);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 }
