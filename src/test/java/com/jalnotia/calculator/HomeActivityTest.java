@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity activity;
 
     private void start(Intent extras) {
@@ -56,7 +58,8 @@ public class HomeActivityTest {
         if (extras != null) {
             intent.putExtras(extras);
         }
-        activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(HomeActivity.class, intent).setup().visible();
+        activity = controller.get();
         idle();
     }
 
@@ -149,6 +152,8 @@ public class HomeActivityTest {
     @Test
     public void aHeartToggledOnTheAddScreenShowsOnTheFavouritesTab() {
         start(null);
+        activity = controller.recreate().get(); // a turn of the device: the pages are restored
+        idle();
         swipe(true);
         FavouriteFragment favourites = fragment(FavouriteFragment.class);
         assertEquals(View.VISIBLE, favourites.getView().findViewById(R.id.emptyTxt).getVisibility());

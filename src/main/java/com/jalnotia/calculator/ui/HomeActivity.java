@@ -23,6 +23,7 @@ import android.transition.Transition;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalnotia.calculator.R;
 import com.jalnotia.calculator.ui.uiUtils.UiUtils;
@@ -451,6 +452,18 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
         @Override
         public Fragment getItem(int i) {
             return fragments.get(i);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // After a recreation the pager shows the restored pages, not the ones added here, so
+            // the page list and the favourites reference are pointed at what is shown.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (fragment instanceof FavouriteFragment) {
+                favouritesFragment = (FavouriteFragment) fragment;
+            }
+            return fragment;
         }
 
         public void addFragment(Fragment fragment, String title) {
