@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +55,8 @@ public class AppStart {
                 intent.putExtra(kv[0].trim(), Integer.parseInt(kv[1].trim()));
             }
         }
+        // Background tasks (list loads) run at once, so their results show on the screen.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
         // Lets the screens' delayed entrance animations finish, as a user would see them.
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
