@@ -1,0 +1,206 @@
+package com.jalnotia.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalnotia.calculator.ui.CompoundInterestFragment;
+import com.jalnotia.calculator.ui.DiscountFragment;
+import com.jalnotia.calculator.ui.EmiCalculatorFragment;
+import com.jalnotia.calculator.ui.FinanceActivity;
+import com.jalnotia.calculator.ui.FinanceOverviewFragment;
+import com.jalnotia.calculator.ui.LoanAffordFragment;
+import com.jalnotia.calculator.ui.SplitBillActivity;
+import com.jalnotia.calculator.ui.uiUtils.NiceSpinner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.concurrent.TimeUnit;
+
+/** The finance calculators, started as HomeActivity starts FinanceActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class FinanceTest {
+
+    private Activity activity;
+
+    @Before
+    public void runTasksInPlace() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    private void start(Integer fragmentCode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinanceActivity.class);
+        if (fragmentCode != null) intent.putExtra("fragment_code", fragmentCode);
+        activity = Robolectric.buildActivity(FinanceActivity.class, intent).setup().visible().get();
+        idle();
+    }
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+    }
+
+    private void type(int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private void press(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private String error(int id) {
+        CharSequence error = ((TextInputLayout) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    private Fragment shown() {
+        return activity.getFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    @Test
+    public void overviewCardsOpenTheirTools() {
+        start(null);
+        assertTrue(shown() instanceof FinanceOverviewFragment);
+        int[] cards = {R.id.emiCvr, R.id.affordCvr, R.id.discountCvr, R.id.ciCvr};
+        Class<?>[] tools = {EmiCalculatorFragment.class, LoanAffordFragment.class, DiscountFragment.class,
+                CompoundInterestFragment.class};
+        for (int i = 0; i < cards.length; i++) {
+            press(cards[i]);
+            assertEquals(tools[i], shown().getClass());
+            activity.onBackPressed();
+            idle();
+            assertTrue(shown() instanceof FinanceOverviewFragment);
+        }
+        press(R.id.splitCvr);
+        Intent split = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplitBillActivity.class.getName(), split.getComponent().getClassName());
+        assertEquals(134, split.getIntExtra("calc_code", 0));
+    }
+
+    @Test
+    public void emiGivesMonthlyPaymentAndAYearOpensItsMonths() {
+        start(131);
+        press(R.id.dateBtn);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2020, 0, 1);
+        picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        type(R.id.loanAmountTv, "100000");
+        type(R.id.loanInterestTv, "10");
+        type(R.id.loanTermYearTv, "1");
+        press(R.id.calculateBtn);
+        assertEquals("Monthly EMI is $8,792", text(R.id.emi));
+        assertEquals("Total amount payable is $105,499", text(R.id.totalAmount));
+        // The loan started in 2020, so all of it is paid by now.
+        assertEquals("Total paid till date is $105,499", text(R.id.totalTillDate));
+
+        press(R.id.breakBtn);
+        RecyclerView years = activity.findViewById(R.id.stat_recycler);
+        assertEquals(1, years.getAdapter().getItemCount());
+        tap(years, years.getChildAt(0));
+        Dialog month = ShadowDialog.getLatestDialog();
+        assertEquals("2020", ((TextView) month.findViewById(R.id.titleYear)).getText().toString());
+        assertEquals("$8,791", ((TextView) month.findViewById(R.id.emi)).getText().toString());
+        assertEquals(12, ((RecyclerView) month.findViewById(R.id.stat_recycler)).getAdapter().getItemCount());
+    }
+
+    private static void tap(View parent, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    @Test
+    public void affordGivesLargestLoan() {
+        start(132);
+        type(R.id.maxEmiTv, "1000");
+        type(R.id.loanInterestTv, "12");
+        type(R.id.loanTermYearTv, "1");
+        press(R.id.calculateBtn);
+        assertEquals("Maximum loan you can afford is $11,255", text(R.id.max_loan));
+        assertEquals("Total amount payable is $12,000", text(R.id.totalAmount));
+        assertEquals("Total interest is $745", text(R.id.interestPayable));
+    }
+
+    @Test
+    public void discountWorksForwardAndBack() {
+        start(133);
+        type(R.id.actualPriceET, "200");
+        type(R.id.discountET, "10");
+        type(R.id.taxET, "5");
+        press(R.id.calculateBtn);
+        assertEquals("Discount amount is $20.00", text(R.id.discountAmountTV));
+        assertEquals("Tax amount is $9.00", text(R.id.taxAmountTV));
+        assertEquals("Final price is $189.00", text(R.id.fpTV));
+
+        ((NiceSpinner) activity.findViewById(R.id.op_spinner)).setSelectedIndex(1);
+        type(R.id.actualPriceET, "189");
+        press(R.id.calculateBtn);
+        assertEquals("Actual price is $200.00", text(R.id.actualPriceTV));
+        assertEquals("Final price without tax is $180.00", text(R.id.fpWoTaxTV));
+    }
+
+    @Test
+    public void compoundInterestGivesFinalValue() {
+        start(136);
+        type(R.id.initialAmountTv, "10000");
+        type(R.id.interestTv, "10");
+        type(R.id.termYearTv, "10");
+        press(R.id.calculateBtn);
+        assertEquals("Final value is $25,937", text(R.id.finalValueTv));
+        assertEquals("Principal invested is $10,000", text(R.id.principalTv));
+    }
+
+    @Test
+    public void fieldErrors() {
+        start(131);
+        press(R.id.calculateBtn);
+        assertEquals("Please enter a value", error(R.id.loanAmountTvCvr));
+        type(R.id.loanAmountTv, "1000");
+        type(R.id.loanInterestTv, "0");
+        type(R.id.loanTermYearTv, "1");
+        press(R.id.calculateBtn);
+        assertEquals(null, error(R.id.loanAmountTvCvr));
+        assertEquals("Invalid value", error(R.id.loanInterestTvCvr));
+
+        start(132);
+        type(R.id.maxEmiTv, "1000");
+        type(R.id.loanInterestTv, "0");
+        type(R.id.loanTermYearTv, "1");
+        press(R.id.calculateBtn);
+        assertEquals("Invalid value", error(R.id.loanInterestTvCvr));
+
+        start(136);
+        type(R.id.interestTv, "0");
+        type(R.id.termYearTv, "1");
+        press(R.id.calculateBtn);
+        assertEquals("Invalid value", error(R.id.interestTvCvr));
+    }
+}
