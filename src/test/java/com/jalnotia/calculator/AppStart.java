@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +62,8 @@ public class AppStart {
         RatesServer rates = new RatesServer(0, new File(RatesServer.DEFAULT_FILE));
         RuntimeEnvironment.getApplication().getSharedPreferences("calc_pref", 0).edit()
                 .putString("currency_root_url", rates.rootUrl()).commit();
+        // Background tasks (list loads) run at once, so their results show on the screen.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
         // Lets the screens' delayed entrance animations finish, as a user would see them.
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
