@@ -33,10 +33,6 @@ public class AppBarLayout extends LinearLayout {
         }
     }
 
-    public void removeOnOffsetChangedListener(OnOffsetChangedListener listener) {
-        listeners.remove(listener);
-    }
-
     public final int getTotalScrollRange() {
         return Math.max(0, getHeight() - getMinimumHeight());
     }

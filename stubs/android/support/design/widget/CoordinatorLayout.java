@@ -208,11 +208,6 @@ public class CoordinatorLayout extends FrameLayout {
         }
 
         @SuppressWarnings("rawtypes")
-        public Behavior getBehavior() {
-            return behavior;
-        }
-
-        @SuppressWarnings("rawtypes")
         public void setBehavior(Behavior behavior) {
             this.behavior = behavior;
         }

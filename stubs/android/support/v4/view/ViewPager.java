@@ -48,10 +48,6 @@ public class ViewPager extends ViewGroup {
         listeners.add(listener);
     }
 
-    public void removeOnPageChangeListener(OnPageChangeListener listener) {
-        listeners.remove(listener);
-    }
-
     public void setAdapter(PagerAdapter adapter) {
         if (this.adapter != null) {
             this.adapter.startUpdate(this);

@@ -45,10 +45,6 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    public void removeDrawerListener(DrawerListener listener) {
-        listeners.remove(listener);
-    }
-
     /** The side (Gravity.LEFT or RIGHT) the child slides in from, or 0 for content. */
     private int side(View child) {
         int gravity = ((LayoutParams) child.getLayoutParams()).gravity;

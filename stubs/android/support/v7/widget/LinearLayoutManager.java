@@ -11,10 +11,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public LinearLayoutManager(Context context) {
     }
 
-    public int getOrientation() {
-        return VERTICAL;
-    }
-
     @Override
     public boolean canScrollVertically() {
         return true;

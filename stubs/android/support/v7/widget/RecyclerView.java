@@ -103,10 +103,6 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    public LayoutManager getLayoutManager() {
-        return layout;
-    }
-
     /** Rows are laid out on each pass either way, so this changes nothing here. */
     public void setHasFixedSize(boolean hasFixedSize) {
     }
@@ -119,13 +115,6 @@ public class RecyclerView extends ViewGroup {
 
     public void addOnItemTouchListener(OnItemTouchListener listener) {
         touchListeners.add(listener);
-    }
-
-    public void removeOnItemTouchListener(OnItemTouchListener listener) {
-        touchListeners.remove(listener);
-        if (activeTouchListener == listener) {
-            activeTouchListener = null;
-        }
     }
 
     /** The adapter position the row view shows, or NO_POSITION. */
@@ -549,10 +538,6 @@ public class RecyclerView extends ViewGroup {
     /** Says which way the rows scroll; the rows here are always laid out top to bottom. */
     public static abstract class LayoutManager {
         public boolean canScrollVertically() {
-            return false;
-        }
-
-        public boolean canScrollHorizontally() {
             return false;
         }
     }
