@@ -72,6 +72,9 @@ public class ConverterTest {
         choose(5, 0);
         assertEquals("212", convert("100", R.id.fhValue));
         assertEquals("373.15", text(R.id.kelvinValue));
+        // Rounded to the scale, not cut.
+        convert("-40", R.id.kelvinValue);
+        assertEquals("233.15", text(R.id.kelvinValue));
     }
 
     @Test

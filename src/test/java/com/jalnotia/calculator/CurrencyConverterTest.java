@@ -111,6 +111,11 @@ public class CurrencyConverterTest {
     @Test
     public void updateGivesNewRatesThenUpToDateThenErrorWhenStopped() throws Exception {
         open();
+        pick(R.id.toCvr, "EUR");
+        press(R.id.btn1);
+        press(R.id.btn0);
+        press(R.id.btn0);
+        assertEquals("92", text(R.id.toET));
         Files.write(ratesFile.toPath(), "usdusd=1\nusdeur=0.95\nusdinr=83.2\n".getBytes());
         ratesFile.setLastModified(ratesFile.lastModified() + 60000);
         press(R.id.updateCvr);
@@ -118,6 +123,7 @@ public class CurrencyConverterTest {
         assertTrue(shows(screen, "Rates updated"));
         String saved = prefs.getString("currency_set", "");
         assertTrue(saved.contains("\"usdeur\":\"0.95\""));
+        assertEquals("95", text(R.id.toET));
 
         press(R.id.updateCvr);
         assertTrue(shows(screen, "Rates are already up to date"));
@@ -136,16 +142,19 @@ public class CurrencyConverterTest {
         press(R.id.btn1);
         press(R.id.btn0);
         press(R.id.btn0);
-        assertEquals("100", text(R.id.fromET));
-        assertEquals("1.1", text(R.id.toET));
+        press(R.id.btn0);
+        assertEquals("1,000", text(R.id.fromET));
+        assertEquals("11.06", text(R.id.toET));
 
         press(R.id.flipIcon);
         assertEquals("EUR", text(R.id.fromTv));
         assertEquals("INR", text(R.id.toTv));
-        assertEquals("9,043.48", text(R.id.toET));
+        assertEquals("90,434.78", text(R.id.toET));
+        pick(R.id.toCvr, "USD");
+        assertEquals("1,086.96", text(R.id.toET));
 
         open();
         assertEquals("EUR", text(R.id.fromTv));
-        assertEquals("INR", text(R.id.toTv));
+        assertEquals("USD", text(R.id.toTv));
     }
 }

@@ -165,6 +165,13 @@ public class FinanceTest {
         press(R.id.calculateBtn);
         assertEquals("Actual price is $200.00", text(R.id.actualPriceTV));
         assertEquals("Final price without tax is $180.00", text(R.id.fpWoTaxTV));
+        // Rates with more than one decimal are taken exactly.
+        type(R.id.discountET, "15");
+        type(R.id.taxET, "8.25");
+        type(R.id.actualPriceET, "1150.16");
+        press(R.id.calculateBtn);
+        assertEquals("Actual price is $1,250.00", text(R.id.actualPriceTV));
+        assertEquals("Final price without tax is $1,062.50", text(R.id.fpWoTaxTV));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.jalnotia.calculator.ui.SplitBillActivity;
 import com.jalnotia.calculator.ui.SplitBillDetailsFragment;
 import com.jalnotia.calculator.ui.SplitBillFriendsFragment;
+import com.jalnotia.calculator.ui.SplitBillListFragment;
 import com.jalnotia.calculator.ui.dao.SplitBillDao;
 import com.jalnotia.calculator.ui.dao.SplitBillDatabaseHelper;
 
@@ -72,6 +73,14 @@ public class SplitBillTest {
         activity.onBackPressed();
         settle();
         assertEquals("Dinner", row(R.id.bill_recycler, 0, R.id.billName));
+        assertEquals(View.GONE, top().getView().findViewById(R.id.empty_cvr).getVisibility());
+
+        tapRow(R.id.bill_recycler, 0);
+        menu(R.id.delete);
+        click(dialog(), R.id.okBtn);
+        assertTrue(top() instanceof SplitBillListFragment);
+        assertEquals(View.VISIBLE, top().getView().findViewById(R.id.empty_cvr).getVisibility());
+        assertEquals(View.GONE, top().getView().findViewById(R.id.bill_recycler).getVisibility());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.jalnotia.calculator.ui.dialogs.SeekBarDialog;
 import com.jalnotia.calculator.ui.uiUtils.NiceSpinner;
 import com.beardedhen.androidbootstrap.BootstrapEditText;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.util.Arrays;
@@ -82,7 +83,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
      * the current scale.
      */
     private Spanned formatValue(double value) {
-        String formatResult = NumberFormatter.toFixedString(value, scale);
+        String formatResult = NumberFormatter.formatRounded(BigDecimal.valueOf(value), 6, scale);
         return NumberFormatter.toSpanned(formatResult);
     }
 

@@ -231,10 +231,7 @@ public class CurrencyConverterFragment extends Fragment implements CurrencyListD
                     // setText on amountInput below fires afterTextChanged again. The flag makes
                     // that nested call a no-op, so it cannot recurse.
                     converting = true;
-                    // Grouping separators are removed and the locale decimal separator is mapped
-                    // to '.', because BigDecimal only parses the plain '.' form.
-                    final String stripped = s.toString().replace(String.valueOf(NumberFormatter.getGroupingSeparator()), "").
-                            replace(String.valueOf(NumberFormatter.getDecimalSeparator()), ".");
+                    final String stripped = plainAmount(s);
                     try {
                         final BigDecimal amount = new BigDecimal(stripped);
                         convertAmount(amount);
@@ -277,6 +274,13 @@ public class CurrencyConverterFragment extends Fragment implements CurrencyListD
                 }
             }
         });
+    }
+
+    private static String plainAmount(CharSequence s) {
+        // Grouping separators are removed and the locale decimal separator is mapped
+        // to '.', because BigDecimal only parses the plain '.' form.
+        return s.toString().replace(String.valueOf(NumberFormatter.getGroupingSeparator()), "").
+                replace(String.valueOf(NumberFormatter.getDecimalSeparator()), ".");
     }
 
     private char[] decodeBase64Chars(String input) {
@@ -345,7 +349,7 @@ public class CurrencyConverterFragment extends Fragment implements CurrencyListD
         try {
             // This recomputes the result with the new pair. A parse failure is ignored and leaves
             // the previous result showing.
-            convertAmount(new BigDecimal(amountInput.getText().toString()));
+            convertAmount(new BigDecimal(plainAmount(amountInput.getText())));
         } catch (Exception ignored) {
         }
     }
@@ -525,6 +529,7 @@ public class CurrencyConverterFragment extends Fragment implements CurrencyListD
                                         editor.putLong("currency_updated", System.currentTimeMillis());
                                         editor.apply();
                                         loadRatesJson(converted);
+                                        convertAmount(new BigDecimal(plainAmount(amountInput.getText())));
                                     }
                                 }
                             } catch (Exception e) {

@@ -210,11 +210,10 @@ public class DiscountFragment
                 if (!TextUtils.isEmpty(taxStr)) {
                     taxRate = new BigDecimal(taxStr);
                     // Removing tax divides the gross price by (1 + rate/100), with the fraction
-                    // held to 3 decimals and the quotient rounded half-down to 2. Example: 110.00
-                    // at 10% gives 110.00 / 1.100 = 100.00, so the tax is 10.00. A rate such as
-                    // 7.25% becomes 0.073 before dividing, so the net can drift by a cent.
+                    // exact and the quotient rounded half-down to 2. Example: 110.00
+                    // at 10% gives 110.00 / 1.10 = 100.00, so the tax is 10.00.
                     finalPriceWoTax = finalPrice.divide(BigDecimal.ONE.add(
-                            taxRate.divide(HUNDRED, 3, ExpressionMath.roundingMode)),
+                            taxRate.divide(HUNDRED)),
                             2, BigDecimal.ROUND_HALF_DOWN);
                     // The tax is the gross minus the rounded net, not rate times net. This keeps
                     // net plus tax equal to the price entered, to the cent.
@@ -228,7 +227,7 @@ public class DiscountFragment
                 if (discountType == DiscountType.RATE) {
                     // actual price = final w/o vat / (1 - discount rate(%) / 100)
                     actualPrice = finalPriceWoTax.divide(BigDecimal.ONE.subtract(
-                            discountRate.divide(HUNDRED, 3, ExpressionMath.roundingMode)),
+                            discountRate.divide(HUNDRED)),
                             2, BigDecimal.ROUND_HALF_DOWN);
 
                     //discount amount = actual price - final price w/o  tax

@@ -46,23 +46,23 @@ public class SplitBillListFragment extends Fragment implements SplitBillDialog.S
     }
 
     /**
-     * Visibility of the empty cover is decided only when the adapter is first made. Later loads go
-     * through setBills and leave visibility as it was.
+     * The adapter is made on the first load and handed the bills on later ones. Every load shows
+     * the empty cover or the list, whichever the bills call for.
      */
     private void updateAdapter() {
         if (adapter == null) {
             adapter = new SplitBillAdapter(bills);
-            if (adapter.getItemCount() > 0) {
-                emptyView.setVisibility(View.GONE);
-                billRecycler.setVisibility(View.VISIBLE);
-            } else {
-                emptyView.setVisibility(View.VISIBLE);
-                billRecycler.setVisibility(View.GONE);
-            }
 
             billRecycler.setAdapter(adapter);
         } else {
             adapter.setBills(bills);
+        }
+        if (adapter.getItemCount() > 0) {
+            emptyView.setVisibility(View.GONE);
+            billRecycler.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+            billRecycler.setVisibility(View.GONE);
         }
     }
 
