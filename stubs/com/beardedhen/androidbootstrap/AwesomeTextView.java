@@ -1,3 +1,8 @@
+// Stand-in for Android-Bootstrap's AwesomeTextView (the library is not on Maven Central): a TextView
+// that shows a Font Awesome icon as a plain symbol placeholder instead of the icon font. Each icon
+// name the app uses has its own symbol (fa_heart a filled heart, fa_heart_o an outlined one); any
+// other name shows its first letter. The icon can also be given in a layout with
+// app:fontAwesomeIcon="fa_...".
 package com.beardedhen.androidbootstrap;
 
 import android.content.Context;
@@ -9,13 +14,6 @@ import com.beardedhen.androidbootstrap.api.attributes.BootstrapBrand;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Android-Bootstrap's AwesomeTextView (the library is not on Maven Central): a TextView
- * that shows a Font Awesome icon as a plain symbol placeholder instead of the icon font. Each icon
- * name the app uses has its own symbol (fa_heart a filled heart, fa_heart_o an outlined one); any
- * other name shows its first letter. The icon can also be given in a layout with
- * app:fontAwesomeIcon="fa_...".
- */
 public class AwesomeTextView extends TextView {
 
     private static final Map<String, String> SYMBOLS = new HashMap<>();

@@ -13,10 +13,6 @@ public class CoordinatorLayout extends FrameLayout {
     /** The child that scrolls, moved up with the app bar and made taller by the app bar's range. */
     private View appBarFollower;
 
-    public CoordinatorLayout(Context context) {
-        super(context);
-    }
-
     public CoordinatorLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -100,30 +96,7 @@ public class CoordinatorLayout extends FrameLayout {
     }
 
     @Override
-    public void onNestedScrollAccepted(View child, View target, int axes) {
-        super.onNestedScrollAccepted(child, target, axes);
-        for (int i = 0; i < getChildCount(); i++) {
-            View view = getChildAt(i);
-            LayoutParams lp = (LayoutParams) view.getLayoutParams();
-            if (lp.nestedScrollAccepted) {
-                lp.behavior.onNestedScrollAccepted(this, view, child, target, axes);
-            }
-        }
-    }
-
-    @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
-        int[] taken = new int[2];
-        for (int i = 0; i < getChildCount(); i++) {
-            View view = getChildAt(i);
-            LayoutParams lp = (LayoutParams) view.getLayoutParams();
-            if (lp.nestedScrollAccepted) {
-                taken[0] = taken[1] = 0;
-                lp.behavior.onNestedPreScroll(this, view, target, dx, dy, taken);
-                consumed[0] = dx > 0 ? Math.max(consumed[0], taken[0]) : Math.min(consumed[0], taken[0]);
-                consumed[1] = dy > 0 ? Math.max(consumed[1], taken[1]) : Math.min(consumed[1], taken[1]);
-            }
-        }
         if (dy > 0) {
             consumed[1] += moveAppBar(dy - consumed[1]);
         }
@@ -140,45 +113,6 @@ public class CoordinatorLayout extends FrameLayout {
         }
         if (dyUnconsumed < 0) {
             moveAppBar(dyUnconsumed);
-        }
-    }
-
-    @Override
-    public boolean onNestedPreFling(View target, float velocityX, float velocityY) {
-        boolean handled = false;
-        for (int i = 0; i < getChildCount(); i++) {
-            View view = getChildAt(i);
-            LayoutParams lp = (LayoutParams) view.getLayoutParams();
-            if (lp.nestedScrollAccepted) {
-                handled |= lp.behavior.onNestedPreFling(this, view, target, velocityX, velocityY);
-            }
-        }
-        return handled;
-    }
-
-    @Override
-    public boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed) {
-        boolean handled = false;
-        for (int i = 0; i < getChildCount(); i++) {
-            View view = getChildAt(i);
-            LayoutParams lp = (LayoutParams) view.getLayoutParams();
-            if (lp.nestedScrollAccepted) {
-                handled |= lp.behavior.onNestedFling(this, view, target, velocityX, velocityY, consumed);
-            }
-        }
-        return handled;
-    }
-
-    @Override
-    public void onStopNestedScroll(View target) {
-        super.onStopNestedScroll(target);
-        for (int i = 0; i < getChildCount(); i++) {
-            View view = getChildAt(i);
-            LayoutParams lp = (LayoutParams) view.getLayoutParams();
-            if (lp.nestedScrollAccepted) {
-                lp.behavior.onStopNestedScroll(this, view, target);
-                lp.nestedScrollAccepted = false;
-            }
         }
     }
 
@@ -216,40 +150,13 @@ public class CoordinatorLayout extends FrameLayout {
     /** Hooks a child of the CoordinatorLayout into the nested scrolls of its sibling. */
     public static abstract class Behavior<V extends View> {
 
-        public Behavior() {
-        }
-
-        public Behavior(Context context, AttributeSet attrs) {
-        }
-
         public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, V child, View directTargetChild,
                                            View target, int nestedScrollAxes) {
             return false;
         }
 
-        public void onNestedScrollAccepted(CoordinatorLayout coordinatorLayout, V child, View directTargetChild,
-                                           View target, int nestedScrollAxes) {
-        }
-
-        public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, V child, View target, int dx, int dy,
-                                      int[] consumed) {
-        }
-
         public void onNestedScroll(CoordinatorLayout coordinatorLayout, V child, View target, int dxConsumed,
                                    int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        }
-
-        public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, V child, View target, float velocityX,
-                                        float velocityY) {
-            return false;
-        }
-
-        public boolean onNestedFling(CoordinatorLayout coordinatorLayout, V child, View target, float velocityX,
-                                     float velocityY, boolean consumed) {
-            return false;
-        }
-
-        public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, V child, View target) {
         }
     }
 }

@@ -10,10 +10,6 @@ import android.widget.ImageButton;
 
 public class FloatingActionButton extends ImageButton {
 
-    public FloatingActionButton(Context context) {
-        this(context, null);
-    }
-
     public FloatingActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
@@ -41,12 +37,5 @@ public class FloatingActionButton extends ImageButton {
 
     /** The Behavior a FloatingActionButton gets in a CoordinatorLayout; subclasses react to scrolls. */
     public static class Behavior extends CoordinatorLayout.Behavior<FloatingActionButton> {
-
-        public Behavior() {
-        }
-
-        public Behavior(Context context, AttributeSet attrs) {
-            super(context, attrs);
-        }
     }
 }

@@ -29,10 +29,6 @@ public class NavigationView extends ScrollView {
     /** What the rows show, to rebuild them only when the menu changed. */
     private String shown = "";
 
-    public NavigationView(Context context) {
-        this(context, null);
-    }
-
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         density = getResources().getDisplayMetrics().density;

@@ -12,17 +12,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public final class Snackbar {
-    public static final int LENGTH_INDEFINITE = -2;
-    public static final int LENGTH_SHORT = -1;
     public static final int LENGTH_LONG = 0;
 
     private final ViewGroup parent;
     private final TextView bar;
-    private final int duration;
 
-    private Snackbar(ViewGroup parent, CharSequence text, int duration) {
+    private Snackbar(ViewGroup parent, CharSequence text) {
         this.parent = parent;
-        this.duration = duration;
         float density = parent.getResources().getDisplayMetrics().density;
         bar = new TextView(parent.getContext());
         bar.setText(text);
@@ -51,7 +47,7 @@ public final class Snackbar {
         if (frame == null) {
             throw new IllegalArgumentException("No suitable parent found from the given view.");
         }
-        return new Snackbar(frame, text, duration);
+        return new Snackbar(frame, text);
     }
 
     public static Snackbar make(View view, int resId, int duration) {
@@ -61,17 +57,11 @@ public final class Snackbar {
     public void show() {
         parent.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        if (duration != LENGTH_INDEFINITE) {
-            bar.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    dismiss();
-                }
-            }, duration == LENGTH_SHORT ? 1500 : 2750);
-        }
-    }
-
-    public void dismiss() {
-        parent.removeView(bar);
+        bar.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                parent.removeView(bar);
+            }
+        }, 2750);
     }
 }

@@ -22,10 +22,6 @@ public class TabLayout extends LinearLayout {
     private final float density;
     private int selected;
 
-    public TabLayout(Context context) {
-        this(context, null);
-    }
-
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -17,10 +17,6 @@ public class TextInputLayout extends LinearLayout {
     private final TextView hintView;
     private final TextView errorView;
 
-    public TextInputLayout(Context context) {
-        this(context, null);
-    }
-
     public TextInputLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -62,9 +58,5 @@ public class TextInputLayout extends LinearLayout {
     public void setError(CharSequence error) {
         errorView.setText(error);
         errorView.setVisibility(error == null ? GONE : VISIBLE);
-    }
-
-    public CharSequence getError() {
-        return errorView.getVisibility() == GONE ? null : errorView.getText();
     }
 }

@@ -21,10 +21,6 @@ public class DrawerLayout extends FrameLayout {
     private final List<DrawerListener> listeners = new ArrayList<>();
     private View openDrawer;
 
-    public DrawerLayout(Context context) {
-        super(context);
-    }
-
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -64,10 +60,6 @@ public class DrawerLayout extends FrameLayout {
 
     public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
-        return drawer != null && drawer == openDrawer;
-    }
-
-    public boolean isDrawerOpen(View drawer) {
         return drawer != null && drawer == openDrawer;
     }
 

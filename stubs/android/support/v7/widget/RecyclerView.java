@@ -63,10 +63,6 @@ public class RecyclerView extends ViewGroup {
         }
     };
 
-    public RecyclerView(Context context) {
-        this(context, null);
-    }
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ViewConfiguration vc = ViewConfiguration.get(context);
@@ -227,7 +223,6 @@ public class RecyclerView extends ViewGroup {
      */
     private int fill(int bottom) {
         int count = adapter == null ? 0 : adapter.getItemCount();
-        state.itemCount = count;
         SparseArray<ViewHolder> scrap = new SparseArray<>();
         ArrayList<ViewHolder> stale = new ArrayList<>();
         for (int i = 0; i < getChildCount(); i++) {
@@ -342,14 +337,6 @@ public class RecyclerView extends ViewGroup {
         super.onDraw(canvas);
         for (ItemDecoration decoration : decorations) {
             decoration.onDraw(canvas, this, state);
-        }
-    }
-
-    @Override
-    public void draw(Canvas canvas) {
-        super.draw(canvas);
-        for (ItemDecoration decoration : decorations) {
-            decoration.onDrawOver(canvas, this, state);
         }
     }
 
@@ -542,12 +529,9 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** Insets rows and draws under or over them. */
+    /** Insets rows and draws under them. */
     public static abstract class ItemDecoration {
         public void onDraw(Canvas c, RecyclerView parent, State state) {
-        }
-
-        public void onDrawOver(Canvas c, RecyclerView parent, State state) {
         }
 
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
@@ -565,11 +549,6 @@ public class RecyclerView extends ViewGroup {
     }
 
     public static class State {
-        int itemCount;
-
-        public int getItemCount() {
-            return itemCount;
-        }
     }
 
     public static class LayoutParams extends MarginLayoutParams {

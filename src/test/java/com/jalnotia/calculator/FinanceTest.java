@@ -1,6 +1,7 @@
 package com.jalnotia.calculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,10 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,9 +74,17 @@ public class FinanceTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private String error(int id) {
-        CharSequence error = ((TextInputLayout) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
+    /** Whether the field's layout shows the error text on screen. */
+    private boolean showsError(int id, String error) {
+        return shows(activity.findViewById(id), error);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 
     private Fragment shown() {
@@ -189,25 +198,25 @@ public class FinanceTest {
     public void fieldErrors() {
         start(131);
         press(R.id.calculateBtn);
-        assertEquals("Please enter a value", error(R.id.loanAmountTvCvr));
+        assertTrue(showsError(R.id.loanAmountTvCvr, "Please enter a value"));
         type(R.id.loanAmountTv, "1000");
         type(R.id.loanInterestTv, "0");
         type(R.id.loanTermYearTv, "1");
         press(R.id.calculateBtn);
-        assertEquals(null, error(R.id.loanAmountTvCvr));
-        assertEquals("Invalid value", error(R.id.loanInterestTvCvr));
+        assertFalse(showsError(R.id.loanAmountTvCvr, "Please enter a value"));
+        assertTrue(showsError(R.id.loanInterestTvCvr, "Invalid value"));
 
         start(132);
         type(R.id.maxEmiTv, "1000");
         type(R.id.loanInterestTv, "0");
         type(R.id.loanTermYearTv, "1");
         press(R.id.calculateBtn);
-        assertEquals("Invalid value", error(R.id.loanInterestTvCvr));
+        assertTrue(showsError(R.id.loanInterestTvCvr, "Invalid value"));
 
         start(136);
         type(R.id.interestTv, "0");
         type(R.id.termYearTv, "1");
         press(R.id.calculateBtn);
-        assertEquals("Invalid value", error(R.id.interestTvCvr));
+        assertTrue(showsError(R.id.interestTvCvr, "Invalid value"));
     }
 }

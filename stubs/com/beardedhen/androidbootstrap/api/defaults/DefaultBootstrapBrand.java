@@ -1,3 +1,5 @@
+// Stand-in for Android-Bootstrap's built-in brands (the library is not on Maven Central); only the
+// one the app uses.
 package com.beardedhen.androidbootstrap.api.defaults;
 
 import android.content.Context;
@@ -5,10 +7,6 @@ import android.graphics.Color;
 
 import com.beardedhen.androidbootstrap.api.attributes.BootstrapBrand;
 
-/**
- * Stand-in for Android-Bootstrap's built-in brands (the library is not on Maven Central); only the
- * one the app uses.
- */
 public enum DefaultBootstrapBrand implements BootstrapBrand {
     REGULAR(Color.GRAY);
 

@@ -1,3 +1,10 @@
+// Stand-in for the app's currency service, whose backend can't be had here: a small HTTP server on
+// loopback that answers the GET that ApiClient.getRates() sends ({root}currency/v1/rates) with the
+// quotes of the rates file beside it, as {"base":"USD","timestamp":"...","quotes":{"usdusd":"1",...}}.
+// Every value is a JSON string, as the app's parser needs. The timestamp is the file's last change,
+// so an edited file reads as new rates and an unchanged one as the same. Other paths get 404.
+// Start: java -cp target/classes com.jalnotia.calculator.api.server.RatesServer [port] [rates file]
+// (port 0 or none: a free one); it prints the root URL for the app's setting "currency_root_url".
 package com.jalnotia.calculator.api.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,16 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 import java.util.TreeSet;
 
-/**
- * Stand-in for the app's currency service, whose backend can't be had here: a small HTTP server on
- * loopback that answers the GET that ApiClient.getRates() sends ({root}currency/v1/rates) with the
- * quotes of the rates file beside it, as {"base":"USD","timestamp":"...","quotes":{"usdusd":"1",...}}.
- * Every value is a JSON string, as the app's parser needs. The timestamp is the file's last change,
- * so an edited file reads as new rates and an unchanged one as the same. Other paths get 404.
- * <p>
- * Start: java -cp target/classes com.jalnotia.calculator.api.server.RatesServer [port] [rates file]
- * (port 0 or none: a free one); it prints the root URL for the app's setting "currency_root_url".
- */
 public class RatesServer {
 
     public static final String PATH = "/_ah/api/currency/v1/rates";

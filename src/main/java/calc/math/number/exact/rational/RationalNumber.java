@@ -67,9 +67,4 @@ public class RationalNumber {
     public BigDecimal bigDecimalValue(int scale, int roundingMode) {
         return new BigDecimal(numerator).divide(new BigDecimal(denominator), scale, RoundingMode.valueOf(roundingMode));
     }
-
-    @Override
-    public String toString() {
-        return numerator + "/" + denominator;
-    }
 }
