@@ -178,8 +178,18 @@ public class DateTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Home", ((TextView) list.getChildAt(0).findViewById(R.id.zoneName)).getText().toString());
         assertEquals("GMT+05:30", ((TextView) list.getChildAt(0).findViewById(R.id.zoneOffset)).getText().toString());
+        // renaming in the edit dialog replaces the clock; Delete removes it whatever the field holds
         tap(list.getChildAt(0));
-        ShadowDialog.getLatestDialog().findViewById(R.id.deleteBtn).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.nameEt)).setText("Office");
+        edit.findViewById(R.id.okBtn).performClick();
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Office", ((TextView) list.getChildAt(0).findViewById(R.id.zoneName)).getText().toString());
+        tap(list.getChildAt(0));
+        edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.nameEt)).setText("Work");
+        edit.findViewById(R.id.deleteBtn).performClick();
         idle();
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_cvr).getVisibility());

@@ -179,6 +179,14 @@ public class MathsActivityTest {
         press(R.id.calculateBtn);
         assertEquals("12.566", text(R.id.circleAreaTv));
         assertEquals("12.566", text(R.id.circlePerTv));
+        // a lone '.' in the ellipse's field shows the shape error instead of stopping the app
+        activity.findViewById(R.id.shape_spinner).performClick();
+        pickInSpinner(7);
+        type(R.id.eAxisATv, ".");
+        type(R.id.eAxisBTv, "3");
+        press(R.id.calculateBtn);
+        assertEquals(activity.getString(R.string.geometry_error),
+                ((TextView) dialogView().findViewById(R.id.msgTv)).getText().toString());
     }
 
     @Test

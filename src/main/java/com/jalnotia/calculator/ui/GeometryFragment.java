@@ -335,8 +335,8 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                 BootstrapEditText areaTv = (BootstrapEditText) shapeContainer.findViewById(R.id.circleAreaTv);
                 BootstrapEditText perimeterTv = (BootstrapEditText) shapeContainer.findViewById(R.id.circlePerTv);
                 if (allNotNull(radiusTv, areaTv, perimeterTv)) {
-                    // From here on the solvers are called without a try/catch, so an exception
-                    // they throw is not caught in this method.
+                    // From here on the solvers are called without a try/catch of their own; an exception
+                    // they throw is caught where the Calculate button calls this method.
                     String[] circle = ShapeSolver.solveCircle(
                             radiusTv.getText().toString(),
                             areaTv.getText().toString(),
@@ -814,7 +814,11 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
         calculateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                calculate();
+                try {
+                    calculate();
+                } catch (Exception e) {
+                    showError(getString(R.string.geometry_error));
+                }
             }
         });
         clearBtn.setOnClickListener(new View.OnClickListener() {

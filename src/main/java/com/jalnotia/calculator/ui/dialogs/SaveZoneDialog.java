@@ -213,11 +213,9 @@ public class SaveZoneDialog extends DialogFragment {
             delBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String name = nameInput.getText().toString().trim();
-                    // Stored entries have the form name + "::_::" + zoneId. Deleting needs the
-                    // exact current name, so editing the name field first makes the remove miss
-                    // and shows the failure toast.
-                    String toBeDeleted = name + "::_::" + zoneId;
+                    // Stored entries have the form name + "::_::" + zoneId. The entry removed is
+                    // the one the dialog was opened for, whatever the name field holds now.
+                    String toBeDeleted = presetName + "::_::" + zoneId;
                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences("calc_pref", Context.MODE_PRIVATE);
                     Set<String> zoneIdSet = sharedPreferences.getStringSet("favourite_clocks", new HashSet<String>());
                     // The set returned by getStringSet is copied before it is changed, and a fresh
@@ -235,8 +233,7 @@ public class SaveZoneDialog extends DialogFragment {
                     }
                 }
             });
-            // In delete mode the field starts with the saved name, so the lookup key matches the
-            // entry as stored.
+            // In delete mode the field starts with the saved name.
             nameInput.setText(presetName);
         } else {
             delBtn.setVisibility(View.GONE);
@@ -256,7 +253,11 @@ public class SaveZoneDialog extends DialogFragment {
                     Set<String> zoneIdSet = sharedPreferences.getStringSet(KEY_ZONE_ID, new HashSet<String>());
                     zoneIdSet = new HashSet<>(zoneIdSet);
                     // Adding an entry that already exists is a no-op because the value is a set
-                    // entry. The same zone under a different name makes a second entry.
+                    // entry. A new clock for the same zone under a different name makes a second
+                    // entry; in edit mode the saved entry is replaced.
+                    if (showDelete) {
+                        zoneIdSet.remove(presetName + "::_::" + zoneId);
+                    }
                     zoneIdSet.add(valToBeSaved);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putStringSet(KEY_ZONE_ID, new HashSet<>(zoneIdSet));
