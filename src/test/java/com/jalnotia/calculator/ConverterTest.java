@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -30,11 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class ConverterTest {
 
     private ConverterActivity activity;
+    private ActivityController<ConverterActivity> controller;
 
     private void start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConverterActivity.class)
                 .putExtra("fragment_code", 170).putExtra("is_list", true);
-        activity = Robolectric.buildActivity(ConverterActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ConverterActivity.class, intent).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -64,6 +67,10 @@ public class ConverterTest {
         choose(0, 6);
         assertEquals("24", convert("2", R.id.inchValue));
         assertEquals("0.667", text(R.id.yardValue));
+        activity = controller.recreate().get(); // a turn of the device keeps the converter as it was
+        assertEquals(1, activity.getFragmentManager().getBackStackEntryCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2.187", convert("2", R.id.yardValue)); // the category stays, its first unit is picked
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,13 +34,15 @@ import org.robolectric.shadows.ShadowDialog;
 public class HealthTest {
 
     private Activity activity;
+    private ActivityController<HealthActivity> controller;
 
     private void start(Integer fragmentCode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthActivity.class);
         if (fragmentCode != null) {
             intent.putExtra("fragment_code", fragmentCode).putExtra("is_list", true);
         }
-        activity = Robolectric.buildActivity(HealthActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(HealthActivity.class, intent).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -68,6 +71,13 @@ public class HealthTest {
             activity.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        activity.findViewById(R.id.bmiCvr).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity = controller.recreate().get(); // a turn of the device keeps the open calculator
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.bmi_full), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -235,7 +235,6 @@ public class CalculatorListFragment extends Fragment implements SearchView.OnQue
         private static class ItemFilter extends Filter {
             private final CalculatorAdapter adapter;
             private final ArrayList<String> source;
-            private ArrayList<String> results = new ArrayList<>();
 
             private ItemFilter(CalculatorAdapter adapter, ArrayList<String> source) {
                 this.adapter = adapter;
@@ -246,7 +245,7 @@ public class CalculatorListFragment extends Fragment implements SearchView.OnQue
 
             @Override
             protected FilterResults performFiltering(CharSequence filterText) {
-                results.clear();
+                ArrayList<String> results = new ArrayList<>();
                 FilterResults filterResults = new FilterResults();
                 // An empty query is checked before trimming. So a query made only of spaces trims
                 // to "" and then matches every title, because every string contains "".

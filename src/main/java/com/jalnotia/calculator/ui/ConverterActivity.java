@@ -62,7 +62,9 @@ public class ConverterActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wrapper);
-        showConverterFragment();
+        if (savedInstanceState == null)
+            showConverterFragment();
+        else converterFragment = (ConverterFragment) getFragmentManager().findFragmentById(R.id.container_body);
 
         // Status bar colour and window transitions are only set from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

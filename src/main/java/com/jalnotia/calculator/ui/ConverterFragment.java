@@ -1750,9 +1750,9 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
         operationSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Casting the item view to TextView relies on toolbar_spinner_item being a
-                // TextView at its root.
-                setConverterType(((TextView) view).getText().toString());
+                // The item is read from the adapter: after a recreation the restored selection is
+                // reported before the item view exists, with a null view.
+                setConverterType(parent.getItemAtPosition(position).toString());
             }
 
             @Override

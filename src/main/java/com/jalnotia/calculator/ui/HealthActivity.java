@@ -432,8 +432,9 @@ public class HealthActivity extends AppCompatActivity implements GenericHomeFrag
             if (null != bundle)
                 fragment_code = bundle.getInt("fragment_code");
         }
-        // No shared element is used on the first load. On recreation the restored back stack
-        // prevents a duplicate entry.
-        loadFragment(fragment_code, null);
+        // No shared element is used on the first load. On recreation the system restores the
+        // back stack and the screen that was shown.
+        if (savedInstanceState == null)
+            loadFragment(fragment_code, null);
     }
 }

@@ -41,6 +41,7 @@ public class MessageDialog extends DialogFragment {
 
     public void setIcon(String icon) {
         this.icon = icon;
+        getArguments().putString("icon", icon);
     }
 
     @Override
@@ -54,6 +55,7 @@ public class MessageDialog extends DialogFragment {
             message = getArguments().getString("msg");
             showNeutral = getArguments().getBoolean("showNeutral");
             showImg = getArguments().getBoolean("showImg");
+            icon = getArguments().getString("icon", icon);
         }
     }
 
