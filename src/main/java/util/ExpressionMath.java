@@ -182,10 +182,8 @@ public class ExpressionMath {
         a.a.a.a.a_2 coshOp = new a.a.a.a.a_2("cosh") {
             @Override
             public BigDecimal a(final BigDecimal[] arguments) {
-                // The hyperbolic functions convert degrees to radians just like the circular ones.
-                if (isDegreeModeFinal) {
-                    arguments[0] = toRadians(arguments[0]);
-                }
+                // The hyperbolic functions take plain numbers, not angles, so the mode does not
+                // change their input.
                 return BigDecimal.valueOf(Math.cosh(arguments[0].doubleValue()));
             }
         };
@@ -194,9 +192,6 @@ public class ExpressionMath {
         a.a.a.a.a_2 tanhOp = new a.a.a.a.a_2("tanh") {
             @Override
             public BigDecimal a(final BigDecimal[] arguments) {
-                if (isDegreeModeFinal) {
-                    arguments[0] = toRadians(arguments[0]);
-                }
                 return BigDecimal.valueOf(Math.tanh(arguments[0].doubleValue()));
             }
         };
@@ -205,9 +200,6 @@ public class ExpressionMath {
         a.a.a.a.a_2 sinhOp = new a.a.a.a.a_2("sinh") {
             @Override
             public BigDecimal a(final BigDecimal[] arguments) {
-                if (isDegreeModeFinal) {
-                    arguments[0] = toRadians(arguments[0]);
-                }
                 return BigDecimal.valueOf(Math.sinh(arguments[0].doubleValue()));
             }
         };
@@ -320,9 +312,8 @@ public class ExpressionMath {
         a.a.a.b.a_2 rootOp = new a.a.a.b.a_2("##", 2, true,10000) {
             @Override
             public BigDecimal a(final BigDecimal... arguments) {
-                // intValue truncates, so a slightly negative x such as -0.5 passes this check, and
-                // Math.pow then returns NaN.
-                if (arguments[1].intValue() < 0) {
+                // The full value is compared, so a slightly negative x such as -0.5 is rejected too.
+                if (arguments[1].compareTo(BigDecimal.ZERO) < 0) {
                     throw new IllegalArgumentException("Negative number not allowed");
                 }
                 // The nth root is computed as x^(1/n). For example, 3 ## 27 = 27^(1/3), which is
@@ -360,17 +351,17 @@ public class ExpressionMath {
                 try {
                     int index = arguments[1].intValueExact();
                     // An integer exponent below 1000 uses the exact BigDecimal.pow. Negative
-                    // integers make pow throw an ArithmeticException and drop to the double path.
-                    // A bare RuntimeException for 1000 or more is not caught and escapes.
+                    // integers make pow throw an ArithmeticException and drop to the double path,
+                    // and so does an exponent of 1000 or more.
                     if (index<1000) {
                         digit = arguments[0].pow(index);
                     } else {
                         // Throw exception
-                        throw new RuntimeException();
+                        throw new ArithmeticException();
                     }
                 } catch (ArithmeticException e) {
                     try {
-                        // Non-integer or negative exponents lose precision to double. A
+                        // Non-integer, negative or large exponents lose precision to double. A
                         // BigDecimal.valueOf of NaN or Infinity throws, and that is rethrown as a
                         // RuntimeException.
                         digit = BigDecimal.valueOf(Math.pow(arguments[0].doubleValue(),arguments[1].doubleValue()));

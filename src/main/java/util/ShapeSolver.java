@@ -10,9 +10,9 @@ public class ShapeSolver {
         // 2*PI*a. For a = 3, b = 1, h = 0.25. A zero sum a + b gives NaN through 0/0.
         double h = Math.pow((a - b), 2) / Math.pow((a + b), 2);
         double series = 1 + h / 4 + Math.pow(h, 2) / 64 + Math.pow(h, 3) / 256;
-        // The h^4 / 16384 term is added to the series before scaling by PI * (a + b), so all five
-        // terms share the same factor.
-        return (Math.pow(h, 4) / 16384 + series) * (Math.PI * (a + b));
+        // The 25 * h^4 / 16384 term is added to the series before scaling by PI * (a + b), so all
+        // five terms share the same factor.
+        return (25 * Math.pow(h, 4) / 16384 + series) * (Math.PI * (a + b));
     }
     
     // Định dạng giá trị, trả về "INVALID" nếu là NaN
@@ -226,9 +226,7 @@ public class ShapeSolver {
             double btm = 2 * Math.PI * r * r;
             result[0] = radius;
             result[1] = formatValue(h);
-            // The volume slot gets the raw volume argument, which is empty or null here, and is
-            // not computed.
-            result[2] = volume;
+            result[2] = formatValue(Math.PI * r * r * h);
             result[3] = formatValue(lat + btm);
             result[4] = formatValue(lat);
             result[5] = formatValue(btm);

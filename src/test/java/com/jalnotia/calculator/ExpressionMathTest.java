@@ -31,6 +31,7 @@ public class ExpressionMathTest {
         assertValue("120", ExpressionMath.evaluateAngle("5!", true));
         assertTrue(ExpressionMath.evaluateAngle("170!", true).compareTo(new BigDecimal("7E306")) > 0);
         assertValue("20", ExpressionMath.evaluateAngle("nPr(5,2)", true));
+        assertValue("1", ExpressionMath.evaluateAngle("1^1000", true));
     }
 
     @Test
@@ -39,6 +40,8 @@ public class ExpressionMathTest {
         assertEquals("-0.98803162", scientific("sin(30)", false));
         assertEquals("-1", scientific("cos(\u03c0)", false));
         assertValue("90", ExpressionMath.evaluateAngle("asin(1)", true));
+        // hyperbolic functions take plain numbers in either mode
+        assertEquals("1.17520119", scientific("sinh(1)", true));
         try {
             ExpressionMath.evaluateAngle("tan(90)", true);
             fail();

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MathsActivityTest {
 
+    private ActivityController<MathsActivity> controller;
     private MathsActivity activity;
 
     /** Starts MathsActivity with the extras HomeActivity sends (none for the category screen). */
@@ -44,8 +46,15 @@ public class MathsActivityTest {
             intent.putExtra("fragment_code", fragmentCode);
             intent.putExtra("is_list", true);
         }
-        activity = Robolectric.buildActivity(MathsActivity.class, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(MathsActivity.class, intent).setup().visible();
+        activity = controller.get();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /** Recreates the activity as a rotation does. */
+    private void rotate() {
+        activity = controller.recreate().get();
+        idle();
     }
 
     /** Lets posted work and animations finish (the start above also waits for the springs). */
@@ -95,6 +104,10 @@ public class MathsActivityTest {
         card.performClick();
         idle();
         assertTrue(activity.findViewById(R.id.btnEq) != null);
+        // a rotation keeps the calculator open and its keys working
+        rotate();
+        press(R.id.btn1);
+        assertEquals("1", text(R.id.expr));
         activity.onBackPressed();
         idle();
         assertTrue(activity.findViewById(R.id.btnEq) == null);
@@ -171,8 +184,14 @@ public class MathsActivityTest {
     }
 
     @Test
-    public void geometryCircleOfRadiusTwoGivesItsArea() {
+    public void geometryShapesSolveFromTheirFields() {
         start(103);
+        // the cylinder (shown first) from its radius and total area gets its volume too
+        type(R.id.cyRadiusTv, "1");
+        type(R.id.cyAreaTv, "12.5664");
+        press(R.id.calculateBtn);
+        assertEquals("1", text(R.id.cyHeightTv));
+        assertEquals("3.141", text(R.id.cyVolumeTv));
         activity.findViewById(R.id.shape_spinner).performClick();
         pickInSpinner(6);
         type(R.id.radiusTv, "2");
@@ -229,7 +248,7 @@ public class MathsActivityTest {
     }
 
     @Test
-    public void matrixProductAndSizeMismatch() {
+    public void matrixProductNegativesAndRejectedInput() {
         start(105);
         setMatrix(R.id.matA_r, R.id.matA_c, R.id.matA_btn, R.id.mat_1, "1 2", "3 4");
         setMatrix(R.id.matB_r, R.id.matB_c, R.id.matB_btn, R.id.mat_2, "5 6", "7 8");
@@ -246,5 +265,19 @@ public class MathsActivityTest {
         setMatrix(R.id.matB_r, R.id.matB_c, R.id.matB_btn, R.id.mat_2, "5 6", "7 8", "9 1");
         press(R.id.calculateBtn);
         assertEquals(activity.getString(R.string.mat_dimen_mismatch), ShadowToast.getTextOfLatestToast());
+
+        // a negative entry is kept
+        setMatrix(R.id.matA_r, R.id.matA_c, R.id.matA_btn, R.id.mat_1, "-1 2", "3 4");
+        setMatrix(R.id.matB_r, R.id.matB_c, R.id.matB_btn, R.id.mat_2, "5 6", "7 8");
+        press(R.id.calculateBtn);
+        assertEquals("4", ((TextView) grid.getChildAt(0)).getText().toString());
+        // a bad row, or a size set without its columns, shows no result
+        ((TextView) ((ViewGroup) activity.findViewById(R.id.mat_2)).getChildAt(1)).setText("7 x");
+        press(R.id.calculateBtn);
+        assertEquals(View.GONE, activity.findViewById(R.id.result_cvr).getVisibility());
+        type(R.id.matA_c, "");
+        type(R.id.matB_c, "");
+        press(R.id.matA_btn, R.id.matB_btn, R.id.calculateBtn);
+        assertEquals(View.GONE, activity.findViewById(R.id.result_cvr).getVisibility());
     }
 }

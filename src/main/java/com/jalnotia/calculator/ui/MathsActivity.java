@@ -259,7 +259,9 @@ public class MathsActivity extends AppCompatActivity implements GenericHomeFragm
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.color_1_dark));
         }
-        // No shared element is available on the first load, so only plain transitions apply.
-        loadFragment(fragmentCode, null);
+        // No shared element is available on the first load, so only plain transitions apply. A
+        // recreated activity gets its fragments and back stack back from the system.
+        if (savedInstanceState == null)
+            loadFragment(fragmentCode, null);
     }
 }

@@ -133,12 +133,12 @@ public class MatrixFragment extends Fragment implements SeekBarDialog.OnScaleSel
 
     /**
      * Parses one matrix from its row fields, where child x of the container is row x. Returns null
-     * when every row is rejected. If at least one row parses, the rest keep their zero defaults,
-     * so a row with an error still yields a non-null array. Each row's error is reset first, so
-     * only the current problems stay marked.
+     * when any row is rejected, after marking every rejected row. Each row's error is reset first,
+     * so only the current problems stay marked.
      */
     private double[][] readMatrix(ViewGroup container, int rows, int cols) {
         double[][] matrix = null;
+        boolean rejected = false;
         for (int x = 0; x < rows; x++) {
             BootstrapEditText editText = (BootstrapEditText) container.getChildAt(x);
             editText.setError(null);
@@ -151,18 +151,19 @@ public class MatrixFragment extends Fragment implements SeekBarDialog.OnScaleSel
                 String[] valArr = val.split("\\s+");
                 if (valArr.length != cols) {
                     editText.setError(getString(R.string.mat_invalid_col));
+                    rejected = true;
                     continue;
                 }
-                // The array is allocated only when the first well-shaped row is seen. This lets a
-                // matrix with no valid rows return null and suppress the calculation.
+                // The array is allocated only when the first well-shaped row is seen.
                 if (matrix == null) matrix = new double[rows][cols];
                 for (int y = 0; y < valArr.length; y++)
                     matrix[x][y] = Double.parseDouble(valArr[y]);
             } catch (Exception exp) {
                 editText.setError(getString(R.string.invalid_data));
+                rejected = true;
             }
         }
-        return matrix;
+        return rejected ? null : matrix;
     }
 
     /**
@@ -332,10 +333,9 @@ public class MatrixFragment extends Fragment implements SeekBarDialog.OnScaleSel
                 .getStringArray(R.array.mat_op_array)));
         opSpinner.attachDataSource(stringLinkedList);
 
-        // Drops any character other than a digit, space or period. It returns null when nothing
-        // was removed so the edit is applied unchanged. Otherwise it returns the cleaned text,
-        // keeping spans when the source is Spanned. The minus sign is not allowed, so matrix
-        // entries cannot be typed negative.
+        // Drops any character other than a digit, space, period or minus sign. It returns null when
+        // nothing was removed so the edit is applied unchanged. Otherwise it returns the cleaned
+        // text, keeping spans when the source is Spanned.
         numberFilter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -360,7 +360,7 @@ public class MatrixFragment extends Fragment implements SeekBarDialog.OnScaleSel
             }
 
             private boolean isCharAllowed(char c) {
-                return Character.isDigit(c) || c == ' ' || c == '.';
+                return Character.isDigit(c) || c == ' ' || c == '.' || c == '-';
             }
         };
 
@@ -372,18 +372,19 @@ public class MatrixFragment extends Fragment implements SeekBarDialog.OnScaleSel
             @Override
             public void onClick(View v) {
                 matrixAContainer.removeAllViews();
+                // No rows are read until both sizes are set and the row fields exist again.
+                rowsA = 0;
                 if (TextUtils.isEmpty(matAR.getText().toString().trim())) {
                     matAR.setError(getString(R.string.invalid_data));
                     return;
                 }
-                // Integer.parseInt throws on non-numeric or out-of-range text; that exception is
-                // not caught here. The row count is stored before the column count is checked, so
-                // an empty column field leaves rowsA updated while the row fields stay removed.
-                rowsA = Integer.parseInt(matAR.getText().toString().trim());
                 if (TextUtils.isEmpty(matAC.getText().toString().trim())) {
                     matAC.setError(getString(R.string.invalid_data));
                     return;
                 }
+                // Integer.parseInt throws on non-numeric or out-of-range text; that exception is
+                // not caught here.
+                rowsA = Integer.parseInt(matAR.getText().toString().trim());
                 colsA = Integer.parseInt(matAC.getText().toString().trim());
 
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
@@ -408,15 +409,16 @@ public class MatrixFragment extends Fragment implements SeekBarDialog.OnScaleSel
                 // Same flow as matrix A: old rows are removed, the sizes are read, and one
                 // filtered field is inflated per row.
                 matrixBContainer.removeAllViews();
+                rowsB = 0;
                 if (TextUtils.isEmpty(matBR.getText().toString().trim())) {
                     matBR.setError(getString(R.string.invalid_data));
                     return;
                 }
-                rowsB = Integer.parseInt(matBR.getText().toString().trim());
                 if (TextUtils.isEmpty(matBC.getText().toString().trim())) {
                     matBC.setError(getString(R.string.invalid_data));
                     return;
                 }
+                rowsB = Integer.parseInt(matBR.getText().toString().trim());
                 colsB = Integer.parseInt(matBC.getText().toString().trim());
 
                 LayoutInflater inflater = LayoutInflater.from(getActivity());

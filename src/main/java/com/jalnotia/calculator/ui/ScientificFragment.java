@@ -213,12 +213,13 @@ public class ScientificFragment extends Fragment implements
         });
 
         // The result is preferred. The expression is stored only when there is no result, and
-        // nothing is stored when both are blank.
+        // nothing is stored when both are blank. An error shown in the danger colour is no result.
         Button onMP = (Button) view.findViewById(R.id.btnMP);
         onMP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (result != null && !TextUtils.isEmpty(result.getText().toString())) {
+                if (result != null && !TextUtils.isEmpty(result.getText().toString())
+                        && result.getCurrentTextColor() != ContextCompat.getColor(getActivity(), R.color.bootstrap_brand_danger)) {
                     saveMemory(result.getText().toString());
                     Toast.makeText(getActivity(), R.string.memory_added, Toast.LENGTH_SHORT).show();
                 } else if (NumberFormatter.isNotBlank(expression.getText().toString())) {

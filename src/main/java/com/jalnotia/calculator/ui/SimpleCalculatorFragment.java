@@ -60,19 +60,16 @@ public class SimpleCalculatorFragment extends Fragment implements MemoryListDial
     private Button equalsBtn;
     private LinearLayout displayLayout;
     /**
-     * Created only in newInstance; a fragment built by any other path has a null buffer and fails
-     * on the first key press.
+     * Set in the field so a fragment the system recreates through its empty constructor has a
+     * buffer too.
      */
-    private StringBuilder expression;
+    private StringBuilder expression = new StringBuilder();
     private int scale;
     private View rootView;
 
 
     public static SimpleCalculatorFragment newInstance(){
         SimpleCalculatorFragment simpleCalculatorFragment = new SimpleCalculatorFragment();
-        // Set here rather than in a field initializer, so only instances made by this factory get
-        // a buffer.
-        simpleCalculatorFragment.expression = new StringBuilder();
         return simpleCalculatorFragment;
     }
 
@@ -332,8 +329,9 @@ public class SimpleCalculatorFragment extends Fragment implements MemoryListDial
             public void onClick(View v) {
 
                 // A shown result is stored first; the raw expression is stored only when there is
-                // no result and it parses as valid.
-                if (!TextUtils.isEmpty(resultField.getText())) {
+                // no result and it parses as valid. An error shown in the danger colour is no result.
+                if (!TextUtils.isEmpty(resultField.getText())
+                        && resultField.getCurrentTextColor() != ContextCompat.getColor(getActivity(), R.color.bootstrap_brand_danger)) {
                     saveMemory(resultField.getText().toString());
                     Toast.makeText(getActivity(), resultField.getText().toString() + " " + getString(R.string.memory_added), Toast.LENGTH_LONG).show();
                 } else if (NumberFormatter.isNotBlank(exprField.getText().toString())) {
