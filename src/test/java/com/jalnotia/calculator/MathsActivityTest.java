@@ -206,6 +206,9 @@ public class MathsActivityTest {
         press(R.id.calculateBtn);
         assertEquals(activity.getString(R.string.geometry_error),
                 ((TextView) dialogView().findViewById(R.id.msgTv)).getText().toString());
+        CharSequence warning = ((TextView) dialogView().findViewById(R.id.img)).getText();
+        rotate(); // the error dialog comes back with its warning icon
+        assertEquals(warning, ((TextView) dialogView().findViewById(R.id.img)).getText());
     }
 
     @Test
