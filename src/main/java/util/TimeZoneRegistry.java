@@ -63,6 +63,12 @@ public class TimeZoneRegistry {
 			return equal;
 		}
 
+		/** Follows equals: entries with the same zone ID hash alike. */
+		@Override
+		public int hashCode() {
+			return getZoneId().hashCode();
+		}
+
 		/**
 		 * The natural order is by Windows name only, so it does not match equals. For example,
 		 * "Africa/Abidjan" and "Africa/Accra" both carry "Greenwich Standard Time", so compareTo

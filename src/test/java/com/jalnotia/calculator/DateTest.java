@@ -27,18 +27,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.LocalDate;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
+
+import util.TimeZoneRegistry;
 
 /** The date and time jobs, started as HomeActivity starts DateActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DateTest {
 
+    private ActivityController<DateActivity> controller;
     private DateActivity activity;
 
     private void start(Integer code) {
@@ -47,7 +53,8 @@ public class DateTest {
             intent.putExtra("fragment_code", (int) code);
             intent.putExtra("is_list", true);
         }
-        activity = Robolectric.buildActivity(DateActivity.class, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(DateActivity.class, intent).setup().visible();
+        activity = controller.get();
         idle();
     }
 
@@ -98,7 +105,16 @@ public class DateTest {
     public void homeCardOpensItsTool() {
         start(null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ageCalcCvr).getVisibility());
+        // a tool closed again before its delayed setup runs
+        for (int card : new int[] {R.id.ageCalcCvr, R.id.worldTimeCvr, R.id.timeZoneCvr}) {
+            activity.findViewById(card).performClick();
+            ShadowLooper.idleMainLooper();
+            activity.onBackPressed();
+            idle();
+        }
         click(R.id.ageCalcCvr);
+        activity = controller.recreate().get(); // a turn of the device keeps the tool shown
+        idle();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.container_body) instanceof AgeCalcFragment);
         assertEquals("Age Calculator", ((android.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
     }
@@ -160,6 +176,14 @@ public class DateTest {
     }
 
     @Test
+    public void registryEntriesOfOneZoneAreOneSetMember() {
+        Set<TimeZoneRegistry.ZoneEntry> zones = new HashSet<>();
+        zones.add(TimeZoneRegistry.findById("Asia/Calcutta"));
+        zones.add(TimeZoneRegistry.findById("Asia/Calcutta"));
+        assertEquals(1, zones.size());
+    }
+
+    @Test
     public void savesAndDeletesAClock() throws InterruptedException {
         start(178);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_cvr).getVisibility());
@@ -203,6 +227,8 @@ public class DateTest {
         click(R.id.toCvr);
         pickZone("Asia/Calcutta");
         click(R.id.flipIcon);
+        activity = controller.recreate().get(); // a turn of the device keeps the picker
+        idle();
         View picker = activity.getFragmentManager().findFragmentByTag("dateTimePicker").getView();
         ((DatePicker) picker.findViewById(R.id.date_picker)).updateDate(2024, 0, 15);
         ((TimePicker) picker.findViewById(R.id.time_picker)).setHour(10);

@@ -461,6 +461,7 @@ public class AgeCalcFragment extends Fragment implements DatePickerFragment.Date
                 @Override
                 @TargetApi(21)
                 public void run() {
+                    if (!isAdded()) return;
                     getActivity().getWindow().setStatusBarColor(
                             ContextCompat.getColor(getActivity(), R.color.age_calc_color_dark));
                 }

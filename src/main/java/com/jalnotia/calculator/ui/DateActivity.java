@@ -255,8 +255,10 @@ public class DateActivity extends AppCompatActivity implements GenericHomeFragme
 
         }
 
-        // Passing null means no shared element is attached for the initial screen.
-        loadFragment(fragmentCode, null);
+        // Passing null means no shared element is attached for the initial screen. On recreation
+        // the system restores the fragments and back stack.
+        if (savedInstanceState == null)
+            loadFragment(fragmentCode, null);
 
     }
 

@@ -32,6 +32,7 @@ import com.jalnotia.calculator.ui.uiUtils.NiceSpinner;
 import com.jalnotia.calculator.ui.uiUtils.UiUtils;
 import com.beardedhen.androidbootstrap.AwesomeTextView;
 
+import org.threeten.bp.DateTimeException;
 import org.threeten.bp.LocalDate;
 import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.LocalTime;
@@ -530,7 +531,8 @@ public class DateCalculatorFragment extends Fragment implements DatePickerFragme
     /**
      * Applies the typed offsets to the chosen date and shows the result. An empty field counts as
      * 0. A field that is not a whole number marks itself with an error and leaves the displayed
-     * result unchanged, even when the other fields are valid.
+     * result unchanged, even when the other fields are valid. So does a result past the years a
+     * date can hold, which marks every offset typed.
      */
     private void calculate() {
 
@@ -579,21 +581,29 @@ public class DateCalculatorFragment extends Fragment implements DatePickerFragme
         }
 
         if (!error) {
-            // Position 0 adds the offsets and position 1 subtracts them. Any other position shows
-            // the base date unchanged.
-            switch (hintOption) {
-                case 0:
-                    // Days are applied before months and years, and each step clamps to the end of
-                    // a shorter month. Example: January 31 plus 1 month lands on the last day of
-                    // February, so changing the order can change the result.
-                    date = date.plusDays(days).plusMonths(months).plusYears(years);
-                    break;
-                case 1:
-                    date = date.minusDays(days).minusMonths(months).minusYears(years);
-                    break;
-            }
+            try {
+                // Position 0 adds the offsets and position 1 subtracts them. Any other position
+                // shows the base date unchanged.
+                switch (hintOption) {
+                    case 0:
+                        // Days are applied before months and years, and each step clamps to the end
+                        // of a shorter month. Example: January 31 plus 1 month lands on the last day
+                        // of February, so changing the order can change the result.
+                        date = date.plusDays(days).plusMonths(months).plusYears(years);
+                        break;
+                    case 1:
+                        date = date.minusDays(days).minusMonths(months).minusYears(years);
+                        break;
+                }
 
-            showDateDetails(date);
+                showDateDetails(date);
+            } catch (DateTimeException | ArithmeticException e) {
+                // The result falls outside the years a date can hold, so each offset typed is
+                // marked.
+                if (days != 0) dayInput.setError(getString(R.string.invalid_data));
+                if (months != 0) monthInput.setError(getString(R.string.invalid_data));
+                if (years != 0) yearInput.setError(getString(R.string.invalid_data));
+            }
         }
 
     }

@@ -182,6 +182,7 @@ public class WorldTimeFragment extends Fragment implements SaveZoneDialog.SaveZo
                 @Override
                 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 public void run() {
+                    if (!isAdded()) return;
                     getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.world_time_color_dark));
                     showAddButton();
                     loadFavourites();

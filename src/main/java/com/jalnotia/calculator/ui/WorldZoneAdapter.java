@@ -117,9 +117,9 @@ class WorldZoneAdapter extends RecyclerView.Adapter<WorldZoneAdapter.ZoneViewHol
 
         @Override
         protected FilterResults performFiltering(CharSequence term) {
-            // The same filtered list is reused and cleared on every call, so results.values always
-            // refers to one shared list.
-            filtered.clear();
+            // Each call fills a new list, so a pass never changes the list an earlier pass handed to
+            // publishResults on the UI thread.
+            filtered = new ArrayList<ZoneEntry>();
             final FilterResults results = new FilterResults();
 
             // An empty search restores every zone. A null term would throw here.

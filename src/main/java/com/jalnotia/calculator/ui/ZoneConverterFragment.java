@@ -286,6 +286,7 @@ public class ZoneConverterFragment extends Fragment implements DateTimePickerDia
                 @Override
                 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 public void run() {
+                    if (!isAdded()) return;
                     getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.tz_color_dark));
                 }
             }, 400);

@@ -19,8 +19,9 @@ import org.threeten.bp.LocalDateTime;
 import com.jalnotia.calculator.R;
 
 /**
- * Dialog for choosing a date and time. setDateTime must be called before the view is created, and
- * the target fragment must implement DateTimeCallback.
+ * Dialog for choosing a date and time. setDateTime must be called before the dialog is shown; it
+ * keeps the date and time in the arguments, so they survive recreation. The target fragment must
+ * implement DateTimeCallback.
  */
 public class DateTimePickerDialog extends DialogFragment {
     private LocalDateTime dateTime;
@@ -30,6 +31,9 @@ public class DateTimePickerDialog extends DialogFragment {
 
     public void setDateTime(LocalDateTime dateTime) {
         this.dateTime = dateTime;
+        Bundle args = new Bundle();
+        args.putSerializable("dateTime", dateTime);
+        setArguments(args);
     }
 
     @NonNull
@@ -47,6 +51,7 @@ public class DateTimePickerDialog extends DialogFragment {
                 R.layout.fragment_dt_picker_dialog, null);
         final DatePicker datePicker = (DatePicker) view.findViewById(R.id.date_picker);
         final TimePicker timePicker = (TimePicker) view.findViewById(R.id.time_picker);
+        dateTime = (LocalDateTime) getArguments().getSerializable("dateTime");
 
         // DatePicker months are 0-based, so one is subtracted here and one is added back when
         // reading.

@@ -188,8 +188,9 @@ public class SaveZoneDialog extends DialogFragment {
         }
         sb = new StringBuilder();
         sb.append("You are ");
-        // A zero part is left out, so a 30-minute gap reads "You are 30 minutes ahead". Singular
-        // and plural unit strings are picked from the count.
+        // A zero part is left out, so a 30-minute gap reads "You are 30 minutes ahead"; with no
+        // gap at all it reads "You are on the same time as <zone>". Singular and plural unit
+        // strings are picked from the count.
         if (hr > 0) {
             sb.append(hr);
             if (hr > 1) {
@@ -206,7 +207,7 @@ public class SaveZoneDialog extends DialogFragment {
                 sb.append(getString(R.string.minute));
             }
         }
-        sb.append(" ").append(diffType);
+        sb.append(hr == 0 && min == 0 ? "on the same time as " + zoneInfo.getZoneId() : " " + diffType);
         zoneDiff.setText(sb);
 
         if (showDelete) {
