@@ -17,6 +17,7 @@ import com.jalnotia.calculator.ui.SplitBillActivity;
 import com.jalnotia.calculator.ui.SplitBillDetailsFragment;
 import com.jalnotia.calculator.ui.SplitBillFriendsFragment;
 import com.jalnotia.calculator.ui.SplitBillListFragment;
+import com.jalnotia.calculator.ui.dao.SplitBill;
 import com.jalnotia.calculator.ui.dao.SplitBillDao;
 import com.jalnotia.calculator.ui.dao.SplitBillDatabaseHelper;
 
@@ -27,17 +28,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The split-bill jobs, through SplitBillActivity started as HomeActivity starts it, its screens'
@@ -46,6 +52,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SplitBillTest {
 
+    private ActivityController<SplitBillActivity> controller;
     private SplitBillActivity activity;
 
     @Before
@@ -57,7 +64,8 @@ public class SplitBillTest {
         // The screens' AsyncTasks run at once; their results arrive when the main looper idles.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplitBillActivity.class).putExtra("calc_code", 134);
-        activity = Robolectric.buildActivity(SplitBillActivity.class, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(SplitBillActivity.class, intent);
+        activity = controller.setup().visible().get();
         settle();
     }
 
@@ -95,6 +103,87 @@ public class SplitBillTest {
     }
 
     @Test
+    public void editingABillWithoutANameNamesThatBill() {
+        createBill("Dinner");
+        SplitBillDao dao = SplitBillDao.getInstance(activity);
+        SplitBill stored = dao.getBill("1");
+        stored.name = null;
+        dao.saveBill(stored);
+        menu(R.id.edit);
+        AlertDialog dialog = (AlertDialog) dialog();
+        ((TextView) dialog.findViewById(R.id.nameTv)).setText("Supper");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(1, dao.getAllBills().size());
+        assertEquals("Supper", text(R.id.toolbar_title));
+    }
+
+    @Test
+    public void billIsSharedOnceItsTotalsAreWorkedOut() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        createBill("Trip");
+        // The new bill's totals are still being worked out: nothing to share yet.
+        activity.findViewById(R.id.fab).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        loads.forEach(Runnable::run);
+        settle();
+        openFriends();
+        addFriend("Ann");
+        addFriend("Ben");
+        activity.onBackPressed();
+        settle();
+        openItems();
+        menu(R.id.add);
+        Dialog dialog = dialog();
+        ((TextView) dialog.findViewById(R.id.nameEt)).setText("Fuel");
+        ((TextView) dialog.findViewById(R.id.amountEt)).setText("100");
+        // The items screen stores the new total only after the details screen has read the old one.
+        loads.clear();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        click(dialog, R.id.okBtn);
+        activity.onBackPressed();
+        settle();
+        loads.forEach(Runnable::run);
+        settle();
+        activity.findViewById(R.id.fab).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        NumberFormat whole = NumberFormat.getCurrencyInstance();
+        whole.setMaximumFractionDigits(0);
+        assertTrue(shared, shared.contains("Ann " + whole.format(50) + "/" + whole.format(100) + "/" + whole.format(-50) + "/\n"));
+        assertTrue(shared, shared.contains("Ben " + whole.format(50) + "/" + whole.format(0) + "/" + whole.format(50) + "/\n"));
+    }
+
+    @Test
+    public void leavingScreensWhileTheyLoadDoesNotCrash() {
+        createBill("Bus");
+        openFriends();
+        addFriend("Ann");
+        activity.onBackPressed();
+        settle();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        // Each screen and the item dialog are left before their loads have run.
+        openFriends();
+        activity.onBackPressed();
+        settle();
+        openItems();
+        menu(R.id.add);
+        click(dialog(), R.id.cancelBtn);
+        activity.onBackPressed();
+        settle();
+        // Back on the list, within its 400 ms delay, the app is closed.
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        settle();
+        loads.forEach(Runnable::run);
+        settle();
+        assertEquals(1, SplitBillDao.getInstance(activity).getAllBills().size());
+    }
+
+    @Test
     public void equalBillGivesWhatEachOwesOrGetsBack() {
         createBill("Trip");
         openFriends();
@@ -116,7 +205,7 @@ public class SplitBillTest {
     }
 
     @Test
-    public void deletingAnItemAfterConfirmingLowersTheTotal() {
+    public void anItemOpenedAgainShowsItsAmountAndDeletingItLowersTheTotal() {
         createBill("Lunch");
         openFriends();
         addFriend("Ann");
@@ -125,7 +214,12 @@ public class SplitBillTest {
         openItems();
         addItem("Soup", "30");
         addItem("Cake", "12.50");
+        // A locale whose dots group thousands.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         tapRow(R.id.item_recycler, 1);
+        Locale.setDefault(locale);
+        assertEquals("12.5", ((TextView) dialog().findViewById(R.id.amountEt)).getText().toString());
         click(dialog(), R.id.deleteBtn);
         click(dialog(), R.id.okBtn);
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.item_recycler)).getChildCount());

@@ -1,6 +1,7 @@
 package com.jalnotia.calculator.ui;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -50,6 +51,9 @@ public class SplitBillDetailsFragment extends Fragment implements AppBarLayout.O
     private SplitBill bill;
     private ArrayList<SplitBillPerson> persons;
     private ArrayList<SplitBillItem> items;
+    // The application context, taken while attached: the background loads use it, since they may
+    // run on after the fragment is detached and getActivity() returns null.
+    private Context context;
 
     private AppBarLayout appBar;
     private FloatingActionButton fab;
@@ -96,6 +100,7 @@ public class SplitBillDetailsFragment extends Fragment implements AppBarLayout.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getActivity().getApplicationContext();
         // The transition names stay null when the fragment was built with newInstance.
         if (getArguments() != null) {
             billId = getArguments().getString("billId");
@@ -156,14 +161,14 @@ public class SplitBillDetailsFragment extends Fragment implements AppBarLayout.O
      * runs off the main thread.
      */
     private BigDecimal calculateItemTotal(HashMap<String, SplitPerson> people) {
-        items = SplitBillDao.getInstance(getActivity().getApplicationContext()).getItemsForBill(billId);
+        items = SplitBillDao.getInstance(context).getItemsForBill(billId);
         BigDecimal itemsTotal = BigDecimal.ZERO;
         for (SplitBillItem item : items) {
             SplitPerson person;
             if (people.containsKey(item.personId)) {
                 person = people.get(item.personId);
             } else {
-                person = SplitBillDao.getInstance(getActivity().getApplicationContext()).getPeopleById(item.personId);
+                person = SplitBillDao.getInstance(context).getPeopleById(item.personId);
             }
             // An item whose payer cannot be found keeps its previous paidByName but still counts
             // toward the total.
@@ -186,9 +191,9 @@ public class SplitBillDetailsFragment extends Fragment implements AppBarLayout.O
     private HashMap<String, SplitPerson> updatePersonShares() {
         percentTotal = 0;
         HashMap<String, SplitPerson> people = new HashMap<>();
-        persons = SplitBillDao.getInstance(getActivity().getApplicationContext()).getPersonsForBill(billId);
+        persons = SplitBillDao.getInstance(context).getPersonsForBill(billId);
         for (SplitBillPerson person : persons) {
-            SplitPerson realPerson = SplitBillDao.getInstance(getActivity().getApplicationContext()).getPeopleById(person.personId);
+            SplitPerson realPerson = SplitBillDao.getInstance(context).getPeopleById(person.personId);
             if (realPerson != null) {
                 people.put(realPerson.id, realPerson);
                 person.name = realPerson.name;
@@ -262,7 +267,7 @@ public class SplitBillDetailsFragment extends Fragment implements AppBarLayout.O
     }
 
     private BigDecimal calculatePaidAmount(String personId, String billId) {
-        List<SplitBillItem> items = SplitBillDao.getInstance(getActivity().getApplicationContext()).getItems(billId, personId);
+        List<SplitBillItem> items = SplitBillDao.getInstance(context).getItems(billId, personId);
         BigDecimal total = BigDecimal.ZERO;
         for (SplitBillItem item : items) {
             total = total.add(new BigDecimal(item.amount));
@@ -280,8 +285,8 @@ public class SplitBillDetailsFragment extends Fragment implements AppBarLayout.O
         BigDecimal share = BigDecimal.ZERO;
         if (bill != null && persons.size() > 0) {
             if (bill.shareType == SplitBill.ShareType.EQUAL) {
-                // This uses the bill.total read before the background task overwrote it, because
-                // calculateShare runs inside updatePersonShares first.
+                // This uses bill.total as stored. When the sum of the items replaces it,
+                // BillTotalsTask works the shares out again from the new total.
                 share = (new BigDecimal(bill.total)).divide(new BigDecimal(persons.size()), 2, BigDecimal.ROUND_HALF_EVEN);
             } else {
                 BigDecimal pct = (new BigDecimal(percentage)).divide(new BigDecimal(100), 2, RoundingMode.HALF_EVEN);
@@ -356,9 +361,11 @@ public class SplitBillDetailsFragment extends Fragment implements AppBarLayout.O
 
     /**
      * Builds a plain-text summary from each person's and item's toString and hands it to the
-     * system share chooser. It depends on persons and items already loaded by BillTotalsTask.
+     * system share chooser. It does nothing until BillTotalsTask has loaded persons and items,
+     * which it never does when the bill was not found.
      */
     private void shareBill() {
+        if (items == null) return;
         StringBuilder builder = new StringBuilder();
         builder.append(bill.name).append(" - ").append(currencyFormat.format(new BigDecimal(bill.total))).append("\n");
         if (bill.shareType == SplitBill.ShareType.EQUAL) {
@@ -408,13 +415,18 @@ public class SplitBillDetailsFragment extends Fragment implements AppBarLayout.O
                 // The stored total becomes the sum of the items and replaces whatever was entered
                 // before.
                 bill.total = String.valueOf(itemsTotal);
-                SplitBillDao.getInstance(getActivity().getApplicationContext()).saveBill(bill);
+                // The shares were worked out from the old total, so they follow the new one.
+                for (SplitBillPerson person : persons) {
+                    if (person.amountPaid != null) person.amountOwed = calculateShare(person.sharePercent).subtract(person.amountPaid);
+                }
+                SplitBillDao.getInstance(context).saveBill(bill);
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aResult) {
+            if (!isAdded()) return;
             updateBillViews();
         }
     }
@@ -463,6 +475,8 @@ public class SplitBillDetailsFragment extends Fragment implements AppBarLayout.O
         super.onActivityCreated(savedInstanceState);
         setupToolbar();
         // If the bill is not found, the totals task never runs and persons and items stay null.
+        // items is cleared first, so that sharing waits for this run of the task.
+        items = null;
         bill = SplitBillDao.getInstance(getActivity()).getBill(billId);
         if (bill != null) {
             new BillTotalsTask().execute();

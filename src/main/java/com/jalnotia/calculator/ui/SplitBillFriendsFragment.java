@@ -1,6 +1,7 @@
 package com.jalnotia.calculator.ui;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -41,6 +42,9 @@ public class SplitBillFriendsFragment extends Fragment implements ConfirmDialogF
     private CustomRecyclerView peopleRecycler;
     private RelativeLayout emptyView;
     private String billId;
+    // The application context, taken while attached: the background loads use it, since they may
+    // run on after the fragment is detached and getActivity() returns null.
+    private Context context;
 
     public static SplitBillFriendsFragment newInstance(String billId) {
         SplitBillFriendsFragment fragment = new SplitBillFriendsFragment();
@@ -88,6 +92,7 @@ public class SplitBillFriendsFragment extends Fragment implements ConfirmDialogF
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getActivity().getApplicationContext();
         if (getArguments() != null) {
             billId = getArguments().getString("billId");
         }
@@ -100,7 +105,7 @@ public class SplitBillFriendsFragment extends Fragment implements ConfirmDialogF
      * @param id     the id of the bill
      */
     private BigDecimal calculateItemsTotal(String person, String id) {
-        List<SplitBillItem> items = SplitBillDao.getInstance(getActivity().getApplicationContext()).getItems(id, person);
+        List<SplitBillItem> items = SplitBillDao.getInstance(context).getItems(id, person);
         BigDecimal total = BigDecimal.ZERO;
         for (SplitBillItem item : items) {
             total = total.add(new BigDecimal(item.amount));
@@ -129,10 +134,10 @@ public class SplitBillFriendsFragment extends Fragment implements ConfirmDialogF
 
         @Override
         protected Void doInBackground(Void... params) {
-            bill = SplitBillDao.getInstance(getActivity()).getBill(billId);
-            persons = SplitBillDao.getInstance(getActivity().getApplicationContext()).getPersonsForBill(billId);
+            bill = SplitBillDao.getInstance(context).getBill(billId);
+            persons = SplitBillDao.getInstance(context).getPersonsForBill(billId);
             for (SplitBillPerson person : persons) {
-                SplitPerson realPerson = SplitBillDao.getInstance(getActivity().getApplicationContext()).getPeopleById(person.personId);
+                SplitPerson realPerson = SplitBillDao.getInstance(context).getPeopleById(person.personId);
                 if (realPerson != null) {
                     person.name = realPerson.name;
                     person.amountPaid = calculateItemsTotal(realPerson.id, billId);

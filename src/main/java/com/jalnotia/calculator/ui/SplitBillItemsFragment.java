@@ -1,6 +1,7 @@
 package com.jalnotia.calculator.ui;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -39,6 +40,9 @@ public class SplitBillItemsFragment extends Fragment implements ConfirmDialogFra
     private Toolbar toolbar;
     private CustomRecyclerView itemRecycler;
     private RelativeLayout emptyView;
+    // The application context, taken while attached: the background loads use it, since they may
+    // run on after the fragment is detached and getActivity() returns null.
+    private Context context;
 
     /**
      * Passing the id through arguments keeps it across re-creation, which a constructor parameter
@@ -148,6 +152,7 @@ public class SplitBillItemsFragment extends Fragment implements ConfirmDialogFra
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        context = getActivity().getApplicationContext();
         if (getArguments() != null) {
             billId = getArguments().getString("billId");
         }
@@ -211,17 +216,17 @@ public class SplitBillItemsFragment extends Fragment implements ConfirmDialogFra
          */
         @Override
         protected Void doInBackground(Void... params) {
-            SplitBill bill = SplitBillDao.getInstance(getActivity()).getBill(billId);
+            SplitBill bill = SplitBillDao.getInstance(context).getBill(billId);
 
             // The list field is assigned off the main thread and read by refreshItems only after
             // onPostExecute.
             items = SplitBillDao
-                    .getInstance(getActivity().getApplicationContext()).getItemsForBill(billId);
+                    .getInstance(context).getItemsForBill(billId);
 
             BigDecimal total = BigDecimal.ZERO;
 
             for (SplitBillItem item : items) {
-                SplitPerson person = SplitBillDao.getInstance(getActivity().getApplicationContext()).getPeopleById(item.personId);
+                SplitPerson person = SplitBillDao.getInstance(context).getPeopleById(item.personId);
 
                 // If the payer's person record is not found, paidByName keeps whatever value it
                 // already had.
@@ -236,7 +241,7 @@ public class SplitBillItemsFragment extends Fragment implements ConfirmDialogFra
 
             if(!String.valueOf(total).equals(bill.total)) {
                 bill.total = String.valueOf(total);
-                SplitBillDao.getInstance(getActivity().getApplicationContext()).saveBill(bill);
+                SplitBillDao.getInstance(context).saveBill(bill);
             }
 
             return null;

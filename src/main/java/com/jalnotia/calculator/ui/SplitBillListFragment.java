@@ -1,6 +1,7 @@
 package com.jalnotia.calculator.ui;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,6 +37,9 @@ public class SplitBillListFragment extends Fragment implements SplitBillDialog.S
     private SplitBillAdapter adapter;
     private RelativeLayout emptyView;
     private CustomRecyclerView billRecycler;
+    // The application context, taken while attached: the background loads use it, since they may
+    // run on after the fragment is detached and getActivity() returns null.
+    private Context context;
 
     public static SplitBillListFragment newInstance() {
         return new SplitBillListFragment();
@@ -126,6 +130,7 @@ public class SplitBillListFragment extends Fragment implements SplitBillDialog.S
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        context = getActivity().getApplicationContext();
         setupToolbar();
 
         // Load the bills after a short delay
@@ -194,7 +199,7 @@ public class SplitBillListFragment extends Fragment implements SplitBillDialog.S
             // Runs off the main thread. The bills field is read by updateAdapter only after
             // onPostExecute.
             bills = SplitBillDao
-                    .getInstance(getActivity().getApplicationContext()).getAllBills();
+                    .getInstance(context).getAllBills();
             return null;
         }
 

@@ -41,7 +41,7 @@ public class SplitBillDao {
 
     /**
      * Updates when item.id is set, otherwise inserts. Returns the row id, 0 on a constraint
-     * violation, and -1 on any other error.
+     * violation, and -1 on any other error, an update that finds no row with the id among them.
      */
     public int saveItem(SplitBillItem item) {
 
@@ -62,9 +62,8 @@ public class SplitBillDao {
             if (!TextUtils.isEmpty(item.id)) {
 
                 int rowsChanged = database.update("SPLIT_BILL_ITEM", values, "_id=?", new String[]{item.id});
-                // update never returns -1, so this branch always succeeds, even when no row
-                // matched the id.
-                if (rowsChanged != -1) {
+                // No row with the id (it was deleted meanwhile) is a failure, not a saved item.
+                if (rowsChanged > 0) {
 
                     resultId = Integer.valueOf(item.id);
                 } else {
@@ -121,7 +120,7 @@ public class SplitBillDao {
             if (!TextUtils.isEmpty(person.billPersonId)) {
 
                 int rowsChanged = database.update("SPLIT_BILL_PERSON", values, "_id=?", new String[]{person.billPersonId});
-                if (rowsChanged != -1) {
+                if (rowsChanged > 0) {
 
                     resultId = Integer.valueOf(person.billPersonId);
                 } else {
@@ -176,7 +175,7 @@ public class SplitBillDao {
             if (!TextUtils.isEmpty(bill.id)) {
 
                 int rowsChanged = database.update("SPLIT_BILL", values, "_id=?", new String[]{bill.id});
-                if (rowsChanged != -1) {
+                if (rowsChanged > 0) {
 
                     resultId = Integer.valueOf(bill.id);
                 } else {
@@ -226,7 +225,7 @@ public class SplitBillDao {
             if (!TextUtils.isEmpty(person.id)) {
 
                 int rowsChanged = database.update("SPLIT_PEOPLE", values, "_id=?", new String[]{person.id});
-                if (rowsChanged != -1) {
+                if (rowsChanged > 0) {
 
                     resultId = Integer.valueOf(person.id);
                 } else {

@@ -96,9 +96,9 @@ public class SplitBillDialog extends DialogFragment {
 
                 if (!TextUtils.isEmpty(nameInput.getText().toString().trim())) {
 
-                    // Also rebuilds the bill when the stored one has an empty name, which discards
-                    // its id and its share type.
-                    if(bill == null || TextUtils.isEmpty(bill.name)) {
+                    // Only a new bill is built here. A stored one, even without a name, keeps its
+                    // id and its share type, so saving updates it.
+                    if(bill == null) {
                         bill = new SplitBill();
                         // dateCreated is set to "0", not the current time. The total starts at
                         // zero and becomes the sum of the items.

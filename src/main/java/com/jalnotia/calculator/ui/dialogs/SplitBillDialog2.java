@@ -2,6 +2,7 @@ package com.jalnotia.calculator.ui.dialogs;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -47,13 +48,16 @@ public class SplitBillDialog2 extends DialogFragment {
     private int position;
 
     private ArrayList<SplitBillPerson> persons;
+    // The application context, taken while attached: PeopleLoader uses it, since it may run on
+    // after the dialog is dismissed and getActivity() returns null.
+    private Context context;
 
     /**
      * Dates are shown and parsed as day/month/year, so the stored millisecond value keeps only the
      * day: the time of day is lost on save.
      */
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
-    private final NumberFormat numberFormat = NumberFormat.getNumberInstance();
+    private final NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
 
     /**
      * Edit mode: the item, its bill id and its list position go into the arguments so they come
@@ -97,6 +101,7 @@ public class SplitBillDialog2 extends DialogFragment {
 
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.LightDialog);
+        context = getActivity().getApplicationContext();
 
         if (getArguments() != null) {
 
@@ -194,8 +199,8 @@ public class SplitBillDialog2 extends DialogFragment {
         if (item != null) {
 
             nameEt.setText(item.name);
-            // The stored amount is parsed with the default locale, so a value with a locale
-            // decimal separator turns into a plain number here.
+            // The stored amount has a dot decimal separator whatever the locale, so it is read
+            // with a dot-decimal format and shown as a plain number: "12.50" shows as 12.5.
             amountEt.setText(String.valueOf(numberFormat.parse(item.amount)));
             descEt.setText(item.description);
 
@@ -307,10 +312,10 @@ public class SplitBillDialog2 extends DialogFragment {
         @Override
         protected Void doInBackground(Void... params) {
 
-            persons = SplitBillDao.getInstance(getActivity().getApplicationContext()).getPersonsForBill(billId);
+            persons = SplitBillDao.getInstance(context).getPersonsForBill(billId);
             for (SplitBillPerson person : persons) {
 
-                SplitPerson splitPerson = SplitBillDao.getInstance(getActivity().getApplicationContext()).getPeopleById(person.personId);
+                SplitPerson splitPerson = SplitBillDao.getInstance(context).getPeopleById(person.personId);
                 if (splitPerson != null) {
 
                     person.name = splitPerson.name;
