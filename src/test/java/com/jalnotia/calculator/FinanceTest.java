@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.jalnotia.calculator.ui.CompoundInterestFragment;
@@ -33,16 +34,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.concurrent.TimeUnit;
 
+import util.NumberFormatter;
+
 /** The finance calculators, started as HomeActivity starts FinanceActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceTest {
 
+    private ActivityController<FinanceActivity> controller;
     private Activity activity;
 
     @Before
@@ -53,7 +59,8 @@ public class FinanceTest {
     private void start(Integer fragmentCode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FinanceActivity.class);
         if (fragmentCode != null) intent.putExtra("fragment_code", fragmentCode);
-        activity = Robolectric.buildActivity(FinanceActivity.class, intent).setup().visible().get();
+        controller = Robolectric.buildActivity(FinanceActivity.class, intent).setup().visible();
+        activity = controller.get();
         idle();
     }
 
@@ -63,6 +70,11 @@ public class FinanceTest {
 
     private void type(int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types the keys one at a time, as a keyboard does. */
+    private void typeKeys(int id, String keys) {
+        for (char key : keys.toCharArray()) ((EditText) activity.findViewById(id)).append(String.valueOf(key));
     }
 
     private void press(int id) {
@@ -109,6 +121,27 @@ public class FinanceTest {
         Intent split = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplitBillActivity.class.getName(), split.getComponent().getClassName());
         assertEquals(134, split.getIntExtra("calc_code", 0));
+
+        press(R.id.ciCvr);
+        activity = controller.recreate().get(); // a turn of the device
+        idle();
+        assertTrue(shown() instanceof CompoundInterestFragment);
+    }
+
+    @Test
+    public void leavingJustAfterCalculatingReturnsToTheOverview() {
+        start(null);
+        int[] cards = {R.id.affordCvr, R.id.discountCvr, R.id.ciCvr};
+        int[][] fields = {{R.id.maxEmiTv, R.id.loanInterestTv, R.id.loanTermYearTv},
+                {R.id.actualPriceET, R.id.discountET, R.id.taxET}, {R.id.initialAmountTv, R.id.interestTv, R.id.termYearTv}};
+        for (int i = 0; i < cards.length; i++) {
+            press(cards[i]);
+            for (int field : fields[i]) type(field, "10");
+            activity.findViewById(R.id.calculateBtn).performClick();
+            activity.onBackPressed(); // before the button's spin ends
+            idle();
+            assertTrue(shown() instanceof FinanceOverviewFragment);
+        }
     }
 
     @Test
@@ -192,6 +225,39 @@ public class FinanceTest {
         press(R.id.calculateBtn);
         assertEquals("Final value is $25,937", text(R.id.finalValueTv));
         assertEquals("Principal invested is $10,000", text(R.id.principalTv));
+        // Typed decimals stay in the amount fields.
+        type(R.id.initialAmountTv, "");
+        typeKeys(R.id.initialAmountTv, "10000.75");
+        typeKeys(R.id.monthlyInvestmentTv, "100.25");
+        assertEquals("10,000.75", text(R.id.initialAmountTv));
+        assertEquals("100.25", text(R.id.monthlyInvestmentTv));
+        press(R.id.calculateBtn);
+        assertEquals("Principal invested is $22,031", text(R.id.principalTv));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void amountFieldsKeepTheirValueOnADotGroupingDevice() {
+        // NumberFormatter reads the separators once, when first used; here they are the device's.
+        char decimal = NumberFormatter.decimalSeparator, grouping = NumberFormatter.groupingSeparator;
+        NumberFormatter.decimalSeparator = ',';
+        NumberFormatter.groupingSeparator = '.';
+        try {
+            start(131);
+            typeKeys(R.id.loanAmountTv, "123456");
+            assertEquals("123.456", text(R.id.loanAmountTv));
+            start(132);
+            typeKeys(R.id.maxEmiTv, "12345");
+            assertEquals("12.345", text(R.id.maxEmiTv));
+            start(136);
+            typeKeys(R.id.initialAmountTv, "12345");
+            typeKeys(R.id.monthlyInvestmentTv, "12345");
+            assertEquals("12.345", text(R.id.initialAmountTv));
+            assertEquals("12.345", text(R.id.monthlyInvestmentTv));
+        } finally {
+            NumberFormatter.decimalSeparator = decimal;
+            NumberFormatter.groupingSeparator = grouping;
+        }
     }
 
     @Test
@@ -199,6 +265,11 @@ public class FinanceTest {
         start(131);
         press(R.id.calculateBtn);
         assertTrue(showsError(R.id.loanAmountTvCvr, "Please enter a value"));
+        type(R.id.loanAmountTv, ".");
+        type(R.id.loanInterestTv, "10");
+        type(R.id.loanTermYearTv, "1");
+        press(R.id.calculateBtn);
+        assertTrue(showsError(R.id.loanAmountTvCvr, "Invalid value"));
         type(R.id.loanAmountTv, "1000");
         type(R.id.loanInterestTv, "0");
         type(R.id.loanTermYearTv, "1");
@@ -207,11 +278,28 @@ public class FinanceTest {
         assertTrue(showsError(R.id.loanInterestTvCvr, "Invalid value"));
 
         start(132);
-        type(R.id.maxEmiTv, "1000");
+        type(R.id.maxEmiTv, ".");
         type(R.id.loanInterestTv, "0");
         type(R.id.loanTermYearTv, "1");
         press(R.id.calculateBtn);
+        assertTrue(showsError(R.id.maxEmiTvCvr, "Invalid value"));
         assertTrue(showsError(R.id.loanInterestTvCvr, "Invalid value"));
+
+        start(133);
+        type(R.id.actualPriceET, ".");
+        type(R.id.discountET, "10");
+        press(R.id.calculateBtn);
+        assertTrue(showsError(R.id.actualPriceETCvr, "Invalid value"));
+        type(R.id.actualPriceET, "0");
+        ((RadioGroup) activity.findViewById(R.id.discountRg)).check(R.id.discountAmountRB);
+        press(R.id.calculateBtn);
+        assertTrue(showsError(R.id.actualPriceETCvr, "Invalid value"));
+        ((NiceSpinner) activity.findViewById(R.id.op_spinner)).setSelectedIndex(1);
+        ((RadioGroup) activity.findViewById(R.id.discountRg)).check(R.id.discountRateRB);
+        type(R.id.actualPriceET, "50");
+        type(R.id.discountET, "100");
+        press(R.id.calculateBtn);
+        assertTrue(showsError(R.id.discountETCvr, "Invalid value"));
 
         start(136);
         type(R.id.interestTv, "0");

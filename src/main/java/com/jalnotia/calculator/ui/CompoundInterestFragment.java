@@ -378,6 +378,7 @@ public class CompoundInterestFragment extends Fragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (!isAdded()) return;
                 calculateFab.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_tick));
             }
 
@@ -495,9 +496,11 @@ public class CompoundInterestFragment extends Fragment {
                     if (isFormatting)
                         return;
                     isFormatting = true;
-                    // Strips grouping separators and anything except digits and dots before
-                    // re-parsing, e.g. "1,234,5" becomes "12345" and is shown again as "12,345".
-                    String source = s.toString().replaceAll("[^\\d.]", "");
+                    // Strips the locale grouping separators, turns its decimal separator into a
+                    // dot and strips anything else except digits and dots before re-parsing, e.g.
+                    // "1,234,5" becomes "12345" and is shown again as "12,345".
+                    String source = s.toString().replace(String.valueOf(NumberFormatter.getGroupingSeparator()), "")
+                            .replace(NumberFormatter.getDecimalSeparator(), '.').replaceAll("[^\\d.]", "");
                     BigDecimal oldInput;
                     try {
                         oldInput = new BigDecimal(source);
@@ -507,8 +510,10 @@ public class CompoundInterestFragment extends Fragment {
                         return;
                     }
                     // Writing the formatted text replaces the whole field, so the cursor is moved
-                    // to the end to keep typing natural.
-                    String formattedInput = numberFormat.format(oldInput);
+                    // to the end to keep typing natural. Only the whole part is regrouped; the
+                    // typed fraction is kept as typed.
+                    String formattedInput = numberFormat.format(oldInput.toBigInteger()) + (source.contains(".")
+                            ? NumberFormatter.getDecimalSeparator() + source.substring(source.indexOf('.') + 1) : "");
                     initialAmountEdit.setText(formattedInput);
                     initialAmountEdit.setSelection(formattedInput.length());
                     isFormatting = false;
@@ -541,7 +546,8 @@ public class CompoundInterestFragment extends Fragment {
                     if (isFormatting)
                         return;
                     isFormatting = true;
-                    String source = s.toString().replaceAll("[^\\d.]", "");
+                    String source = s.toString().replace(String.valueOf(NumberFormatter.getGroupingSeparator()), "")
+                            .replace(NumberFormatter.getDecimalSeparator(), '.').replaceAll("[^\\d.]", "");
                     BigDecimal oldInput;
                     try {
                         oldInput = new BigDecimal(source);
@@ -550,7 +556,8 @@ public class CompoundInterestFragment extends Fragment {
                         isFormatting = false;
                         return;
                     }
-                    String formattedInput = numberFormat.format(oldInput);
+                    String formattedInput = numberFormat.format(oldInput.toBigInteger()) + (source.contains(".")
+                            ? NumberFormatter.getDecimalSeparator() + source.substring(source.indexOf('.') + 1) : "");
                     monthlyInvestmentEdit.setText(formattedInput);
                     monthlyInvestmentEdit.setSelection(formattedInput.length());
                     isFormatting = false;

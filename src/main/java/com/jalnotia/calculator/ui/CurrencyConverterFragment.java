@@ -70,6 +70,7 @@ public class CurrencyConverterFragment extends Fragment implements CurrencyListD
     private LinkedTreeMap<String, String> rates = new LinkedTreeMap<>();
     private Toolbar toolbar;
     private CoordinatorLayout coordinatorLayout;
+    private FetchRatesTask fetchTask;
 
     public static CurrencyConverterFragment newInstance() {
         return new CurrencyConverterFragment();
@@ -306,8 +307,8 @@ public class CurrencyConverterFragment extends Fragment implements CurrencyListD
 
     private void fetchRates() {
         try {
-            final FetchRatesTask task = new FetchRatesTask();
-            task.execute(getActivity());
+            fetchTask = new FetchRatesTask();
+            fetchTask.execute(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -442,6 +443,13 @@ public class CurrencyConverterFragment extends Fragment implements CurrencyListD
         amountFormat.setMaximumFractionDigits(2);
         rateFormat.setMaximumFractionDigits(6);
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A fetch still running keeps its full-panel dialog up; it goes with the screen's window.
+        if (fetchTask != null) fetchTask.progressDialog.dismiss();
     }
 
     // Value of the "dot" request header sent to the rates API

@@ -120,13 +120,35 @@ public class DiscountFragment
 
         // The spinner index picks the direction: 0 works forward from the actual price, and 1
         // works backward from the final price. The order must match R.array.discount_op_array.
-        switch (opSpinner.getSelectedIndex()) {
-            case 0:
-                calculateFromActualPrice();
-                break;
-            case 1:
-                calculateFromFinalPrice();
-                break;
+        try {
+            switch (opSpinner.getSelectedIndex()) {
+                case 0:
+                    calculateFromActualPrice();
+                    break;
+                case 1:
+                    calculateFromFinalPrice();
+                    break;
+            }
+        } catch (NumberFormatException e) {
+            // readDecimal has already shown the error on the field that does not hold a number.
+        }
+    }
+
+    /**
+     * Reads a field's text as a decimal. Text that is not a plain decimal, such as "1,000" or ".",
+     * shows the invalid-value error on the field's layout (on the tax field itself, which has
+     * none) and throws, ending the run.
+     */
+    private BigDecimal readDecimal(String text, TextInputLayout layout) {
+        try {
+            return new BigDecimal(text);
+        } catch (NumberFormatException e) {
+            if (layout != null) {
+                layout.setError(getString(R.string.invalid_data));
+            } else {
+                taxEditText.setError(getString(R.string.invalid_data));
+            }
+            throw e;
         }
     }
 
@@ -136,27 +158,30 @@ public class DiscountFragment
         if (!TextUtils.isEmpty(actualPriceStr)) {
             String discountValStr = discountEditText.getText().toString().trim();
             if (!TextUtils.isEmpty(discountValStr)) {
-                // new BigDecimal throws NumberFormatException on text that is not a plain decimal,
-                // such as "1,000" or ".", and nothing here catches it. Only emptiness is checked
-                // first.
-                actualPrice = new BigDecimal(actualPriceStr);
+                // readDecimal flags text that is not a plain decimal, such as "1,000" or ".", on
+                // its field and ends the run.
+                actualPrice = readDecimal(actualPriceStr, actualPriceLayout);
                 // If neither button is checked, no discount is read and discountType keeps its
                 // last value. That could be null before the first run. initInputViews checks the
                 // rate button, so one is normally set.
                 switch (discountRadioGroup.getCheckedRadioButtonId()) {
                     case R.id.discountRateRB:
                         discountType = DiscountType.RATE;
-                        discountRate = new BigDecimal(discountValStr);
+                        discountRate = readDecimal(discountValStr, discountLayout);
                         break;
                     case R.id.discountAmountRB:
                         discountType = DiscountType.AMOUNT;
-                        discountAmount = new BigDecimal(discountValStr);
+                        discountAmount = readDecimal(discountValStr, discountLayout);
                         break;
                 }
 
                 if (discountType == DiscountType.RATE) {
                     //discountAmount = actualPrice*(discount rate/100)
                     discountAmount = actualPrice.multiply(discountRate).divide(HUNDRED, 2, ExpressionMath.roundingMode);
+                } else if (actualPrice.signum() == 0) {
+                    // No rate follows from a zero price, so the price is flagged as invalid.
+                    actualPriceLayout.setError(getString(R.string.invalid_data));
+                    return;
                 } else {
                     //discount rate =(discount amount / actual price) * 100
                     discountRate = discountAmount.multiply(HUNDRED).divide(actualPrice, 2, ExpressionMath.roundingMode);
@@ -167,7 +192,7 @@ public class DiscountFragment
 
                 String taxStr = taxEditText.getText().toString().trim();
                 if (!TextUtils.isEmpty(taxStr)) {
-                    taxRate = new BigDecimal(taxStr);
+                    taxRate = readDecimal(taxStr, null);
                     // Tax is charged on the discounted price, not the actual price. Example: 60.00
                     // at 8% gives 4.80, for a 64.80 total.
                     taxAmount = finalPriceWoTax.multiply(taxRate).divide(HUNDRED, 2, ExpressionMath.roundingMode);
@@ -194,21 +219,21 @@ public class DiscountFragment
         if (!TextUtils.isEmpty(finalPriceStr)) {
             String discountValStr = discountEditText.getText().toString().trim();
             if (!TextUtils.isEmpty(discountValStr)) {
-                finalPrice = new BigDecimal(finalPriceStr);
+                finalPrice = readDecimal(finalPriceStr, actualPriceLayout);
                 switch (discountRadioGroup.getCheckedRadioButtonId()) {
                     case R.id.discountRateRB:
                         discountType = DiscountType.RATE;
-                        discountRate = new BigDecimal(discountValStr);
+                        discountRate = readDecimal(discountValStr, discountLayout);
                         break;
                     case R.id.discountAmountRB:
                         discountType = DiscountType.AMOUNT;
-                        discountAmount = new BigDecimal(discountValStr);
+                        discountAmount = readDecimal(discountValStr, discountLayout);
                         break;
                 }
 
                 String taxStr = taxEditText.getText().toString().trim();
                 if (!TextUtils.isEmpty(taxStr)) {
-                    taxRate = new BigDecimal(taxStr);
+                    taxRate = readDecimal(taxStr, null);
                     // Removing tax divides the gross price by (1 + rate/100), with the fraction
                     // exact and the quotient rounded half-down to 2. Example: 110.00
                     // at 10% gives 110.00 / 1.10 = 100.00, so the tax is 10.00.
@@ -225,6 +250,11 @@ public class DiscountFragment
                 // This must run after the tax step, because the discount is undone from the
                 // pre-tax price, not from the figure entered.
                 if (discountType == DiscountType.RATE) {
+                    // A discount of 100% or more leaves no price to work back from.
+                    if (discountRate.compareTo(HUNDRED) >= 0) {
+                        discountLayout.setError(getString(R.string.invalid_data));
+                        return;
+                    }
                     // actual price = final w/o vat / (1 - discount rate(%) / 100)
                     actualPrice = finalPriceWoTax.divide(BigDecimal.ONE.subtract(
                             discountRate.divide(HUNDRED)),
@@ -235,6 +265,11 @@ public class DiscountFragment
                 } else {
                     //actual price = final price w/o tax+ discount amount
                     actualPrice = finalPriceWoTax.add(discountAmount).setScale(2, ExpressionMath.roundingMode);
+                    // As forward, no rate follows from a zero price.
+                    if (actualPrice.signum() == 0) {
+                        actualPriceLayout.setError(getString(R.string.invalid_data));
+                        return;
+                    }
 
                     //discount rate =(discount amount / actual price) * 100
                     discountRate = discountAmount.multiply(HUNDRED).divide(actualPrice, 2, ExpressionMath.roundingMode);
@@ -315,8 +350,9 @@ public class DiscountFragment
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // getActivity may be null here if the fragment is detached before the 400 ms
+                // getActivity is null here if the fragment is detached before the 400 ms
                 // rotation ends.
+                if (!isAdded()) return;
                 calculateButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_tick));
             }
 

@@ -378,6 +378,7 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (!isAdded()) return;
                 calculateButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_tick));
 
             }
@@ -477,13 +478,23 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
                     String originalString = s.toString();
                     String cleanString;
 
-                    // Every character except digits and '.' is removed, including grouping
-                    // separators, before re-parsing. The number is then shown again in locale
-                    // format.
-                    cleanString = originalString.replaceAll("[^\\d.]", "");
+                    // The locale grouping separators are removed and its decimal separator
+                    // becomes '.', then every character except digits and '.' is removed before
+                    // re-parsing. The whole part is then shown again in locale format and the
+                    // typed fraction is kept as typed.
+                    cleanString = originalString.replace(String.valueOf(NumberFormatter.getGroupingSeparator()), "")
+                            .replace(NumberFormatter.getDecimalSeparator(), '.').replaceAll("[^\\d.]", "");
 
-                    BigDecimal parsed = new BigDecimal(cleanString);
-                    String formatted = numberFormat.format(parsed);
+                    BigDecimal parsed;
+                    try {
+                        parsed = new BigDecimal(cleanString);
+                    } catch (NumberFormatException e) {
+                        // Input such as "." is not a number yet; leave it as typed
+                        updating = false;
+                        return;
+                    }
+                    String formatted = numberFormat.format(parsed.toBigInteger()) + (cleanString.contains(".")
+                            ? NumberFormatter.getDecimalSeparator() + cleanString.substring(cleanString.indexOf('.') + 1) : "");
                     loanAmountField.setText(formatted);
                     // Keeps the cursor at the end after the text is replaced.
                     loanAmountField.setSelection(formatted.length());
@@ -766,8 +777,10 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
 
         @Override
         protected void onPostExecute(Void voids) {
-            // Ending the animator fires onAnimationEnd, which sets the tick icon.
+            // Ending the animator fires onAnimationEnd, which sets the tick icon. It is ended
+            // even when the fragment has left, so the endless spin stops.
             rotationAnimator.end();
+            if (!isAdded()) return;
             emiText.setText(getString(com.jalnotia.calculator.R.string.loan_emi_month_is).replace("::", String.valueOf(currencyFormat.format(emi.setScale(0, BigDecimal.ROUND_HALF_DOWN)))));
             totalAmountText.setText(getString(com.jalnotia.calculator.R.string.total_amount_is).replace("::", String.valueOf(currencyFormat.format(totalPayable))));
             interestPayableText.setText(getString(com.jalnotia.calculator.R.string.total_interest_is).replace("::", String.valueOf(currencyFormat.format(totalPayable.subtract(principal).setScale(0, BigDecimal.ROUND_HALF_DOWN)))));

@@ -279,11 +279,11 @@ public class FinanceActivity extends AppCompatActivity implements GenericHomeFra
                         ActivityCompat.startActivity(this, splitIntent, bundle);
 
                     } else {
-                        // getX and getY are relative to the view's parent. The scale-up therefore
-                        // starts from the view's position inside that parent.
+                        // The start point is relative to the view itself, so the scale-up
+                        // starts from the tapped view's own bounds.
                         ActivityOptionsCompat options = ActivityOptionsCompat.
-                                makeScaleUpAnimation(view, (int) view.getX(),
-                                        (int) view.getY(),
+                                makeScaleUpAnimation(view, 0,
+                                        0,
                                         view.getWidth(), view.getHeight());
                         ActivityCompat.startActivity(this, splitIntent, options.toBundle());
                     }
@@ -455,8 +455,9 @@ public class FinanceActivity extends AppCompatActivity implements GenericHomeFra
                 fragment_code = bundle.getInt("fragment_code");
         }
         // Passing a null view means the first screen gets no shared-element animation. On
-        // recreation the restored back stack keeps the top entry from being added again.
-        loadFragment(fragment_code, null);
+        // recreation the system restores the fragments and back stack, so nothing is loaded.
+        if (savedInstanceState == null)
+            loadFragment(fragment_code, null);
     }
 
 

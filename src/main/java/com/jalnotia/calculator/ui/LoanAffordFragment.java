@@ -322,6 +322,7 @@ public class LoanAffordFragment extends Fragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (!isAdded()) return;
                 calculateButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_action_tick));
             }
 
@@ -410,10 +411,20 @@ public class LoanAffordFragment extends Fragment {
                 if (!TextUtils.isEmpty(s) && !isFormatting) {
                     isFormatting = true;
                     // Grouping separators and other non-digit characters are stripped, so the text
-                    // can be regrouped from the plain number. Only '.' is kept as the decimal
-                    // point.
-                    String targetStr = s.toString().replaceAll("[^\\d.]", "");
-                    String moneyString = numberFormat.format(new BigDecimal(targetStr));
+                    // can be regrouped from the plain number. The locale decimal separator
+                    // becomes '.', the only one kept, and the typed fraction is kept as typed.
+                    String targetStr = s.toString().replace(String.valueOf(NumberFormatter.getGroupingSeparator()), "")
+                            .replace(NumberFormatter.getDecimalSeparator(), '.').replaceAll("[^\\d.]", "");
+                    BigDecimal amount;
+                    try {
+                        amount = new BigDecimal(targetStr);
+                    } catch (NumberFormatException e) {
+                        // Input such as "." is not a number yet; leave it as typed
+                        isFormatting = false;
+                        return;
+                    }
+                    String moneyString = numberFormat.format(amount.toBigInteger()) + (targetStr.contains(".")
+                            ? NumberFormatter.getDecimalSeparator() + targetStr.substring(targetStr.indexOf('.') + 1) : "");
                     maxEmiInput.setText(moneyString);
                     // The caret moves to the end, because setText would otherwise reset it to the
                     // start.
