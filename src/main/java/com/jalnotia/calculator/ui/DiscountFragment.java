@@ -250,8 +250,8 @@ public class DiscountFragment
                 // This must run after the tax step, because the discount is undone from the
                 // pre-tax price, not from the figure entered.
                 if (discountType == DiscountType.RATE) {
-                    // A discount of 100% or more leaves no price to work back from.
-                    if (discountRate.compareTo(HUNDRED) >= 0) {
+                    // A discount of 100% leaves no price to work back from.
+                    if (discountRate.compareTo(HUNDRED) == 0) {
                         discountLayout.setError(getString(R.string.invalid_data));
                         return;
                     }
