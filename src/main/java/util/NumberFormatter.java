@@ -496,6 +496,18 @@ public class NumberFormatter {
         return equation + builder.toString();
     }
 
+    public static String plainAmount (CharSequence input) {
+        // Grouping separators are removed and the locale decimal separator is mapped
+        // to '.', because BigDecimal only parses the plain '.' form.
+        return toDotDecimal(input.toString().replace(String.valueOf(getGroupingSeparator()), ""));
+    }
+
+    public static String regroup (NumberFormat format, BigDecimal amount, String plainAmount) {
+        // Only the whole part is regrouped; a typed fraction, or a trailing point, is kept as typed.
+        int point = plainAmount.indexOf('.');
+        return format.format(amount.toBigInteger()) + (point < 0 ? "" : getDecimalSeparator() + plainAmount.substring(point + 1));
+    }
+
     public static String toDotDecimal (String input) {
         // The locale separator is swapped for '.'. Grouping separators are left in place.
         return input.replace(String.valueOf(getDecimalSeparator()), ".");

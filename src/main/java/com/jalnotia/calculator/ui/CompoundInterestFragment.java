@@ -499,8 +499,7 @@ public class CompoundInterestFragment extends Fragment {
                     // Strips the locale grouping separators, turns its decimal separator into a
                     // dot and strips anything else except digits and dots before re-parsing, e.g.
                     // "1,234,5" becomes "12345" and is shown again as "12,345".
-                    String source = s.toString().replace(String.valueOf(NumberFormatter.getGroupingSeparator()), "")
-                            .replace(NumberFormatter.getDecimalSeparator(), '.').replaceAll("[^\\d.]", "");
+                    String source = NumberFormatter.plainAmount(s).replaceAll("[^\\d.]", "");
                     BigDecimal oldInput;
                     try {
                         oldInput = new BigDecimal(source);
@@ -512,8 +511,7 @@ public class CompoundInterestFragment extends Fragment {
                     // Writing the formatted text replaces the whole field, so the cursor is moved
                     // to the end to keep typing natural. Only the whole part is regrouped; the
                     // typed fraction is kept as typed.
-                    String formattedInput = numberFormat.format(oldInput.toBigInteger()) + (source.contains(".")
-                            ? NumberFormatter.getDecimalSeparator() + source.substring(source.indexOf('.') + 1) : "");
+                    String formattedInput = NumberFormatter.regroup(numberFormat, oldInput, source);
                     initialAmountEdit.setText(formattedInput);
                     initialAmountEdit.setSelection(formattedInput.length());
                     isFormatting = false;
@@ -546,8 +544,7 @@ public class CompoundInterestFragment extends Fragment {
                     if (isFormatting)
                         return;
                     isFormatting = true;
-                    String source = s.toString().replace(String.valueOf(NumberFormatter.getGroupingSeparator()), "")
-                            .replace(NumberFormatter.getDecimalSeparator(), '.').replaceAll("[^\\d.]", "");
+                    String source = NumberFormatter.plainAmount(s).replaceAll("[^\\d.]", "");
                     BigDecimal oldInput;
                     try {
                         oldInput = new BigDecimal(source);
@@ -556,8 +553,7 @@ public class CompoundInterestFragment extends Fragment {
                         isFormatting = false;
                         return;
                     }
-                    String formattedInput = numberFormat.format(oldInput.toBigInteger()) + (source.contains(".")
-                            ? NumberFormatter.getDecimalSeparator() + source.substring(source.indexOf('.') + 1) : "");
+                    String formattedInput = NumberFormatter.regroup(numberFormat, oldInput, source);
                     monthlyInvestmentEdit.setText(formattedInput);
                     monthlyInvestmentEdit.setSelection(formattedInput.length());
                     isFormatting = false;

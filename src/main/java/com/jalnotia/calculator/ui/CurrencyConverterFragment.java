@@ -232,7 +232,7 @@ public class CurrencyConverterFragment extends Fragment implements CurrencyListD
                     // setText on amountInput below fires afterTextChanged again. The flag makes
                     // that nested call a no-op, so it cannot recurse.
                     converting = true;
-                    final String stripped = plainAmount(s);
+                    final String stripped = NumberFormatter.plainAmount(s);
                     try {
                         final BigDecimal amount = new BigDecimal(stripped);
                         convertAmount(amount);
@@ -275,13 +275,6 @@ public class CurrencyConverterFragment extends Fragment implements CurrencyListD
                 }
             }
         });
-    }
-
-    private static String plainAmount(CharSequence s) {
-        // Grouping separators are removed and the locale decimal separator is mapped
-        // to '.', because BigDecimal only parses the plain '.' form.
-        return s.toString().replace(String.valueOf(NumberFormatter.getGroupingSeparator()), "").
-                replace(String.valueOf(NumberFormatter.getDecimalSeparator()), ".");
     }
 
     private char[] decodeBase64Chars(String input) {
@@ -350,7 +343,7 @@ public class CurrencyConverterFragment extends Fragment implements CurrencyListD
         try {
             // This recomputes the result with the new pair. A parse failure is ignored and leaves
             // the previous result showing.
-            convertAmount(new BigDecimal(plainAmount(amountInput.getText())));
+            convertAmount(new BigDecimal(NumberFormatter.plainAmount(amountInput.getText())));
         } catch (Exception ignored) {
         }
     }
@@ -537,7 +530,7 @@ public class CurrencyConverterFragment extends Fragment implements CurrencyListD
                                         editor.putLong("currency_updated", System.currentTimeMillis());
                                         editor.apply();
                                         loadRatesJson(converted);
-                                        convertAmount(new BigDecimal(plainAmount(amountInput.getText())));
+                                        convertAmount(new BigDecimal(NumberFormatter.plainAmount(amountInput.getText())));
                                     }
                                 }
                             } catch (Exception e) {

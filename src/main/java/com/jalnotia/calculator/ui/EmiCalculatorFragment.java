@@ -482,8 +482,7 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
                     // becomes '.', then every character except digits and '.' is removed before
                     // re-parsing. The whole part is then shown again in locale format and the
                     // typed fraction is kept as typed.
-                    cleanString = originalString.replace(String.valueOf(NumberFormatter.getGroupingSeparator()), "")
-                            .replace(NumberFormatter.getDecimalSeparator(), '.').replaceAll("[^\\d.]", "");
+                    cleanString = NumberFormatter.plainAmount(originalString).replaceAll("[^\\d.]", "");
 
                     BigDecimal parsed;
                     try {
@@ -493,8 +492,7 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
                         updating = false;
                         return;
                     }
-                    String formatted = numberFormat.format(parsed.toBigInteger()) + (cleanString.contains(".")
-                            ? NumberFormatter.getDecimalSeparator() + cleanString.substring(cleanString.indexOf('.') + 1) : "");
+                    String formatted = NumberFormatter.regroup(numberFormat, parsed, cleanString);
                     loanAmountField.setText(formatted);
                     // Keeps the cursor at the end after the text is replaced.
                     loanAmountField.setSelection(formatted.length());

@@ -413,8 +413,7 @@ public class LoanAffordFragment extends Fragment {
                     // Grouping separators and other non-digit characters are stripped, so the text
                     // can be regrouped from the plain number. The locale decimal separator
                     // becomes '.', the only one kept, and the typed fraction is kept as typed.
-                    String targetStr = s.toString().replace(String.valueOf(NumberFormatter.getGroupingSeparator()), "")
-                            .replace(NumberFormatter.getDecimalSeparator(), '.').replaceAll("[^\\d.]", "");
+                    String targetStr = NumberFormatter.plainAmount(s).replaceAll("[^\\d.]", "");
                     BigDecimal amount;
                     try {
                         amount = new BigDecimal(targetStr);
@@ -423,8 +422,7 @@ public class LoanAffordFragment extends Fragment {
                         isFormatting = false;
                         return;
                     }
-                    String moneyString = numberFormat.format(amount.toBigInteger()) + (targetStr.contains(".")
-                            ? NumberFormatter.getDecimalSeparator() + targetStr.substring(targetStr.indexOf('.') + 1) : "");
+                    String moneyString = NumberFormatter.regroup(numberFormat, amount, targetStr);
                     maxEmiInput.setText(moneyString);
                     // The caret moves to the end, because setText would otherwise reset it to the
                     // start.
