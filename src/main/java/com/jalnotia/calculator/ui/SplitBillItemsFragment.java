@@ -20,7 +20,7 @@ import com.jalnotia.calculator.ui.dao.SplitBillDao;
 import com.jalnotia.calculator.ui.dao.SplitBillItem;
 import com.jalnotia.calculator.ui.dao.SplitPerson;
 import com.jalnotia.calculator.ui.dialogs.ConfirmDialogFragment;
-import com.jalnotia.calculator.ui.dialogs.SplitBillDialog2;
+import com.jalnotia.calculator.ui.dialogs.SplitBillItemDialog;
 import com.jalnotia.calculator.ui.uiUtils.CustomRecyclerView;
 import com.jalnotia.calculator.ui.uiUtils.RecyclerItemClickListener;
 import com.jalnotia.calculator.ui.uiUtils.UiUtils;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Lists and edits the items of one bill; the bill is picked by the "billId" argument, and the item
  * list is replaced on every load.
  */
-public class SplitBillItemsFragment extends Fragment implements ConfirmDialogFragment.ConfirmDialogCallback, SplitBillDialog2.SplitBillListener {
+public class SplitBillItemsFragment extends Fragment implements ConfirmDialogFragment.ConfirmDialogCallback, SplitBillItemDialog.SplitBillItemListener {
     private String billId;
     private ArrayList<SplitBillItem> items;
 
@@ -99,11 +99,11 @@ public class SplitBillItemsFragment extends Fragment implements ConfirmDialogFra
                 switch (item.getItemId()) {
                     case R.id.add:
                         itemRecycler.setAnimOn(false);
-                        SplitBillDialog2 dialog2 = SplitBillDialog2.newInstance(billId);
+                        SplitBillItemDialog dialog = SplitBillItemDialog.newInstance(billId);
                         // Request code 204 is shared by the add and edit dialogs. Results come
                         // back through onDataChanged either way.
-                        dialog2.setTargetFragment(SplitBillItemsFragment.this, 204);
-                        dialog2.show(getActivity().getFragmentManager(), "");
+                        dialog.setTargetFragment(SplitBillItemsFragment.this, 204);
+                        dialog.show(getActivity().getFragmentManager(), "");
                         break;
                 }
                 return true;
@@ -176,7 +176,7 @@ public class SplitBillItemsFragment extends Fragment implements ConfirmDialogFra
                     @Override public void onItemClick(View view, int position) {
                         // Tapping a row opens the dialog in edit mode, with the item and its
                         // position. The add paths pass only the bill id.
-                        SplitBillDialog2 dialog = SplitBillDialog2.newInstance(items.get(position), position);
+                        SplitBillItemDialog dialog = SplitBillItemDialog.newInstance(items.get(position), position);
                         dialog.setTargetFragment(SplitBillItemsFragment.this, 204);
                         dialog.show(getActivity().getFragmentManager(), "");
                     }
@@ -194,7 +194,7 @@ public class SplitBillItemsFragment extends Fragment implements ConfirmDialogFra
             public void onClick(View v) {
                 // Turns off the list animation so the row added by the dialog does not animate.
                 itemRecycler.setAnimOn(false);
-                SplitBillDialog2 dialog = SplitBillDialog2.newInstance(billId);
+                SplitBillItemDialog dialog = SplitBillItemDialog.newInstance(billId);
                 dialog.setTargetFragment(SplitBillItemsFragment.this, 204);
                 dialog.show(getActivity().getFragmentManager(), "");
             }

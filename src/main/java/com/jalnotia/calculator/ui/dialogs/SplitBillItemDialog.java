@@ -37,7 +37,7 @@ import java.util.Locale;
  * Dialog for adding or editing one bill item. With an item it edits that item and offers delete;
  * without one it creates a new item for the given bill.
  */
-public class SplitBillDialog2 extends DialogFragment {
+public class SplitBillItemDialog extends DialogFragment {
 
     private EditText nameEt, amountEt, paidOnEt, descEt;
     private CheckBox dateTodayCb;
@@ -63,9 +63,9 @@ public class SplitBillDialog2 extends DialogFragment {
      * Edit mode: the item, its bill id and its list position go into the arguments so they come
      * back after the fragment is recreated.
      */
-    public static SplitBillDialog2 newInstance(SplitBillItem item, int position) {
+    public static SplitBillItemDialog newInstance(SplitBillItem item, int position) {
 
-        SplitBillDialog2 frag = new SplitBillDialog2();
+        SplitBillItemDialog frag = new SplitBillItemDialog();
         Bundle args = new Bundle();
         args.putParcelable("item", item);
         args.putString("billId", item.billId);
@@ -78,9 +78,9 @@ public class SplitBillDialog2 extends DialogFragment {
      * Create mode: no item and no position are stored, so position reads back as 0 and item as
      * null.
      */
-    public static SplitBillDialog2 newInstance(String billId) {
+    public static SplitBillItemDialog newInstance(String billId) {
 
-        SplitBillDialog2 frag = new SplitBillDialog2();
+        SplitBillItemDialog frag = new SplitBillItemDialog();
         Bundle args = new Bundle();
         args.putString("billId", billId);
         frag.setArguments(args);
@@ -129,7 +129,7 @@ public class SplitBillDialog2 extends DialogFragment {
         Button deleteBtn = (Button) view.findViewById(R.id.deleteBtn);
 
         // Delete is offered only when editing. The target fragment must implement
-        // SplitBillListener or the cast fails on click.
+        // SplitBillItemListener or the cast fails on click.
         if (item != null) {
 
             deleteBtn.setOnClickListener(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class SplitBillDialog2 extends DialogFragment {
                 @Override
                 public void onClick(View v) {
 
-                    SplitBillListener listener = (SplitBillListener) getTargetFragment();
+                    SplitBillItemListener listener = (SplitBillItemListener) getTargetFragment();
                     listener.onItemDeleted(position);
                     dismiss();
                 }
@@ -278,7 +278,7 @@ public class SplitBillDialog2 extends DialogFragment {
                         // The result of saveItem is ignored, so a database failure still refreshes
                         // the list and dismisses.
                         SplitBillDao.getInstance(getActivity()).saveItem(item);
-                        SplitBillListener listener = (SplitBillListener) getTargetFragment();
+                        SplitBillItemListener listener = (SplitBillItemListener) getTargetFragment();
                         listener.onDataChanged();
 
                         dismiss();
@@ -353,7 +353,7 @@ public class SplitBillDialog2 extends DialogFragment {
         }
     }
 
-    public interface SplitBillListener {
+    public interface SplitBillItemListener {
 
         void onItemDeleted(int position);
 
