@@ -71,10 +71,10 @@ public class SplitBillDetailsFragment extends Fragment implements AppBarLayout.O
      * Arguments go in a Bundle rather than fields so that billId and billName are still there when
      * the framework recreates the fragment.
      */
-    public static SplitBillDetailsFragment newInstance(String bilId, String billName) {
+    public static SplitBillDetailsFragment newInstance(String billId, String billName) {
         SplitBillDetailsFragment fragment = new SplitBillDetailsFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("billId", bilId);
+        bundle.putString("billId", billId);
         bundle.putString("billName", billName);
         fragment.setArguments(bundle);
         return fragment;
@@ -84,12 +84,12 @@ public class SplitBillDetailsFragment extends Fragment implements AppBarLayout.O
      * Same as newInstance but also passes transition names. On Lollipop and later they are applied
      * to the title and the root view so a shared-element transition can match them.
      */
-    public static SplitBillDetailsFragment newInstanceWithTransitions(String bilId, String billName,
+    public static SplitBillDetailsFragment newInstanceWithTransitions(String billId, String billName,
                                                                       String hdrTransitionName,
                                                                       String cvrTransitionName) {
         SplitBillDetailsFragment fragment = new SplitBillDetailsFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("billId", bilId);
+        bundle.putString("billId", billId);
         bundle.putString("billName", billName);
         bundle.putString("hdrTransitionName", hdrTransitionName);
         bundle.putString("cvrTransitionName", cvrTransitionName);

@@ -101,11 +101,11 @@ public class SplitBillFriendsFragment extends Fragment implements ConfirmDialogF
     /**
      * Calculate the total(each share) of items for current person
      *
-     * @param person the id of the person
-     * @param id     the id of the bill
+     * @param personId the id of the person
+     * @param billId   the id of the bill
      */
-    private BigDecimal calculateItemsTotal(String person, String id) {
-        List<SplitBillItem> items = SplitBillDao.getInstance(context).getItems(id, person);
+    private BigDecimal calculateItemsTotal(String personId, String billId) {
+        List<SplitBillItem> items = SplitBillDao.getInstance(context).getItems(billId, personId);
         BigDecimal total = BigDecimal.ZERO;
         for (SplitBillItem item : items) {
             total = total.add(new BigDecimal(item.amount));

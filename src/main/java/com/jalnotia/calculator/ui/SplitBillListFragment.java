@@ -118,12 +118,12 @@ public class SplitBillListFragment extends Fragment implements SplitBillDialog.S
      * with ClassCastException.
      */
     @Override
-    public void onBillSaved(String name) {
-        ((BillSelectionListener) getActivity()).onBillCreated(name);
+    public void onBillSaved(String billId) {
+        ((BillSelectionListener) getActivity()).onBillCreated(billId);
     }
 
     @Override
-    public void onBillDeleted(String name) {
+    public void onBillDeleted(String billId) {
 
     }
 
@@ -186,7 +186,7 @@ public class SplitBillListFragment extends Fragment implements SplitBillDialog.S
 
     public interface BillSelectionListener {
         public void onBillOpened(String billId, View sharedView);
-        public void onBillCreated(String name);
+        public void onBillCreated(String billId);
     }
 
     /**

@@ -90,7 +90,7 @@ public class SplitBillDao {
         } catch (SQLiteConstraintException e) {
 
             return 0;
-        } catch (Exception pe) {
+        } catch (Exception e) {
 
             return -1;
         } finally {
@@ -143,7 +143,7 @@ public class SplitBillDao {
         } catch (SQLiteConstraintException e) {
 
             return 0;
-        } catch (Exception pe) {
+        } catch (Exception e) {
 
             return -1;
         } finally {
@@ -198,7 +198,7 @@ public class SplitBillDao {
         } catch (SQLiteConstraintException e) {
 
             return 0;
-        } catch (Exception pe) {
+        } catch (Exception e) {
 
             return -1;
         } finally {
@@ -248,7 +248,7 @@ public class SplitBillDao {
         } catch (SQLiteConstraintException e) {
 
             return 0;
-        } catch (Exception pe) {
+        } catch (Exception e) {
 
             return -1;
         } finally {
