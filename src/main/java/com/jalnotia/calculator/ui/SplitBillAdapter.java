@@ -47,10 +47,10 @@ class SplitBillAdapter extends RecyclerView.Adapter {
         
         public BillViewHolder(View v) {
             super(v);
-            cardView = (CardView)v.findViewById(R.id.card_view);
-            billName = (TextView)v.findViewById(R.id.billName);
-            billDate = (TextView)v.findViewById(R.id.billDate);
-            billAmount = (TextView)v.findViewById(R.id.billAmount);
+            cardView = v.findViewById(R.id.card_view);
+            billName = v.findViewById(R.id.billName);
+            billDate = v.findViewById(R.id.billDate);
+            billAmount = v.findViewById(R.id.billAmount);
         }
     }
 

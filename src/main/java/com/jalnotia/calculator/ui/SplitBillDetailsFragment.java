@@ -114,13 +114,13 @@ public class SplitBillDetailsFragment extends Fragment implements AppBarLayout.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_splitbill_details, container, false);
-        appBar = (AppBarLayout) rootView.findViewById(R.id.cvrLayout);
+        appBar = rootView.findViewById(R.id.cvrLayout);
         appBar.addOnOffsetChangedListener(this);
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        fab = (FloatingActionButton) rootView.findViewById(R.id.fab);
-        CoordinatorLayout root = (CoordinatorLayout) rootView.findViewById(R.id.parent);
-        titleContainer = (LinearLayout) rootView.findViewById(R.id.mTitleContainer);
-        toolbarTitle = (TextView) rootView.findViewById(R.id.toolbar_title);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        fab = rootView.findViewById(R.id.fab);
+        CoordinatorLayout root = rootView.findViewById(R.id.parent);
+        titleContainer = rootView.findViewById(R.id.mTitleContainer);
+        toolbarTitle = rootView.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(billName);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             toolbarTitle.setTransitionName(hdrTransitionName);
@@ -128,17 +128,17 @@ public class SplitBillDetailsFragment extends Fragment implements AppBarLayout.O
         }
         // Limits formatted amounts to two decimals, whatever the locale's currency default is.
         currencyFormat.setMaximumFractionDigits(2);
-        billAmountView = (TextView) rootView.findViewById(R.id.billAmountTv);
-        peopleCountView = (TextView) rootView.findViewById(R.id.peopleCountTv);
-        itemCountView = (TextView) rootView.findViewById(R.id.itemCountTv);
-        friendsCover = (LinearLayout) rootView.findViewById(R.id.frndCvr);
+        billAmountView = rootView.findViewById(R.id.billAmountTv);
+        peopleCountView = rootView.findViewById(R.id.peopleCountTv);
+        itemCountView = rootView.findViewById(R.id.itemCountTv);
+        friendsCover = rootView.findViewById(R.id.frndCvr);
         friendsCover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openFriends();
             }
         });
-        itemsCover = (LinearLayout) rootView.findViewById(R.id.itemCvr);
+        itemsCover = rootView.findViewById(R.id.itemCvr);
         itemsCover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,8 +58,8 @@ public class SplitBillFriendsFragment extends Fragment implements ConfirmDialogF
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_splitbill_friend, container, false);
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        peopleRecycler = (CustomRecyclerView) rootView.findViewById(R.id.people_recycler);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        peopleRecycler = rootView.findViewById(R.id.people_recycler);
         peopleRecycler.setClickable(true);
         peopleRecycler.setHasFixedSize(true);
         peopleRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -78,7 +78,7 @@ public class SplitBillFriendsFragment extends Fragment implements ConfirmDialogF
             public void onItemLongClick(View v, int position) {
             }
         }));
-        emptyView = (RelativeLayout) rootView.findViewById(R.id.empty_cvr);
+        emptyView = rootView.findViewById(R.id.empty_cvr);
         return rootView;
     }
 

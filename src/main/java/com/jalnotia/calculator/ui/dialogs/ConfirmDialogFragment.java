@@ -48,7 +48,7 @@ public class ConfirmDialogFragment extends DialogFragment {
         View view = View.inflate(new ContextThemeWrapper(getActivity(), R.style.LightDialog), R.layout.dialog_confirm, null);
 
         ((TextView) view.findViewById(R.id.msgTv)).setText(message);
-        Button okBtn = (Button) view.findViewById(R.id.okBtn);
+        Button okBtn = view.findViewById(R.id.okBtn);
         okBtn.setText(positiveText);
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override

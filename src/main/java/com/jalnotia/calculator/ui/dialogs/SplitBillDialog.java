@@ -86,9 +86,9 @@ public class SplitBillDialog extends DialogFragment {
         Context context = new ContextThemeWrapper(getActivity(), R.style.LightDialog);
         View view = View.inflate(context, R.layout.fragment_splitbill_dialog_add, null);
 
-        nameInput = (EditText) view.findViewById(R.id.nameTv);
-        shareTypeGroup = (RadioGroup) view.findViewById(R.id.rbCvr);
-        shareRadio = (RadioButton) view.findViewById(R.id.shareRB);
+        nameInput = view.findViewById(R.id.nameTv);
+        shareTypeGroup = view.findViewById(R.id.rbCvr);
+        shareRadio = view.findViewById(R.id.shareRB);
 
         final DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override

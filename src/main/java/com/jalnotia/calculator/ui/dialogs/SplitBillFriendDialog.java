@@ -125,11 +125,11 @@ public class SplitBillFriendDialog extends DialogFragment {
         Context context = new ContextThemeWrapper(getActivity(), R.style.LightDialog);
         View view = View.inflate(context, R.layout.fragment_splitbill_dialog_friend_add, null);
 
-        nameInput = (AutoCompleteTextView) view.findViewById(R.id.nameTv);
-        shareInput = (EditText) view.findViewById(R.id.shareTv);
-        final Button okBtn = (Button) view.findViewById(R.id.okBtn);
-        final Button cancelBtn = (Button) view.findViewById(R.id.cancelBtn);
-        final Button delBtn = (Button) view.findViewById(R.id.deleteBtn);
+        nameInput = view.findViewById(R.id.nameTv);
+        shareInput = view.findViewById(R.id.shareTv);
+        final Button okBtn = view.findViewById(R.id.okBtn);
+        final Button cancelBtn = view.findViewById(R.id.cancelBtn);
+        final Button delBtn = view.findViewById(R.id.deleteBtn);
 
         if (person != null) {
             nameInput.setText(person.name);

@@ -117,16 +117,16 @@ public class SplitBillItemDialog extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.LightDialog);
         View view = View.inflate(new ContextThemeWrapper(getActivity(), R.style.LightDialog), R.layout.fragment_splitbill_dialog_item_add, null);
 
-        nameEt = (EditText) view.findViewById(R.id.nameEt);
-        amountEt = (EditText) view.findViewById(R.id.amountEt);
-        paidOnEt = (EditText) view.findViewById(R.id.paidOnEt);
-        descEt = (EditText) view.findViewById(R.id.descEt);
-        dateTodayCb = (CheckBox) view.findViewById(R.id.dateTodayCB);
-        paidBySpinner = (NiceSpinner) view.findViewById(R.id.paidByNS);
+        nameEt = view.findViewById(R.id.nameEt);
+        amountEt = view.findViewById(R.id.amountEt);
+        paidOnEt = view.findViewById(R.id.paidOnEt);
+        descEt = view.findViewById(R.id.descEt);
+        dateTodayCb = view.findViewById(R.id.dateTodayCB);
+        paidBySpinner = view.findViewById(R.id.paidByNS);
 
-        Button okBtn = (Button) view.findViewById(R.id.okBtn);
-        Button cancelBtn = (Button) view.findViewById(R.id.cancelBtn);
-        Button deleteBtn = (Button) view.findViewById(R.id.deleteBtn);
+        Button okBtn = view.findViewById(R.id.okBtn);
+        Button cancelBtn = view.findViewById(R.id.cancelBtn);
+        Button deleteBtn = view.findViewById(R.id.deleteBtn);
 
         // Delete is offered only when editing. The target fragment must implement
         // SplitBillItemListener or the cast fails on click.
