@@ -58,7 +58,7 @@ class SplitBillAdapter extends RecyclerView.Adapter {
     /**
      * The view-type argument is ignored, so every row uses the same layout.
      */
-    public BillViewHolder inflateHolder(ViewGroup parent, int i) {
+    public BillViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_splitbill_list_item, parent, false);
         return new BillViewHolder(itemView);
@@ -68,12 +68,12 @@ class SplitBillAdapter extends RecyclerView.Adapter {
     /**
      * Binds one row. The index must be inside the current bill list.
      */
-    public void bindHolder(BillViewHolder holder, int i) {
-        SplitBill model= bills.get(i);
+    public void bindHolder(BillViewHolder holder, int position) {
+        SplitBill model= bills.get(position);
         holder.billName.setText(model.name);
         // Transition names only exist from API 21. Putting the bill id in them makes each row's
         // shared-element name unique.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             holder.billName.setTransitionName("transition" + model.id);
             holder.cardView.setTransitionName("transitionCvr" + model.id);
         }
@@ -100,12 +100,12 @@ class SplitBillAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindHolder((BillViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindHolder((BillViewHolder) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return inflateHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateHolder(viewGroup, viewType);
     }
 }

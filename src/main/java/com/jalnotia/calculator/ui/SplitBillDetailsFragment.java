@@ -122,7 +122,7 @@ public class SplitBillDetailsFragment extends Fragment implements AppBarLayout.O
         titleContainer = rootView.findViewById(R.id.mTitleContainer);
         toolbarTitle = rootView.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(billName);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbarTitle.setTransitionName(hdrTransitionName);
             root.setTransitionName(cvrTransitionName);
         }
@@ -460,12 +460,12 @@ public class SplitBillDetailsFragment extends Fragment implements AppBarLayout.O
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         int maxScroll = appBarLayout.getTotalScrollRange();
         // The scroll offset is negative or zero, so its absolute value over the total range gives
         // a fraction from 0 to 1. A zero scroll range would divide by zero and give NaN or
         // infinity.
-        float percentage = (float) Math.abs(i) / (float) maxScroll;
+        float percentage = (float) Math.abs(verticalOffset) / (float) maxScroll;
         updateSubtitleVisibility(percentage);
         updateTitleVisibility(percentage);
     }

@@ -40,8 +40,7 @@ class SplitBillItemAdapter extends RecyclerView.Adapter<SplitBillItemAdapter.Ite
         View root = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_splitbill_itemlist_item, parent, false);
 
-        ItemViewHolder vh = new ItemViewHolder(root);
-        return vh;
+        return new ItemViewHolder(root);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -41,8 +41,7 @@ class SplitBillPersonAdapter extends RecyclerView.Adapter<SplitBillPersonAdapter
         View root = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fragment_splitbill_peoplelist_item, parent, false);
 
-        PersonViewHolder vh = new PersonViewHolder(root);
-        return vh;
+        return new PersonViewHolder(root);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
