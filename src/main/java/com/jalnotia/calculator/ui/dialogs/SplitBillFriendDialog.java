@@ -172,8 +172,8 @@ public class SplitBillFriendDialog extends DialogFragment {
                         if (existing == null) {
                             SplitPerson saved = new SplitPerson();
                             saved.name = result;
-                            int r = SplitBillDao.getInstance(getActivity()).savePeople(saved);
-                            if (r > 0) result = String.valueOf(r);
+                            int newId = SplitBillDao.getInstance(getActivity()).savePeople(saved);
+                            if (newId > 0) result = String.valueOf(newId);
                             else err = true;
                         } else {
                             result = existing.id;
