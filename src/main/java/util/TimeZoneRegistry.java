@@ -49,15 +49,15 @@ public class TimeZoneRegistry {
 		 * NullPointerException.
 		 */
 		@Override
-		public boolean equals(Object arg0) {
+		public boolean equals(Object other) {
 			// The starting false value is always overwritten by one of the three branches below.
 			boolean equal = false;
-			if (!(arg0 instanceof ZoneEntry)) {
+			if (!(other instanceof ZoneEntry)) {
 				equal = false;
-			} else if (arg0 == this) {
+			} else if (other == this) {
 				equal = true;
 			} else {
-				ZoneEntry zoneEntry = (ZoneEntry) arg0;
+				ZoneEntry zoneEntry = (ZoneEntry) other;
 				equal = getZoneId().equals(zoneEntry.getZoneId());
 			}
 			return equal;
@@ -77,8 +77,8 @@ public class TimeZoneRegistry {
 		 * throws ClassCastException and null throws NullPointerException.
 		 */
 		@Override
-		public int compareTo(Object arg0) {
-			return compareWindowsName((ZoneEntry) arg0);
+		public int compareTo(Object other) {
+			return compareWindowsName((ZoneEntry) other);
 		}
 
 		/**
@@ -571,7 +571,7 @@ public class TimeZoneRegistry {
 		zones.add(new ZoneEntry("Pacific/Wallis", "UTC+12", ""));
 
 		// Drop entries whose zone ID this runtime does not know
-		HashSet<String> totalZones = new HashSet<String>(Arrays.asList(TimeZone.getAvailableIDs()));
+		HashSet<String> knownIds = new HashSet<String>(Arrays.asList(TimeZone.getAvailableIDs()));
 		// An explicit Iterator is used because iter.remove() is the only way to drop elements
 		// during the walk; calling zones.remove inside a for-each would throw
 		// ConcurrentModificationException. The IDs are first copied into a HashSet so each lookup
@@ -581,21 +581,20 @@ public class TimeZoneRegistry {
 		// list ends up empty and findById always returns null.
 		for (Iterator<ZoneEntry> iter = zones.iterator(); iter.hasNext();) {
 			ZoneEntry entry = iter.next();
-			if (!totalZones.contains(entry.getZoneId())) {
+			if (!knownIds.contains(entry.getZoneId())) {
 				iter.remove();
 			}
 		}
 	}
 
 	/**
-	 * Passes the zone ID string to ZoneId.of, hands that result to formatter.atZone, then calls getOffset() on what
-	 * comes back and returns its string form. Nothing here checks timeZone first: it goes to ZoneId.of
+	 * Passes the zone ID string to ZoneId.of, hands that result to dateTime.atZone, then calls getOffset() on what
+	 * comes back and returns its string form. Nothing here checks zoneId first: it goes to ZoneId.of
 	 * exactly as given, even if it is null or unknown, and any failure there reaches the caller
 	 * unchanged.
 	 */
-	public static String formatWith(String timeZone, LocalDateTime formatter) {
-		String totalPart = formatter.atZone(ZoneId.of(timeZone)).getOffset().toString();
-		return totalPart;
+	public static String offsetAt(String zoneId, LocalDateTime dateTime) {
+		return dateTime.atZone(ZoneId.of(zoneId)).getOffset().toString();
 	}
 
 	/**
@@ -621,8 +620,7 @@ public class TimeZoneRegistry {
 			if (entry.getZoneId().equals(id)) {
 				// Returns a fresh copy, so setAlias on the result never touches the shared
 				// registry entry. The copy has a null alias whatever the stored entry holds.
-				ZoneEntry zoneEntry = new ZoneEntry(entry.getZoneId(), entry.getWindowsName(), entry.getCities());
-				return zoneEntry;
+				return new ZoneEntry(entry.getZoneId(), entry.getWindowsName(), entry.getCities());
 			}
 
 		}

@@ -48,7 +48,7 @@ class FavoriteZoneAdapter extends RecyclerView.Adapter<FavoriteZoneAdapter.Favor
 
         // Offsets that start with a sign become "GMT" plus the offset, for example "+05:30"
         // becomes "GMT+05:30". A bare "Z" becomes "UTC". An empty result is shown as is.
-        String offset = TimeZoneRegistry.formatWith(model.getZoneId(), formatter);
+        String offset = TimeZoneRegistry.offsetAt(model.getZoneId(), formatter);
 
         if (!TextUtils.isEmpty(offset)) {
             if (offset.startsWith("+") || offset.startsWith("-")) {

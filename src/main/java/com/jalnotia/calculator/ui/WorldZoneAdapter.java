@@ -59,7 +59,7 @@ class WorldZoneAdapter extends RecyclerView.Adapter<WorldZoneAdapter.ZoneViewHol
         // the bare id.
         holder.idView.setText(model.getZoneId() + ".");
 
-        String offset = TimeZoneRegistry.formatWith(model.getZoneId(), formatter);
+        String offset = TimeZoneRegistry.offsetAt(model.getZoneId(), formatter);
 
         if (!TextUtils.isEmpty(offset)) {
             if (offset.startsWith("+") || offset.startsWith("-")) {

@@ -96,7 +96,7 @@ public class ZoneConverterFragment extends Fragment implements DateTimePickerDia
         toZoneDate.setText(toTime.format(DateCalculatorFragment.dayDateTimeFormat));
 
         // Offsets
-        String fromOffset = TimeZoneRegistry.formatWith(fromZoneId, fromTime);
+        String fromOffset = TimeZoneRegistry.offsetAt(fromZoneId, fromTime);
         // Offsets that start with a sign get a "GMT" prefix, e.g. "+05:30" becomes "GMT+05:30",
         // and "Z" becomes "UTC"; anything else is shown as it is.
         if (!TextUtils.isEmpty(fromOffset)) {
@@ -110,7 +110,7 @@ public class ZoneConverterFragment extends Fragment implements DateTimePickerDia
 
         // Uses fromTime for the "to" zone as well, so both offsets are looked up at the same local
         // date and time.
-        String toOffset = TimeZoneRegistry.formatWith(toZoneId, fromTime);
+        String toOffset = TimeZoneRegistry.offsetAt(toZoneId, fromTime);
         if (!TextUtils.isEmpty(toOffset)) {
             if (toOffset.startsWith("+") || toOffset.startsWith("-")) {
                 toOffset = "GMT" + toOffset;

@@ -151,7 +151,7 @@ public class SaveZoneDialog extends DialogFragment {
             sb.append(" (").append(zoneInfo.getCities()).append(")");
         }
         zoneStd.setText(sb);
-        String offVal = TimeZoneRegistry.formatWith(zoneInfo.getZoneId(), offTime);
+        String offVal = TimeZoneRegistry.offsetAt(zoneInfo.getZoneId(), offTime);
         if (!TextUtils.isEmpty(offVal)) {
             // A signed offset such as "+05:30" becomes "GMT+05:30", and "Z" becomes "UTC". Any
             // other value is shown unchanged after the zone id.
