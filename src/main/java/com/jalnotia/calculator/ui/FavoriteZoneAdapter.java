@@ -24,10 +24,10 @@ import java.util.List;
  */
 class FavoriteZoneAdapter extends RecyclerView.Adapter<FavoriteZoneAdapter.FavoriteZoneHolder> {
     private List<ZoneEntry> zones;
-    private LocalDateTime formatter;
+    private LocalDateTime createdAt;
 
     public FavoriteZoneAdapter(ArrayList<ZoneEntry> dataset) {
-        this.formatter = LocalDateTime.now();
+        this.createdAt = LocalDateTime.now();
         this.zones = dataset;
     }
 
@@ -36,8 +36,7 @@ class FavoriteZoneAdapter extends RecyclerView.Adapter<FavoriteZoneAdapter.Favor
         View root = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.date_world_time_fav_item, parent, false);
 
-        FavoriteZoneHolder vh = new FavoriteZoneHolder(root);
-        return vh;
+        return new FavoriteZoneHolder(root);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
@@ -48,7 +47,7 @@ class FavoriteZoneAdapter extends RecyclerView.Adapter<FavoriteZoneAdapter.Favor
 
         // Offsets that start with a sign become "GMT" plus the offset, for example "+05:30"
         // becomes "GMT+05:30". A bare "Z" becomes "UTC". An empty result is shown as is.
-        String offset = TimeZoneRegistry.offsetAt(model.getZoneId(), formatter);
+        String offset = TimeZoneRegistry.offsetAt(model.getZoneId(), createdAt);
 
         if (!TextUtils.isEmpty(offset)) {
             if (offset.startsWith("+") || offset.startsWith("-")) {

@@ -23,11 +23,11 @@ import java.util.List;
  */
 class WorldZoneAdapter extends RecyclerView.Adapter<WorldZoneAdapter.ZoneViewHolder> implements Filterable {
     private List<ZoneEntry> zones;
-    private LocalDateTime formatter;
+    private LocalDateTime createdAt;
     private ZoneFilter zoneFilter;
 
     public WorldZoneAdapter(List<ZoneEntry> dataset) {
-        this.formatter = LocalDateTime.now();
+        this.createdAt = LocalDateTime.now();
         this.zones = dataset;
     }
 
@@ -36,8 +36,7 @@ class WorldZoneAdapter extends RecyclerView.Adapter<WorldZoneAdapter.ZoneViewHol
         View root = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.date_world_time_item, parent, false);
 
-        ZoneViewHolder vh = new ZoneViewHolder(root);
-        return vh;
+        return new ZoneViewHolder(root);
     }
 
     @Override
@@ -59,7 +58,7 @@ class WorldZoneAdapter extends RecyclerView.Adapter<WorldZoneAdapter.ZoneViewHol
         // the bare id.
         holder.idView.setText(model.getZoneId() + ".");
 
-        String offset = TimeZoneRegistry.offsetAt(model.getZoneId(), formatter);
+        String offset = TimeZoneRegistry.offsetAt(model.getZoneId(), createdAt);
 
         if (!TextUtils.isEmpty(offset)) {
             if (offset.startsWith("+") || offset.startsWith("-")) {
