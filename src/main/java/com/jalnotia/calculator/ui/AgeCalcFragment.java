@@ -459,7 +459,7 @@ public class AgeCalcFragment extends Fragment implements DatePickerFragment.Date
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             rootView.postDelayed(new Runnable() {
                 @Override
-                @TargetApi(21)
+                @TargetApi(Build.VERSION_CODES.LOLLIPOP)
                 public void run() {
                     if (!isAdded()) return;
                     getActivity().getWindow().setStatusBarColor(

@@ -177,7 +177,7 @@ public class WorldTimeFragment extends Fragment implements SaveZoneDialog.SaveZo
 
         // On API 21 and higher the status bar color, add button and list all wait 400 ms; older
         // versions get the button and list at once.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             rootView.postDelayed(new Runnable() {
                 @Override
                 @TargetApi(Build.VERSION_CODES.LOLLIPOP)

@@ -279,7 +279,7 @@ public class ZoneConverterFragment extends Fragment implements DateTimePickerDia
         // Setup toolbar
         setupToolbar();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The status bar color is set after a 400 ms delay, and only on API 21 and higher,
             // where setStatusBarColor exists.
             rootView.postDelayed(new Runnable() {
