@@ -25,7 +25,7 @@ import com.jalnotia.calculator.ui.uiUtils.GenericHomeFragmentListener;
  */
 public class DateActivity extends AppCompatActivity implements GenericHomeFragmentListener {
 
-    private WorldTimeFragment currentFragment;
+    private WorldTimeFragment worldTimeFragment;
 
     @Override
     public void loadFragment(int fragmentCode, View clickedView) {
@@ -136,22 +136,22 @@ public class DateActivity extends AppCompatActivity implements GenericHomeFragme
 
                         // Only WorldTimeFragment is kept in a field. It is set only when newly
                         // created, not when an existing entry is popped back to.
-                        currentFragment = WorldTimeFragment.newInstance();
+                        worldTimeFragment = WorldTimeFragment.newInstance();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             if (clickedView != null) {
 
                                 Transition fragmentTransistion = new FragmentTransistion().setDuration(400);
-                                currentFragment.setSharedElementEnterTransition(fragmentTransistion);
+                                worldTimeFragment.setSharedElementEnterTransition(fragmentTransistion);
 
                                 transaction.addSharedElement(clickedView, clickedView.getTransitionName());
 
                                 Transition fade = new Fade(Visibility.MODE_OUT).setDuration(300);
-                                currentFragment.setReturnTransition(fade);
+                                worldTimeFragment.setReturnTransition(fade);
                             }
                         } else
                             transaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out, R.animator.fade_in, R.animator.fade_out);
 
-                        transaction.replace(R.id.container_body, currentFragment);
+                        transaction.replace(R.id.container_body, worldTimeFragment);
                         transaction.addToBackStack(WorldTimeFragment.class.getSimpleName());
                         transaction.commit();
                     }
@@ -217,7 +217,7 @@ public class DateActivity extends AppCompatActivity implements GenericHomeFragme
                         // Leaving ZonePickerDialog returns to the world time colour. Leaving any
                         // other screen restores the default colour also set in onCreate.
                         if (ZonePickerDialog.class.getSimpleName().equals(currentFragmentName)) {
-                            if (currentFragment != null) {
+                            if (worldTimeFragment != null) {
 
                             }
                             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.world_time_color_dark));
