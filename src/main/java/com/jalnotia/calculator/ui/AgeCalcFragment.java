@@ -33,7 +33,6 @@ import org.threeten.bp.LocalTime;
 import org.threeten.bp.MonthDay;
 import org.threeten.bp.format.TextStyle;
 import org.threeten.bp.temporal.ChronoUnit;
-import org.threeten.bp.temporal.TemporalAccessor;
 
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -272,7 +271,7 @@ public class AgeCalcFragment extends Fragment implements DatePickerFragment.Date
                 cmpHourLabel.setText(getString(R.string.hours));
 
             // Split the elapsed time into years, months, days, hours, minutes and seconds
-            LocalDateTime calculatedTime = LocalDateTime.from((TemporalAccessor) bthDateTime);
+            LocalDateTime calculatedTime = LocalDateTime.from(bthDateTime);
             // Steps from larger to smaller units. Each count is added back before the next unit is
             // measured, so every field holds only the remainder. For example, 30 years 2 months
             // after birth, the month count is 2, not 362.
@@ -345,7 +344,7 @@ public class AgeCalcFragment extends Fragment implements DatePickerFragment.Date
             MonthDay day = MonthDay.of(bthDate.getMonth(),
                     bthDate.getDayOfMonth());
 
-            if(MonthDay.from((TemporalAccessor) now).equals(day)){
+            if(MonthDay.from(now).equals(day)){
                 bthdayText.setVisibility(View.VISIBLE);
                 nextBthText.setVisibility(View.GONE);
             }else{
@@ -446,7 +445,7 @@ public class AgeCalcFragment extends Fragment implements DatePickerFragment.Date
     }
 
     @Override
-    public void dateChanged(LocalDate date,int dialogId) {
+    public void dateChanged(LocalDate date,int requestCode) {
         dateButton.setText(date.format(DateCalculatorFragment.mediumDateFormat));
     }
 
@@ -512,7 +511,7 @@ public class AgeCalcFragment extends Fragment implements DatePickerFragment.Date
     }
 
     @Override
-    public void timeChanged(LocalTime time, int dialogId) {
+    public void timeChanged(LocalTime time, int requestCode) {
         timeButton.setText(time.format(DateCalculatorFragment.timeWithSecondsFormat));
     }
 }
