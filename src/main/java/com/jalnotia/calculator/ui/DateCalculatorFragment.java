@@ -539,7 +539,7 @@ public class DateCalculatorFragment extends Fragment implements DatePickerFragme
         UiUtils.hideSoftKeyboard(getActivity());
         animateCalculateButton();
 
-        int hintOption = detailSpinner.getSelectedItemPosition();
+        int operation = detailSpinner.getSelectedItemPosition();
 
         LocalDate date;
         long days = 0;
@@ -584,7 +584,7 @@ public class DateCalculatorFragment extends Fragment implements DatePickerFragme
             try {
                 // Position 0 adds the offsets and position 1 subtracts them. Any other position
                 // shows the base date unchanged.
-                switch (hintOption) {
+                switch (operation) {
                     case 0:
                         // Days are applied before months and years, and each step clamps to the end
                         // of a shorter month. Example: January 31 plus 1 month lands on the last day
@@ -819,9 +819,9 @@ public class DateCalculatorFragment extends Fragment implements DatePickerFragme
     }
 
     @Override
-    public void dateChanged(LocalDate date, int pickerRef) {
+    public void dateChanged(LocalDate date, int requestCode) {
 
-        switch (pickerRef) {
+        switch (requestCode) {
             case 101:
                 dateButton.setText(date.format(numericDateFormat));
                 UiUtils.hideSoftKeyboard(getActivity());
