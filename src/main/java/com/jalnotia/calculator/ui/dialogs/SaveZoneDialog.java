@@ -218,13 +218,13 @@ public class SaveZoneDialog extends DialogFragment {
                     // the one the dialog was opened for, whatever the name field holds now.
                     String toBeDeleted = presetName + "::_::" + zoneId;
                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences("calc_pref", Context.MODE_PRIVATE);
-                    Set<String> zoneIdSet = sharedPreferences.getStringSet("favourite_clocks", new HashSet<String>());
+                    Set<String> savedClocks = sharedPreferences.getStringSet("favourite_clocks", new HashSet<String>());
                     // The set returned by getStringSet is copied before it is changed, and a fresh
                     // set is written back so the editor sees a new object.
-                    zoneIdSet = new HashSet<>(zoneIdSet);
-                    if (zoneIdSet.remove(toBeDeleted)) {
+                    savedClocks = new HashSet<>(savedClocks);
+                    if (savedClocks.remove(toBeDeleted)) {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
-                        editor.putStringSet("favourite_clocks", new HashSet<>(zoneIdSet));
+                        editor.putStringSet("favourite_clocks", new HashSet<>(savedClocks));
                         editor.apply();
                         SaveZoneCallback callback = (SaveZoneCallback) getTargetFragment();
                         callback.onZoneRemoved();
@@ -249,19 +249,19 @@ public class SaveZoneDialog extends DialogFragment {
                     nameInput.setError(getString(R.string.empty_error));
                 } else {
                     String valToBeSaved = name + "::_::" + zoneId;
-                    final String KEY_ZONE_ID = "favourite_clocks";
+                    final String KEY_FAVOURITE_CLOCKS = "favourite_clocks";
                     SharedPreferences sharedPreferences = getActivity().getSharedPreferences("calc_pref", Context.MODE_PRIVATE);
-                    Set<String> zoneIdSet = sharedPreferences.getStringSet(KEY_ZONE_ID, new HashSet<String>());
-                    zoneIdSet = new HashSet<>(zoneIdSet);
+                    Set<String> savedClocks = sharedPreferences.getStringSet(KEY_FAVOURITE_CLOCKS, new HashSet<String>());
+                    savedClocks = new HashSet<>(savedClocks);
                     // Adding an entry that already exists is a no-op because the value is a set
                     // entry. A new clock for the same zone under a different name makes a second
                     // entry; in edit mode the saved entry is replaced.
                     if (showDelete) {
-                        zoneIdSet.remove(presetName + "::_::" + zoneId);
+                        savedClocks.remove(presetName + "::_::" + zoneId);
                     }
-                    zoneIdSet.add(valToBeSaved);
+                    savedClocks.add(valToBeSaved);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putStringSet(KEY_ZONE_ID, new HashSet<>(zoneIdSet));
+                    editor.putStringSet(KEY_FAVOURITE_CLOCKS, new HashSet<>(savedClocks));
                     editor.apply();
                     SaveZoneCallback callback = (SaveZoneCallback) getTargetFragment();
                     callback.onZoneSaved();
