@@ -207,8 +207,8 @@ public class ZoneConverterFragment extends Fragment implements DateTimePickerDia
 
         // Flip
         AwesomeTextView flipButton = (AwesomeTextView) fragmentRootView.findViewById(R.id.flipIcon);
-        GradientDrawable simpleDateDrawable = (GradientDrawable) flipButton.getBackground();
-        simpleDateDrawable.setColor(ContextCompat.getColor(getActivity(), R.color.icons));
+        GradientDrawable flipDrawable = (GradientDrawable) flipButton.getBackground();
+        flipDrawable.setColor(ContextCompat.getColor(getActivity(), R.color.icons));
         flipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

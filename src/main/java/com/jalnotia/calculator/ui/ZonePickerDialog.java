@@ -52,11 +52,11 @@ public class ZonePickerDialog extends DialogFragment implements SearchView.OnQue
                 TextView zoneName = (TextView) view.findViewById(R.id.zoneName);
                 // The row's zoneName view must carry the zone id string as its tag; that id is
                 // what the caller gets back.
-                String tag = (String) zoneName.getTag();
+                String zoneId = (String) zoneName.getTag();
                 // The target fragment must implement ZoneSelectListener, and the request code it
                 // set is passed back unchanged so it can tell its callers apart.
                 ZoneSelectListener callback = (ZoneSelectListener) getTargetFragment();
-                callback.onZoneSelected(tag, getTargetRequestCode());
+                callback.onZoneSelected(zoneId, getTargetRequestCode());
                 dismiss();
             }
 
