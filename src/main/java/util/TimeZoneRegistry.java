@@ -83,7 +83,7 @@ public class TimeZoneRegistry {
 
 		/**
 		 * Uses String.compareTo, which compares by UTF-16 code units and is case-sensitive. This
-		 * puts "UTC" and "UTC+12" before "US Eastern Standard Time"? No: capital 'T' (0x54) sorts
+		 * puts "US Eastern Standard Time" before "UTC" and "UTC+12": capital 'T' (0x54) sorts
 		 * after 'S' (0x53), so "US ..." comes first, and "AUS Central ..." sorts before
 		 * "Afghanistan ..." because 'U' comes before 'f'. A null Windows name on either side
 		 * throws NullPointerException.
