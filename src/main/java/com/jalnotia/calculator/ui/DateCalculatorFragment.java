@@ -168,7 +168,7 @@ public class DateCalculatorFragment extends Fragment implements DatePickerFragme
     private void showDateDetails(LocalDate date) {
 
         String suffix;
-        boolean update = false;
+        boolean anyPart = false;
 
         dateText.setText(date.format(longDateFormat));
         animateScaleIn(dateLayout);
@@ -213,7 +213,7 @@ public class DateCalculatorFragment extends Fragment implements DatePickerFragme
             }
 
             builder.append(" ");
-            update = true;
+            anyPart = true;
         }
 
         int months = period.getMonths() * modifier;
@@ -226,7 +226,7 @@ public class DateCalculatorFragment extends Fragment implements DatePickerFragme
             }
 
             builder.append(" ");
-            update = true;
+            anyPart = true;
         }
 
         int days = period.getDays() * modifier;
@@ -238,12 +238,12 @@ public class DateCalculatorFragment extends Fragment implements DatePickerFragme
                 builder.append(days).append(getString(R.string.day));
             }
 
-            update = true;
+            anyPart = true;
         }
 
         // No positive part means the date is today, so the text says zero distance from today
         // instead of ahead or behind.
-        if (!update) {
+        if (!anyPart) {
 
             builder.append(getString(R.string.dist_from_today)).append(" ").
                     append(getString(R.string.today).toLowerCase());
