@@ -168,7 +168,7 @@ public class DateCalculatorFragment extends Fragment implements DatePickerFragme
     private void showDateDetails(LocalDate date) {
 
         String suffix;
-        boolean update = false;
+        boolean anyPart = false;
 
         dateText.setText(date.format(longDateFormat));
         animateScaleIn(dateLayout);
@@ -213,7 +213,7 @@ public class DateCalculatorFragment extends Fragment implements DatePickerFragme
             }
 
             builder.append(" ");
-            update = true;
+            anyPart = true;
         }
 
         int months = period.getMonths() * modifier;
@@ -226,7 +226,7 @@ public class DateCalculatorFragment extends Fragment implements DatePickerFragme
             }
 
             builder.append(" ");
-            update = true;
+            anyPart = true;
         }
 
         int days = period.getDays() * modifier;
@@ -238,12 +238,12 @@ public class DateCalculatorFragment extends Fragment implements DatePickerFragme
                 builder.append(days).append(getString(R.string.day));
             }
 
-            update = true;
+            anyPart = true;
         }
 
         // No positive part means the date is today, so the text says zero distance from today
         // instead of ahead or behind.
-        if (!update) {
+        if (!anyPart) {
 
             builder.append(getString(R.string.dist_from_today)).append(" ").
                     append(getString(R.string.today).toLowerCase());
@@ -539,7 +539,7 @@ public class DateCalculatorFragment extends Fragment implements DatePickerFragme
         UiUtils.hideSoftKeyboard(getActivity());
         animateCalculateButton();
 
-        int hintOption = detailSpinner.getSelectedItemPosition();
+        int operation = detailSpinner.getSelectedItemPosition();
 
         LocalDate date;
         long days = 0;
@@ -584,7 +584,7 @@ public class DateCalculatorFragment extends Fragment implements DatePickerFragme
             try {
                 // Position 0 adds the offsets and position 1 subtracts them. Any other position
                 // shows the base date unchanged.
-                switch (hintOption) {
+                switch (operation) {
                     case 0:
                         // Days are applied before months and years, and each step clamps to the end
                         // of a shorter month. Example: January 31 plus 1 month lands on the last day
@@ -819,9 +819,9 @@ public class DateCalculatorFragment extends Fragment implements DatePickerFragme
     }
 
     @Override
-    public void dateChanged(LocalDate date, int pickerRef) {
+    public void dateChanged(LocalDate date, int requestCode) {
 
-        switch (pickerRef) {
+        switch (requestCode) {
             case 101:
                 dateButton.setText(date.format(numericDateFormat));
                 UiUtils.hideSoftKeyboard(getActivity());

@@ -96,7 +96,7 @@ public class ZoneConverterFragment extends Fragment implements DateTimePickerDia
         toZoneDate.setText(toTime.format(DateCalculatorFragment.dayDateTimeFormat));
 
         // Offsets
-        String fromOffset = TimeZoneRegistry.formatWith(fromZoneId, fromTime);
+        String fromOffset = TimeZoneRegistry.offsetAt(fromZoneId, fromTime);
         // Offsets that start with a sign get a "GMT" prefix, e.g. "+05:30" becomes "GMT+05:30",
         // and "Z" becomes "UTC"; anything else is shown as it is.
         if (!TextUtils.isEmpty(fromOffset)) {
@@ -110,7 +110,7 @@ public class ZoneConverterFragment extends Fragment implements DateTimePickerDia
 
         // Uses fromTime for the "to" zone as well, so both offsets are looked up at the same local
         // date and time.
-        String toOffset = TimeZoneRegistry.formatWith(toZoneId, fromTime);
+        String toOffset = TimeZoneRegistry.offsetAt(toZoneId, fromTime);
         if (!TextUtils.isEmpty(toOffset)) {
             if (toOffset.startsWith("+") || toOffset.startsWith("-")) {
                 toOffset = "GMT" + toOffset;
@@ -207,8 +207,8 @@ public class ZoneConverterFragment extends Fragment implements DateTimePickerDia
 
         // Flip
         AwesomeTextView flipButton = (AwesomeTextView) fragmentRootView.findViewById(R.id.flipIcon);
-        GradientDrawable simpleDateDrawable = (GradientDrawable) flipButton.getBackground();
-        simpleDateDrawable.setColor(ContextCompat.getColor(getActivity(), R.color.icons));
+        GradientDrawable flipDrawable = (GradientDrawable) flipButton.getBackground();
+        flipDrawable.setColor(ContextCompat.getColor(getActivity(), R.color.icons));
         flipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -279,7 +279,7 @@ public class ZoneConverterFragment extends Fragment implements DateTimePickerDia
         // Setup toolbar
         setupToolbar();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The status bar color is set after a 400 ms delay, and only on API 21 and higher,
             // where setStatusBarColor exists.
             rootView.postDelayed(new Runnable() {
