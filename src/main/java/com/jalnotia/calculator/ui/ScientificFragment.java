@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.jalnotia.calculator.R;
 import com.jalnotia.calculator.ui.dialogs.ConstantDialog;
 import com.jalnotia.calculator.ui.dialogs.MemoryListDialog;
-import com.jalnotia.calculator.ui.dialogs.MemoryListDialog2;
+import com.jalnotia.calculator.ui.dialogs.MemoryRecallDialog;
 import com.jalnotia.calculator.ui.dialogs.PermutationDialog;
 import com.jalnotia.calculator.ui.dialogs.ScientificSettingDialog;
 import com.jalnotia.calculator.ui.dialogs.SeekBarDialog;
@@ -48,7 +48,7 @@ public class ScientificFragment extends Fragment implements
         PermutationDialog.PermutationCallback,
         ConstantDialog.ConstantCallback,
         MemoryListDialog.MemorySelectionCallback,
-        ScientificSettingDialog.ScientificSettingCallback, MemoryListDialog2.OnMemorySelectedListener, SeekBarDialog.OnScaleSelectedListener{
+        ScientificSettingDialog.ScientificSettingCallback, MemoryRecallDialog.OnMemorySelectedListener, SeekBarDialog.OnScaleSelectedListener{
 
     private CustomEditText expression;
     private CustomEditText result;
@@ -206,7 +206,7 @@ public class ScientificFragment extends Fragment implements
         onM.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MemoryListDialog2 d = MemoryListDialog2.newInstance();
+                MemoryRecallDialog d = MemoryRecallDialog.newInstance();
                 d.setTargetFragment(ScientificFragment.this, 6598);
                 d.show(getActivity().getFragmentManager(), "");
             }

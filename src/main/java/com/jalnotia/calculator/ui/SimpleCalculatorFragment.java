@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.jalnotia.calculator.R;
 import com.jalnotia.calculator.ui.dialogs.MemoryListDialog;
-import com.jalnotia.calculator.ui.dialogs.MemoryListDialog2;
+import com.jalnotia.calculator.ui.dialogs.MemoryRecallDialog;
 import com.jalnotia.calculator.ui.dialogs.ScientificSettingDialog;
 import com.jalnotia.calculator.ui.dialogs.SeekBarDialog;
 import com.jalnotia.calculator.ui.uiUtils.CustomEditText;
@@ -47,7 +47,7 @@ import util.NumberFormatter;
  * saves the expression to history and moves the result up into the expression line.
  */
 public class SimpleCalculatorFragment extends Fragment implements MemoryListDialog.MemorySelectionCallback,
-        ScientificSettingDialog.ScientificSettingCallback, MemoryListDialog2.OnMemorySelectedListener,
+        ScientificSettingDialog.ScientificSettingCallback, MemoryRecallDialog.OnMemorySelectedListener,
         SeekBarDialog.OnScaleSelectedListener{
 
 
@@ -346,7 +346,7 @@ public class SimpleCalculatorFragment extends Fragment implements MemoryListDial
             @Override
             public void onClick(View v) {
 
-                MemoryListDialog2 dialog = MemoryListDialog2.newInstance();
+                MemoryRecallDialog dialog = MemoryRecallDialog.newInstance();
                 dialog.setTargetFragment(SimpleCalculatorFragment.this, 6598);
                 dialog.show(getActivity().getFragmentManager(), "");
 

@@ -28,10 +28,10 @@ import java.util.Set;
  * Lists the memory entries stored in "calc_pref" under "memory_set" as one string joined by "::".
  * Tapping a row hands its text to the target fragment, and the delete button removes that entry.
  */
-public class MemoryListDialog2 extends DialogFragment {
+public class MemoryRecallDialog extends DialogFragment {
 
-    public static MemoryListDialog2 newInstance() {
-        return new MemoryListDialog2();
+    public static MemoryRecallDialog newInstance() {
+        return new MemoryRecallDialog();
     }
 
     private List<String> memories;
@@ -162,7 +162,7 @@ public class MemoryListDialog2 extends DialogFragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((MemoryListDialog2.OnMemorySelectedListener) getTargetFragment()).onMemorySelected(adapter.getItem(position).toString());
+                ((MemoryRecallDialog.OnMemorySelectedListener) getTargetFragment()).onMemorySelected(adapter.getItem(position).toString());
                 dismiss();
             }
         });
