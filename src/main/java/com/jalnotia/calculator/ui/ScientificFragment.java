@@ -656,16 +656,16 @@ public class ScientificFragment extends Fragment implements
     }
 
     /**
-     * The dialog's second value is appended first: nPr(p,n) or nCr(p,n). Shift picks permutation
+     * The dialog's second value is appended first: nPr(n,r) or nCr(n,r). Shift picks permutation
      * over combination.
      */
     @Override
-    public void appendPermutation(String n, String p) {
+    public void appendPermutation(String r, String n) {
         StringBuilder text = new StringBuilder(expression.getText().toString());
         if (shifted) {
-            text.append("nPr(").append(p).append(",").append(n).append(")");
+            text.append("nPr(").append(n).append(",").append(r).append(")");
         } else {
-            text.append("nCr(").append(p).append(",").append(n).append(")");
+            text.append("nCr(").append(n).append(",").append(r).append(")");
         }
         evaluateAndShow(text);
     }

@@ -68,6 +68,6 @@ public class PermutationDialog extends DialogFragment {
      */
     public interface PermutationCallback {
 
-        void appendPermutation(String n, String p);
+        void appendPermutation(String r, String n);
     }
 }
