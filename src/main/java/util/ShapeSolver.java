@@ -301,7 +301,7 @@ public class ShapeSolver {
     }
 
     // Solve triangular prism
-    public static String[] solveTriangularPrism(String a, String b, String c, String height, String area, String volume) {
+    public static String[] solveTriangularPrism(String a, String b, String c, String height, String volume, String area) {
         // Slots 4 and 5 are only computed when all three sides and the height are given. The area
         // and volume inputs are not read.
         String[] result = new String[6]; // a, b, c, height, volume, surface area
@@ -352,7 +352,7 @@ public class ShapeSolver {
     }
 
     // Solve trapezoid
-    public static String[] solveTrapezoidPrism(String a, String b, String height, String length) {
+    public static String[] solveTrapezoid(String a, String b, String height, String length) {
         // The length argument is not read, and slot 3 is the trapezoid's area, not a volume.
         String[] result = new String[4]; // a, b, height, area
         if (!TextUtils.isEmpty(a) && !TextUtils.isEmpty(b) && !TextUtils.isEmpty(height)) {
@@ -368,7 +368,7 @@ public class ShapeSolver {
     }
 
     // Solve box
-    public static String[] solveBox(String length, String width, String height, String surfaceArea, String volume, String diagonal) {
+    public static String[] solveBox(String length, String width, String height, String volume, String surfaceArea, String diagonal) {
         // Only full length, width and height inputs are solved. The surfaceArea, volume and
         // diagonal arguments are not read.
         String[] result = new String[6]; // length, width, height, volume, surface area, diagonal
@@ -415,7 +415,7 @@ public class ShapeSolver {
     }
 
     // Solve ellipse
-    public static String[] solveEllipticCylinder(String a, String b, String area, String perimeter) {
+    public static String[] solveEllipse(String a, String b, String area, String perimeter) {
         // a and b are the two semi-axes, and the area is PI*a*b.
         String[] result = new String[4]; // a, b, area, perimeter
         if (!TextUtils.isEmpty(a) && !TextUtils.isEmpty(b)) {

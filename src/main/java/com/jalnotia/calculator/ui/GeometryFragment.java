@@ -254,7 +254,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                     try {
                         // Index 3 is the trapezoid layout. Results come back as base, top, height,
                         // area.
-                        trapezoid = ShapeSolver.solveTrapezoidPrism(
+                        trapezoid = ShapeSolver.solveTrapezoid(
                                 tBaseTv.getText().toString(),
                                 tTopTv.getText().toString(),
                                 tHeightTv.getText().toString(),
@@ -359,20 +359,20 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                 BootstrapEditText areaTv = (BootstrapEditText) shapeContainer.findViewById(R.id.eAreaTv);
                 BootstrapEditText perTv = (BootstrapEditText) shapeContainer.findViewById(R.id.ePerTv);
                 if (aTv != null && bTv != null && areaTv != null && perTv != null) {
-                    String[] cylinder = ShapeSolver.solveEllipticCylinder(
+                    String[] ellipse = ShapeSolver.solveEllipse(
                             aTv.getText().toString(),
                             bTv.getText().toString(),
                             areaTv.getText().toString(),
                             perTv.getText().toString());
 
-                    if (ShapeSolver.isValid(cylinder)) {
-                        formatResults(cylinder);
-                        aTv.setText(cylinder[0]);
-                        bTv.setText(cylinder[1]);
-                        areaTv.setText(cylinder[2]);
+                    if (ShapeSolver.isValid(ellipse)) {
+                        formatResults(ellipse);
+                        aTv.setText(ellipse[0]);
+                        bTv.setText(ellipse[1]);
+                        areaTv.setText(ellipse[2]);
                         // The "~" marks the perimeter as an approximation. It is prepended after
                         // rounding, so the field holds more than just the number.
-                        perTv.setText("~" + cylinder[3]);
+                        perTv.setText("~" + ellipse[3]);
                     } else {
                         showError(getString(R.string.geometry_error));
                     }
@@ -466,7 +466,7 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                 BootstrapEditText areaTv = (BootstrapEditText) shapeContainer.findViewById(R.id.trpAreaTv);
                 if (aTv != null && bTv != null && cTv != null && heightTv != null && volumeTv != null && areaTv != null) {
                     // The result order is the three base sides, height, volume, area.
-                    String[] cylinder = ShapeSolver.solveTriangularPrism(
+                    String[] prism = ShapeSolver.solveTriangularPrism(
                             aTv.getText().toString(),
                             bTv.getText().toString(),
                             cTv.getText().toString(),
@@ -474,14 +474,14 @@ public class GeometryFragment extends Fragment implements SeekBarDialog.OnScaleS
                             volumeTv.getText().toString(),
                             areaTv.getText().toString());
 
-                    if (ShapeSolver.isValid(cylinder)) {
-                        formatResults(cylinder);
-                        aTv.setText(cylinder[0]);
-                        bTv.setText(cylinder[1]);
-                        cTv.setText(cylinder[2]);
-                        heightTv.setText(cylinder[3]);
-                        volumeTv.setText(cylinder[4]);
-                        areaTv.setText(cylinder[5]);
+                    if (ShapeSolver.isValid(prism)) {
+                        formatResults(prism);
+                        aTv.setText(prism[0]);
+                        bTv.setText(prism[1]);
+                        cTv.setText(prism[2]);
+                        heightTv.setText(prism[3]);
+                        volumeTv.setText(prism[4]);
+                        areaTv.setText(prism[5]);
                     } else {
                         showError(getString(R.string.geometry_error));
                     }
