@@ -32,11 +32,11 @@ public class MathsActivity extends AppCompatActivity implements GenericHomeFragm
         // The empty default covers an empty back stack, so no name comparison below can match.
         String fragmentName = "";
         FragmentManager fragmentManager = getFragmentManager();
-        // The top entry is the one currently on screen, whatever the local name suggests.
+        // The top entry is the one currently on screen.
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            FragmentManager.BackStackEntry firstEntry = getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1);
-            if (firstEntry != null)
-                fragmentName = firstEntry.getName();
+            FragmentManager.BackStackEntry topEntry = getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1);
+            if (topEntry != null)
+                fragmentName = topEntry.getName();
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         switch (fragmentCode) {
@@ -204,8 +204,8 @@ public class MathsActivity extends AppCompatActivity implements GenericHomeFragm
         // Back finishes the activity when the category list is on top or only one entry is left,
         // so the user never sees an empty container.
         if (getFragmentManager().getBackStackEntryCount() > 0) {
-            FragmentManager.BackStackEntry firstEntry = getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1);
-            String str = firstEntry.getName();
+            FragmentManager.BackStackEntry topEntry = getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1);
+            String str = topEntry.getName();
             if (MathsFragment.class.getSimpleName().equals(str)
                     || getFragmentManager().getBackStackEntryCount() < 2) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
