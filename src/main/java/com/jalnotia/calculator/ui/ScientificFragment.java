@@ -77,8 +77,7 @@ public class ScientificFragment extends Fragment implements
     }
 
     public static ScientificFragment newInstance() {
-        ScientificFragment fragment = new ScientificFragment();
-        return fragment;
+        return new ScientificFragment();
     }
 
     private void bindDigitButtons(OnClickListener onClickListener, View view) {
@@ -542,7 +541,6 @@ public class ScientificFragment extends Fragment implements
                 tanButton.setText(getString(R.string.tan));
             }
             lnButton.setText(getString(R.string.ln));
-            logButton.setText(getString(R.string.log));
             logButton.setText(getString(R.string.log));
 
             xToYButton.setText(NumberFormatter.toSpanned(getString(R.string.xtoy)));

@@ -69,8 +69,7 @@ public class SimpleCalculatorFragment extends Fragment implements MemoryListDial
 
 
     public static SimpleCalculatorFragment newInstance(){
-        SimpleCalculatorFragment simpleCalculatorFragment = new SimpleCalculatorFragment();
-        return simpleCalculatorFragment;
+        return new SimpleCalculatorFragment();
     }
 
     @Override
