@@ -371,9 +371,9 @@ public class SimpleCalculatorFragment extends Fragment implements MemoryListDial
     private String evaluateExpression() {
         String result = null;
         if (expression.length() > 0) {
-            result = normalizeExpression(expression.toString());
-            // Order matters: the calculator symbols are swapped for ASCII operators before prepare
-            // and evaluate see the string.
+            result = translateExpression(expression.toString());
+            // Order matters: the calculator symbols are swapped for ASCII operators before
+            // normalizeExpression and evaluate see the string.
             result = NumberFormatter.normalizeExpression(result);
             BigDecimal d = ExpressionMath.evaluate(result);
             // The result is formatted with the user's scale as decimal places; the 10 is passed
@@ -383,7 +383,7 @@ public class SimpleCalculatorFragment extends Fragment implements MemoryListDial
         return result;
     }
 
-    private String normalizeExpression(String expression) {
+    private String translateExpression(String expression) {
         return expression
                 .replace("÷", "/")
                 .replace("×", "*")
