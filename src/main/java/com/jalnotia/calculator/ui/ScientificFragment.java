@@ -496,10 +496,10 @@ public class ScientificFragment extends Fragment implements
      */
     private void saveHistory(String expression) {
         SharedPreferences pref = getActivity().getSharedPreferences("calc_pref", Context.MODE_PRIVATE);
-        String map = pref.getString("sci_history_values", "");
+        String saved = pref.getString("sci_history_values", "");
 
-        if (!TextUtils.isEmpty(map)) {
-            List<String> tokens = new ArrayList<>(Arrays.asList(map.split(":")));
+        if (!TextUtils.isEmpty(saved)) {
+            List<String> tokens = new ArrayList<>(Arrays.asList(saved.split(":")));
             for (int i = 0, h = tokens.size(); i < h; i++) {
                 if (tokens.get(i).equals(expression)) {
                     tokens.remove(i);
@@ -555,10 +555,10 @@ public class ScientificFragment extends Fragment implements
      */
     private void saveMemory(String expression) {
         SharedPreferences pref = getActivity().getSharedPreferences("calc_pref", Context.MODE_PRIVATE);
-        String map = pref.getString("memory_set", "");
+        String saved = pref.getString("memory_set", "");
 
-        if (!TextUtils.isEmpty(map)) {
-            Set<String> set = new LinkedHashSet<>(Arrays.asList(map.split("::")));
+        if (!TextUtils.isEmpty(saved)) {
+            Set<String> set = new LinkedHashSet<>(Arrays.asList(saved.split("::")));
             if (set.contains(expression)) {
                 set.remove(expression);
             }

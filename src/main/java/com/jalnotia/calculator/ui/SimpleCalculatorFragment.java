@@ -423,7 +423,7 @@ public class SimpleCalculatorFragment extends Fragment implements MemoryListDial
         editor.apply();
     }
 
-    private void saveMemory(String memories) {
+    private void saveMemory(String memory) {
 
         SharedPreferences settings = getActivity().getSharedPreferences("calc_pref", Context.MODE_PRIVATE);
         String lastSaved = settings.getString("memory_set", "");
@@ -433,16 +433,16 @@ public class SimpleCalculatorFragment extends Fragment implements MemoryListDial
             // duplicates, and the new item is put in front.
             Set<String> memSet =new LinkedHashSet<>(Arrays.asList(lastSaved.split("::")));
 
-            if(memSet.contains(memories)){
-                memSet.remove(memories);
+            if(memSet.contains(memory)){
+                memSet.remove(memory);
             }
 
             lastSaved = TextUtils.join("::", memSet);
-            memories = memories + "::" + lastSaved;
+            memory = memory + "::" + lastSaved;
         }
 
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("memory_set", memories);
+        editor.putString("memory_set", memory);
         editor.apply();
     }
 

@@ -55,11 +55,11 @@ public class MemoryListDialog extends DialogFragment {
         }
         // With no stored value, the list stays an empty mutable list and the empty view is shown.
         items = new ArrayList<>();
-        String expId = getActivity().getSharedPreferences("calc_pref", Context.MODE_PRIVATE).getString(prefName, "");
-        if (!TextUtils.isEmpty(expId)) {
+        String stored = getActivity().getSharedPreferences("calc_pref", Context.MODE_PRIVATE).getString(prefName, "");
+        if (!TextUtils.isEmpty(stored)) {
             // Arrays.asList returns a fixed-size list backed by the split array, so items cannot
             // be added to or removed from here.
-            items = Arrays.asList(expId.split(":"));
+            items = Arrays.asList(stored.split(":"));
         }
     }
 
