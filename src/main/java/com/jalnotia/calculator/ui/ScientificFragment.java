@@ -261,8 +261,8 @@ public class ScientificFragment extends Fragment implements
         final double distance1 = Math.sqrt(Math.pow(reveal.getLeft() - x, 2) + Math.pow(reveal.getTop() - y, 2));
         final double distance2 = Math.sqrt(Math.pow(reveal.getRight() - x, 2) + Math.pow(reveal.getTop() - y, 2));
 
-        android.animation.Animator a = ViewAnimationUtils.createCircularReveal(reveal, x, y, 0f, (float) Math.max(distance1, distance2));
-        a.addListener(new AnimatorListenerAdapter() {
+        Animator anim = ViewAnimationUtils.createCircularReveal(reveal, x, y, 0f, (float) Math.max(distance1, distance2));
+        anim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -270,8 +270,8 @@ public class ScientificFragment extends Fragment implements
             }
         });
 
-        a.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime)).setInterpolator(new AccelerateDecelerateInterpolator());
-        a.start();
+        anim.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime)).setInterpolator(new AccelerateDecelerateInterpolator());
+        anim.start();
     }
 
     /**
