@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.jalnotia.calculator.R;
 import com.jalnotia.calculator.ui.dialogs.ConstantDialog;
 import com.jalnotia.calculator.ui.dialogs.MemoryListDialog;
-import com.jalnotia.calculator.ui.dialogs.MemoryListDialog2;
+import com.jalnotia.calculator.ui.dialogs.MemoryRecallDialog;
 import com.jalnotia.calculator.ui.dialogs.PermutationDialog;
 import com.jalnotia.calculator.ui.dialogs.ScientificSettingDialog;
 import com.jalnotia.calculator.ui.dialogs.SeekBarDialog;
@@ -48,7 +48,7 @@ public class ScientificFragment extends Fragment implements
         PermutationDialog.PermutationCallback,
         ConstantDialog.ConstantCallback,
         MemoryListDialog.MemorySelectionCallback,
-        ScientificSettingDialog.ScientificSettingCallback, MemoryListDialog2.OnMemorySelectedListener, SeekBarDialog.OnScaleSelectedListener{
+        ScientificSettingDialog.ScientificSettingCallback, MemoryRecallDialog.OnMemorySelectedListener, SeekBarDialog.OnScaleSelectedListener{
 
     private CustomEditText expression;
     private CustomEditText result;
@@ -77,8 +77,7 @@ public class ScientificFragment extends Fragment implements
     }
 
     public static ScientificFragment newInstance() {
-        ScientificFragment fragment = new ScientificFragment();
-        return fragment;
+        return new ScientificFragment();
     }
 
     private void bindDigitButtons(OnClickListener onClickListener, View view) {
@@ -206,7 +205,7 @@ public class ScientificFragment extends Fragment implements
         onM.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MemoryListDialog2 d = MemoryListDialog2.newInstance();
+                MemoryRecallDialog d = MemoryRecallDialog.newInstance();
                 d.setTargetFragment(ScientificFragment.this, 6598);
                 d.show(getActivity().getFragmentManager(), "");
             }
@@ -262,8 +261,8 @@ public class ScientificFragment extends Fragment implements
         final double distance1 = Math.sqrt(Math.pow(reveal.getLeft() - x, 2) + Math.pow(reveal.getTop() - y, 2));
         final double distance2 = Math.sqrt(Math.pow(reveal.getRight() - x, 2) + Math.pow(reveal.getTop() - y, 2));
 
-        android.animation.Animator a = ViewAnimationUtils.createCircularReveal(reveal, x, y, 0f, (float) Math.max(distance1, distance2));
-        a.addListener(new AnimatorListenerAdapter() {
+        Animator anim = ViewAnimationUtils.createCircularReveal(reveal, x, y, 0f, (float) Math.max(distance1, distance2));
+        anim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -271,8 +270,8 @@ public class ScientificFragment extends Fragment implements
             }
         });
 
-        a.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime)).setInterpolator(new AccelerateDecelerateInterpolator());
-        a.start();
+        anim.setDuration(getResources().getInteger(android.R.integer.config_mediumAnimTime)).setInterpolator(new AccelerateDecelerateInterpolator());
+        anim.start();
     }
 
     /**
@@ -497,10 +496,10 @@ public class ScientificFragment extends Fragment implements
      */
     private void saveHistory(String expression) {
         SharedPreferences pref = getActivity().getSharedPreferences("calc_pref", Context.MODE_PRIVATE);
-        String map = pref.getString("sci_history_values", "");
+        String saved = pref.getString("sci_history_values", "");
 
-        if (!TextUtils.isEmpty(map)) {
-            List<String> tokens = new ArrayList<>(Arrays.asList(map.split(":")));
+        if (!TextUtils.isEmpty(saved)) {
+            List<String> tokens = new ArrayList<>(Arrays.asList(saved.split(":")));
             for (int i = 0, h = tokens.size(); i < h; i++) {
                 if (tokens.get(i).equals(expression)) {
                     tokens.remove(i);
@@ -543,7 +542,6 @@ public class ScientificFragment extends Fragment implements
             }
             lnButton.setText(getString(R.string.ln));
             logButton.setText(getString(R.string.log));
-            logButton.setText(getString(R.string.log));
 
             xToYButton.setText(NumberFormatter.toSpanned(getString(R.string.xtoy)));
             squareButton.setText(NumberFormatter.toSpanned(getString(R.string.xSquare)));
@@ -557,10 +555,10 @@ public class ScientificFragment extends Fragment implements
      */
     private void saveMemory(String expression) {
         SharedPreferences pref = getActivity().getSharedPreferences("calc_pref", Context.MODE_PRIVATE);
-        String map = pref.getString("memory_set", "");
+        String saved = pref.getString("memory_set", "");
 
-        if (!TextUtils.isEmpty(map)) {
-            Set<String> set = new LinkedHashSet<>(Arrays.asList(map.split("::")));
+        if (!TextUtils.isEmpty(saved)) {
+            Set<String> set = new LinkedHashSet<>(Arrays.asList(saved.split("::")));
             if (set.contains(expression)) {
                 set.remove(expression);
             }
@@ -656,16 +654,16 @@ public class ScientificFragment extends Fragment implements
     }
 
     /**
-     * The dialog's second value is appended first: nPr(p,n) or nCr(p,n). Shift picks permutation
+     * The dialog's second value is appended first: nPr(n,r) or nCr(n,r). Shift picks permutation
      * over combination.
      */
     @Override
-    public void appendPermutation(String n, String p) {
+    public void appendPermutation(String r, String n) {
         StringBuilder text = new StringBuilder(expression.getText().toString());
         if (shifted) {
-            text.append("nPr(").append(p).append(",").append(n).append(")");
+            text.append("nPr(").append(n).append(",").append(r).append(")");
         } else {
-            text.append("nCr(").append(p).append(",").append(n).append(")");
+            text.append("nCr(").append(n).append(",").append(r).append(")");
         }
         evaluateAndShow(text);
     }

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.jalnotia.calculator.R;
 import com.jalnotia.calculator.ui.dialogs.MemoryListDialog;
-import com.jalnotia.calculator.ui.dialogs.MemoryListDialog2;
+import com.jalnotia.calculator.ui.dialogs.MemoryRecallDialog;
 import com.jalnotia.calculator.ui.dialogs.ScientificSettingDialog;
 import com.jalnotia.calculator.ui.dialogs.SeekBarDialog;
 import com.jalnotia.calculator.ui.uiUtils.CustomEditText;
@@ -47,7 +47,7 @@ import util.NumberFormatter;
  * saves the expression to history and moves the result up into the expression line.
  */
 public class SimpleCalculatorFragment extends Fragment implements MemoryListDialog.MemorySelectionCallback,
-        ScientificSettingDialog.ScientificSettingCallback, MemoryListDialog2.OnMemorySelectedListener,
+        ScientificSettingDialog.ScientificSettingCallback, MemoryRecallDialog.OnMemorySelectedListener,
         SeekBarDialog.OnScaleSelectedListener{
 
 
@@ -69,8 +69,7 @@ public class SimpleCalculatorFragment extends Fragment implements MemoryListDial
 
 
     public static SimpleCalculatorFragment newInstance(){
-        SimpleCalculatorFragment simpleCalculatorFragment = new SimpleCalculatorFragment();
-        return simpleCalculatorFragment;
+        return new SimpleCalculatorFragment();
     }
 
     @Override
@@ -346,7 +345,7 @@ public class SimpleCalculatorFragment extends Fragment implements MemoryListDial
             @Override
             public void onClick(View v) {
 
-                MemoryListDialog2 dialog = MemoryListDialog2.newInstance();
+                MemoryRecallDialog dialog = MemoryRecallDialog.newInstance();
                 dialog.setTargetFragment(SimpleCalculatorFragment.this, 6598);
                 dialog.show(getActivity().getFragmentManager(), "");
 
@@ -372,9 +371,9 @@ public class SimpleCalculatorFragment extends Fragment implements MemoryListDial
     private String evaluateExpression() {
         String result = null;
         if (expression.length() > 0) {
-            result = normalizeExpression(expression.toString());
-            // Order matters: the calculator symbols are swapped for ASCII operators before prepare
-            // and evaluate see the string.
+            result = translateExpression(expression.toString());
+            // Order matters: the calculator symbols are swapped for ASCII operators before
+            // normalizeExpression and evaluate see the string.
             result = NumberFormatter.normalizeExpression(result);
             BigDecimal d = ExpressionMath.evaluate(result);
             // The result is formatted with the user's scale as decimal places; the 10 is passed
@@ -384,7 +383,7 @@ public class SimpleCalculatorFragment extends Fragment implements MemoryListDial
         return result;
     }
 
-    private String normalizeExpression(String expression) {
+    private String translateExpression(String expression) {
         return expression
                 .replace("÷", "/")
                 .replace("×", "*")
@@ -424,7 +423,7 @@ public class SimpleCalculatorFragment extends Fragment implements MemoryListDial
         editor.apply();
     }
 
-    private void saveMemory(String memories) {
+    private void saveMemory(String memory) {
 
         SharedPreferences settings = getActivity().getSharedPreferences("calc_pref", Context.MODE_PRIVATE);
         String lastSaved = settings.getString("memory_set", "");
@@ -434,16 +433,16 @@ public class SimpleCalculatorFragment extends Fragment implements MemoryListDial
             // duplicates, and the new item is put in front.
             Set<String> memSet =new LinkedHashSet<>(Arrays.asList(lastSaved.split("::")));
 
-            if(memSet.contains(memories)){
-                memSet.remove(memories);
+            if(memSet.contains(memory)){
+                memSet.remove(memory);
             }
 
             lastSaved = TextUtils.join("::", memSet);
-            memories = memories + "::" + lastSaved;
+            memory = memory + "::" + lastSaved;
         }
 
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString("memory_set", memories);
+        editor.putString("memory_set", memory);
         editor.apply();
     }
 
