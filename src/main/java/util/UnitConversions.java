@@ -175,7 +175,7 @@ public class UnitConversions {
         /**
          * 0.3048 m per foot is exact, so this factor is the same as LengthConversions.ft.
          */
-        public static double fstToMs(double fts) { return fts * 0.3048; }      // ft/s -> m/s
+        public static double ftsToMs(double fts) { return fts * 0.3048; }      // ft/s -> m/s
         /**
          * 0.5144444 is 1,852 m per nautical mile / 3,600 s, truncated.
          */
@@ -351,10 +351,7 @@ public class UnitConversions {
         public static RationalNumber joulesFromKwh(RationalNumber kwh) { return kwh.multiplyInt(3600000); }
         public static RationalNumber joulesFromEv(RationalNumber ev) { return ev.multiply(new RationalNumber(1.60217646e-19)); }
         public static RationalNumber joulesFromBtu(RationalNumber btu) { return btu.multiply(new RationalNumber(1055.06)); }
-        /**
-         * ft-lb → J. The parameter name ft refers to foot-pounds here, not feet.
-         */
-        public static RationalNumber joulesFromFt(RationalNumber ft) { return ft.multiply(new RationalNumber(1.3558179483)); } // ft-lb -> J
+        public static RationalNumber joulesFromFtlb(RationalNumber ftlb) { return ftlb.multiply(new RationalNumber(1.3558179483)); } // ft-lb -> J
     }
 
     // ============ AREA CONVERSIONS ============

@@ -850,7 +850,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.milehr), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.footsec))) {
-                msecUnit = SpeedConversions.fstToMs(provisionalVal);
+                msecUnit = SpeedConversions.ftsToMs(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.footsec), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.knot))) {
@@ -1493,7 +1493,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 unit = EnergyConversions.joulesFromBtu(provisionalVal);
                 conversionMap.put(getString(R.string.btu), provisionalVal);
             } else if (cUnit.equals(getString(R.string.footpound))) {
-                unit = EnergyConversions.joulesFromFt(provisionalVal);
+                unit = EnergyConversions.joulesFromFtlb(provisionalVal);
                 conversionMap.put(getString(R.string.footpound), provisionalVal);
             }
 
