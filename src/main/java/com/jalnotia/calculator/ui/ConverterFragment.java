@@ -417,10 +417,10 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             RationalNumber hectareUnit;
             RationalNumber sqmileUnit;
             sizeBeforeScale = RationalNumber.ZERO;
-            RationalNumber scaledSizeBeforeScale = RationalNumber.ZERO;
+            RationalNumber squareInchCount = RationalNumber.ZERO;
 
             // Set for square inch, square foot, square yard, acre and cent input. In that case
-            // scaledSizeBeforeScale holds the area in square inches, and the imperial fields are
+            // squareInchCount holds the area in square inches, and the imperial fields are
             // derived from it.
             boolean smaller = false;
             boolean cent = false;
@@ -446,26 +446,26 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             } else if (cUnit.equals(getString(R.string.squareinch))) {
                 smaller = true;
                 sqmUnit = AreaConversions.m2FromIn2(provisionalVal);
-                scaledSizeBeforeScale = provisionalVal;
-                conversionMap.put(getString(R.string.squareinch), scaledSizeBeforeScale);
+                squareInchCount = provisionalVal;
+                conversionMap.put(getString(R.string.squareinch), squareInchCount);
             } else if (cUnit.equals(getString(R.string.squarefoot))) {
                 smaller = true;
                 sqmUnit = AreaConversions.m2FromFt2(provisionalVal);
                 // For square feet, the square-inch count is the input times 144, so 2 sq ft gives
                 // 288 sq in.
-                scaledSizeBeforeScale = AreaConversions.in2FromFt2(provisionalVal);
+                squareInchCount = AreaConversions.in2FromFt2(provisionalVal);
                 conversionMap.put(getString(R.string.squarefoot), provisionalVal);
             } else if(cUnit.equals(getString(R.string.squareyard))) {
                 smaller = true;
                 sqmUnit = AreaConversions.m2FromYd2(provisionalVal);
                 // For square yards, the square-inch count is the input times 1296, so 1 sq yd
                 // gives 1296 sq in.
-                scaledSizeBeforeScale = AreaConversions.in2FromYd2(provisionalVal);
+                squareInchCount = AreaConversions.in2FromYd2(provisionalVal);
                 conversionMap.put(getString(R.string.squareyard), provisionalVal);
             } else if(cUnit.equals(getString(R.string.acre))) {
                 smaller = true;
                 sqmUnit = AreaConversions.m2FromAcre(provisionalVal);
-                scaledSizeBeforeScale = AreaConversions.in2FromAcre(provisionalVal);
+                squareInchCount = AreaConversions.in2FromAcre(provisionalVal);
                 // For acre input, the cent field is later overwritten with the input times one
                 // hundred. This replaces the value derived from square inches.
                 cent = true;
@@ -473,7 +473,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             } else if (cUnit.equals(getString(R.string.cent))) {
                 smaller = true;
                 sqmUnit = AreaConversions.m2FromCent(provisionalVal);
-                scaledSizeBeforeScale = AreaConversions.in2FromCent(provisionalVal);
+                squareInchCount = AreaConversions.in2FromCent(provisionalVal);
                 conversionMap.put(getString(R.string.cent), provisionalVal);
             }
 
@@ -499,28 +499,28 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
 
             if (smaller) {
                 // imperial units are derived from the square-inch value
-                sqinchValue.setText(formatMeasure(scaledSizeBeforeScale));
+                sqinchValue.setText(formatMeasure(squareInchCount));
 
                 if (!conversionMap.containsKey(getString(R.string.squareyard))) {
-                    sqyardValue.setText(formatMeasure(AreaConversions.yd2FromIn2(scaledSizeBeforeScale)));
+                    sqyardValue.setText(formatMeasure(AreaConversions.yd2FromIn2(squareInchCount)));
                 } else {
                     sqyardValue.setText(formatMeasure(conversionMap.get(getString(R.string.squareyard))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.squarefoot))) {
-                    sqfootValue.setText(formatMeasure(AreaConversions.ft2FromIn2(scaledSizeBeforeScale)));
+                    sqfootValue.setText(formatMeasure(AreaConversions.ft2FromIn2(squareInchCount)));
                 } else {
                     sqfootValue.setText(formatMeasure(conversionMap.get(getString(R.string.squarefoot))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.acre))) {
-                    acreValue.setText(formatMeasure(AreaConversions.acreFromIn2(scaledSizeBeforeScale)));
+                    acreValue.setText(formatMeasure(AreaConversions.acreFromIn2(squareInchCount)));
                 } else {
                     acreValue.setText(formatMeasure(conversionMap.get(getString(R.string.acre))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.cent))) {
-                    centValue.setText(formatMeasure(AreaConversions.centFromIn2(scaledSizeBeforeScale)));
+                    centValue.setText(formatMeasure(AreaConversions.centFromIn2(squareInchCount)));
                 } else {
                     centValue.setText(formatMeasure(conversionMap.get(getString(R.string.cent))));
                 }
@@ -1104,11 +1104,11 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
 
             unit = RationalNumber.ZERO;
             sizeBeforeScale = RationalNumber.ZERO;
-            RationalNumber sizeBeforePreviousScaledScale = RationalNumber.ZERO;
+            RationalNumber cubicFootCount = RationalNumber.ZERO;
 
             boolean us = false;
             boolean imperial = false;
-            boolean cubit = false;
+            boolean cubic = false;
 
             if (cUnit.equals(getString(R.string.litre))) {
                 unit = provisionalVal;
@@ -1207,16 +1207,16 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 conversionMap.put(getString(R.string.imTeaspoon), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.cubicfoot))) {
-                cubit = true;
+                cubic = true;
                 unit = VolumeConversions.lFromFt3(provisionalVal);
                 // The cubic-foot count is the base for cubic feet and cubic inches; the cubic-inch
                 // field is derived from it unless cubic inches were typed.
-                sizeBeforePreviousScaledScale = provisionalVal;
-                conversionMap.put(getString(R.string.cubicfoot), sizeBeforePreviousScaledScale);
+                cubicFootCount = provisionalVal;
+                conversionMap.put(getString(R.string.cubicfoot), cubicFootCount);
             } else if (cUnit.equals(getString(R.string.cubicinch))) {
-                cubit = true;
+                cubic = true;
                 unit = VolumeConversions.lFromIn3(provisionalVal);
-                sizeBeforePreviousScaledScale = VolumeConversions.ft3FromIn3(provisionalVal);
+                cubicFootCount = VolumeConversions.ft3FromIn3(provisionalVal);
                 conversionMap.put(getString(R.string.cubicinch), provisionalVal);
             }
 
@@ -1389,11 +1389,11 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 }
             }
 
-            if (cubit) {
-                cubicfootValue.setText(formatMeasure(sizeBeforePreviousScaledScale));
+            if (cubic) {
+                cubicfootValue.setText(formatMeasure(cubicFootCount));
 
                 if (!conversionMap.containsKey(getString(R.string.cubicinch))) {
-                    cubicinchValue.setText(formatMeasure(VolumeConversions.in3FromFt3(sizeBeforePreviousScaledScale)));
+                    cubicinchValue.setText(formatMeasure(VolumeConversions.in3FromFt3(cubicFootCount)));
                 } else {
                     cubicinchValue.setText(formatMeasure(conversionMap.get(getString(R.string.cubicinch))));
                 }
