@@ -267,8 +267,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             RationalNumber kmUnit;
             // Set for inch, foot and yard. In that case the imperial fields are computed from an
             // inch count (sizeBeforeScale) instead of from metres, which keeps the inch/foot/yard
-            // ratios exact. For example, 2 feet gives 24 inches and then 2 yards... no: 24 / 36 =
-            // 0.666… yards.
+            // ratios exact. For example, 2 feet gives 24 inches and 24 / 36 = 0.666… yards.
             boolean inch = false;
 
             if (cUnit.equals(getString(R.string.metre))) {
