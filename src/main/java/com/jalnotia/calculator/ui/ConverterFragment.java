@@ -892,8 +892,6 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
      */
     private void convertTemperature(String cUnit) {
         double celsius = 0;
-        double kelvin;
-        double fh;
 
         if (!TextUtils.isEmpty(inputField.getText())) {
             try {
@@ -917,10 +915,8 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             }
 
             celsiusValue.setText(formatValue(celsius));
-            kelvin = TemperatureConversions.kelvinFromCelsius(celsius);
-            kelvinValue.setText(formatValue(kelvin));
-            fh = TemperatureConversions.fahrenheitFromCelsius(celsius);
-            fhValue.setText(formatValue(fh));
+            kelvinValue.setText(formatValue(TemperatureConversions.kelvinFromCelsius(celsius)));
+            fhValue.setText(formatValue(TemperatureConversions.fahrenheitFromCelsius(celsius)));
         }
     }
 
@@ -1413,7 +1409,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             // Cubic metre and millilitre come last because they do not depend on which family flag
             // is set.
             if (!conversionMap.containsKey(getString(R.string.cubicmetre))) {
-                cubicmetreValue.setText(formatMeasure((VolumeConversions.m3FromL(unit))));
+                cubicmetreValue.setText(formatMeasure(VolumeConversions.m3FromL(unit)));
             } else {
                 cubicmetreValue.setText(formatMeasure(conversionMap.get(getString(R.string.cubicmetre))));
             }
