@@ -89,11 +89,11 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
 
     /**
      * Display path for the RationalNumber-based converters. The value is first set to 25 places
-     * with rounding mode 4, then NumberFormatter formats it with the fixed argument 6 and the current
+     * rounded half up, then NumberFormatter formats it with the fixed argument 6 and the current
      * scale.
      */
     private Spanned formatMeasure(RationalNumber measure) {
-        String formatResult = NumberFormatter.formatRounded(measure.bigDecimalValue(25, 4), 6, scale);
+        String formatResult = NumberFormatter.formatRounded(measure.bigDecimalValue(25, BigDecimal.ROUND_HALF_UP), 6, scale);
         return NumberFormatter.toSpanned(formatResult);
     }
 
