@@ -260,11 +260,8 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
 
             // These start at zero so that a unit name matching no branch shows zeros instead of
             // failing.
-            RationalNumber mmUnit = RationalNumber.ZERO;
-            RationalNumber cmUnit;
             RationalNumber mUnit = RationalNumber.ZERO;
             sizeBeforeScale = RationalNumber.ZERO;
-            RationalNumber kmUnit;
             // Set for inch, foot and yard. In that case the imperial fields are computed from an
             // inch count (sizeBeforeScale) instead of from metres, which keeps the inch/foot/yard
             // ratios exact. For example, 2 feet gives 24 inches and 24 / 36 = 0.666… yards.
@@ -274,18 +271,15 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 conversionMap.put(getString(R.string.metre), provisionalVal);
                 mUnit = provisionalVal;
             } else if (cUnit.equals(getString(R.string.kilometre))) {
-                kmUnit = LengthConversions.km(provisionalVal);
-                mUnit = kmUnit;
+                mUnit = LengthConversions.km(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.kilometre), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.centimetre))) {
-                cmUnit = LengthConversions.cm(provisionalVal);
-                mUnit = cmUnit;
+                mUnit = LengthConversions.cm(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.centimetre), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.millimetre))) {
-                mmUnit = LengthConversions.mm(provisionalVal);
-                mUnit = mmUnit;
+                mUnit = LengthConversions.mm(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.millimetre), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.mile))) {
@@ -412,9 +406,6 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             TextView sqmileValue = (TextView) rootView.findViewById(R.id.sqmileValue);
 
             RationalNumber sqmUnit = RationalNumber.ZERO;
-            RationalNumber sqkmUnit;
-            RationalNumber hectareUnit;
-            RationalNumber sqmileUnit;
             sizeBeforeScale = RationalNumber.ZERO;
             RationalNumber squareInchCount = RationalNumber.ZERO;
 
@@ -428,18 +419,15 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 conversionMap.put(getString(R.string.squaremetre), provisionalVal);
                 sqmUnit = provisionalVal;
             } else if (cUnit.equals(getString(R.string.squarekilometre))) {
-                sqkmUnit = AreaConversions.m2FromKm2(provisionalVal);
-                sqmUnit = sqkmUnit;
+                sqmUnit = AreaConversions.m2FromKm2(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.squarekilometre), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.hectare))) {
-                hectareUnit = AreaConversions.m2FromHa(provisionalVal);
-                sqmUnit = hectareUnit;
+                sqmUnit = AreaConversions.m2FromHa(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.hectare), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.squaremile))) {
-                sqmileUnit = AreaConversions.m2FromMi2(provisionalVal);
-                sqmUnit = sqmileUnit;
+                sqmUnit = AreaConversions.m2FromMi2(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.squaremile), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.squareinch))) {
@@ -660,13 +648,6 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             TextView ounceValue = (TextView) rootView.findViewById(R.id.ounceValue);
 
             RationalNumber gmUnit;
-            RationalNumber kgUnit;
-            RationalNumber tonneUnit;
-            RationalNumber imperialtonUnit;
-            RationalNumber ustonUnit;
-            RationalNumber stoneUnit;
-            RationalNumber poundUnit;
-            RationalNumber ounceUnit;
 
             gmUnit = RationalNumber.ZERO;
             sizeBeforeScale = RationalNumber.ZERO;
@@ -681,45 +662,38 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.milligram), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.kilogram))) {
-                kgUnit = MassConversions.gFromKg(provisionalVal);
-                gmUnit = kgUnit;
+                gmUnit = MassConversions.gFromKg(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.kilogram), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.tonne))) {
-                tonneUnit = MassConversions.gFromT(provisionalVal);
-                gmUnit = tonneUnit;
+                gmUnit = MassConversions.gFromT(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.tonne), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.ounce))) {
                 imperial = true;
-                ounceUnit = MassConversions.gFromOz(provisionalVal);
-                gmUnit = ounceUnit;
+                gmUnit = MassConversions.gFromOz(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.ounce), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.pound))) {
                 imperial = true;
-                poundUnit = MassConversions.gFromLb(provisionalVal);
-                gmUnit = poundUnit;
+                gmUnit = MassConversions.gFromLb(provisionalVal);
                 // For pounds, the ounce count is the input times sixteen, so 2 lb gives 32 oz.
                 sizeBeforeScale = MassConversions.ozFromLb(provisionalVal);
                 conversionMap.put(getString(R.string.pound), provisionalVal);
             } else if (cUnit.equals(getString(R.string.stone))) {
                 imperial = true;
-                stoneUnit = MassConversions.gFromSt(provisionalVal);
-                gmUnit = stoneUnit;
+                gmUnit = MassConversions.gFromSt(provisionalVal);
                 // For stones, the ounce count is the input times 224, so 1 st gives 224 oz.
                 sizeBeforeScale = MassConversions.ozFromSt(provisionalVal);
                 conversionMap.put(getString(R.string.stone), provisionalVal);
             } else if (cUnit.equals(getString(R.string.imperialton))) {
                 imperial = true;
-                imperialtonUnit = MassConversions.gFromLongTon(provisionalVal);
-                gmUnit = imperialtonUnit;
+                gmUnit = MassConversions.gFromLongTon(provisionalVal);
                 sizeBeforeScale = MassConversions.ozFromLongTon(provisionalVal);
                 conversionMap.put(getString(R.string.imperialton), provisionalVal);
             } else if (cUnit.equals(getString(R.string.uston))) {
                 imperial = true;
-                ustonUnit = MassConversions.gFromShortTon(provisionalVal);
-                gmUnit = ustonUnit;
+                gmUnit = MassConversions.gFromShortTon(provisionalVal);
                 sizeBeforeScale = MassConversions.ozFromShortTon(provisionalVal);
                 conversionMap.put(getString(R.string.uston), provisionalVal);
             }
