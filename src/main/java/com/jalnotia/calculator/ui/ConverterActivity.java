@@ -77,7 +77,7 @@ public class ConverterActivity extends AppCompatActivity {
                 // The 300 ms shared-element enter animates only the toolbar and back button. The
                 // spinner is excluded so it does not move with them.
                 getWindow().getSharedElementEnterTransition().setInterpolator(fastOutSlowInInterpolator)
-                        .setDuration((long) 300)
+                        .setDuration(300)
                         .addTarget(R.id.toolbar)
                         .addTarget(R.id.back_btn)
                         .excludeTarget(R.id.opSpinner, true);
