@@ -401,7 +401,7 @@ public class HealthActivity extends AppCompatActivity implements GenericHomeFrag
                     getFragmentManager().popBackStackImmediate();
                     // This is rechecked after the pop, in case the stack is now empty.
                     if (getFragmentManager().getBackStackEntryCount() > 0) {
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.color_4_dark));
                     } else {
                         ActivityCompat.finishAfterTransition(this);
@@ -420,7 +420,7 @@ public class HealthActivity extends AppCompatActivity implements GenericHomeFrag
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The status-bar colour can only be set from API 21.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.color_4_dark));
         setContentView(R.layout.activity_wrapper);
         // Defaults to the overview. When extras exist without the key, the code becomes 0 and
