@@ -1828,12 +1828,12 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                     case R.id.info:
                         // Asks for a scale between 0 and 20, saved under "scale_conv" with default
                         // 3. These must match the key and default read in onActivityCreated.
-                        SeekBarDialog sbd = SeekBarDialog.newInstance(0, 20, "scale_conv", 3);
+                        SeekBarDialog scaleDialog = SeekBarDialog.newInstance(0, 20, "scale_conv", 3);
                         // Set as the target fragment so the dialog can call onScaleSelected on
                         // this instance; the request code 99 is not checked anywhere in this
                         // class.
-                        sbd.setTargetFragment(ConverterFragment.this, 99);
-                        sbd.show(getFragmentManager(), "");
+                        scaleDialog.setTargetFragment(ConverterFragment.this, 99);
+                        scaleDialog.show(getFragmentManager(), "");
                         break;
                 }
                 return true;
