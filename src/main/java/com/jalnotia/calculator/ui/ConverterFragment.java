@@ -412,7 +412,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             // Set for square inch, square foot, square yard, acre and cent input. In that case
             // squareInchCount holds the area in square inches, and the imperial fields are
             // derived from it.
-            boolean smaller = false;
+            boolean squareInch = false;
             boolean cent = false;
 
             if (cUnit.equals(getString(R.string.squaremetre))) {
@@ -431,26 +431,26 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.squaremile), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.squareinch))) {
-                smaller = true;
+                squareInch = true;
                 sqmUnit = AreaConversions.m2FromIn2(provisionalVal);
                 squareInchCount = provisionalVal;
                 conversionMap.put(getString(R.string.squareinch), squareInchCount);
             } else if (cUnit.equals(getString(R.string.squarefoot))) {
-                smaller = true;
+                squareInch = true;
                 sqmUnit = AreaConversions.m2FromFt2(provisionalVal);
                 // For square feet, the square-inch count is the input times 144, so 2 sq ft gives
                 // 288 sq in.
                 squareInchCount = AreaConversions.in2FromFt2(provisionalVal);
                 conversionMap.put(getString(R.string.squarefoot), provisionalVal);
             } else if(cUnit.equals(getString(R.string.squareyard))) {
-                smaller = true;
+                squareInch = true;
                 sqmUnit = AreaConversions.m2FromYd2(provisionalVal);
                 // For square yards, the square-inch count is the input times 1296, so 1 sq yd
                 // gives 1296 sq in.
                 squareInchCount = AreaConversions.in2FromYd2(provisionalVal);
                 conversionMap.put(getString(R.string.squareyard), provisionalVal);
             } else if(cUnit.equals(getString(R.string.acre))) {
-                smaller = true;
+                squareInch = true;
                 sqmUnit = AreaConversions.m2FromAcre(provisionalVal);
                 squareInchCount = AreaConversions.in2FromAcre(provisionalVal);
                 // For acre input, the cent field is later overwritten with the input times one
@@ -458,7 +458,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 cent = true;
                 conversionMap.put(getString(R.string.acre), provisionalVal);
             } else if (cUnit.equals(getString(R.string.cent))) {
-                smaller = true;
+                squareInch = true;
                 sqmUnit = AreaConversions.m2FromCent(provisionalVal);
                 squareInchCount = AreaConversions.in2FromCent(provisionalVal);
                 conversionMap.put(getString(R.string.cent), provisionalVal);
@@ -484,7 +484,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 sqmileValue.setText(formatMeasure(conversionMap.get(getString(R.string.squaremile))));
             }
 
-            if (smaller) {
+            if (squareInch) {
                 // imperial units are derived from the square-inch value
                 sqinchValue.setText(formatMeasure(squareInchCount));
 
@@ -544,7 +544,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 }
             }
 
-            // Runs last on purpose, so it overrides the cent value written in the smaller branch
+            // Runs last on purpose, so it overrides the cent value written in the squareInch branch
             // above.
             if (cent) {
                 centValue.setText(formatMeasure(AreaConversions.dm2FromM2(provisionalVal)));
