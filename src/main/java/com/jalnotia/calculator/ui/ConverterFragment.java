@@ -1041,7 +1041,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
     private void convertVolume(String cUnit) {
         Map<String, RationalNumber> conversionMap = new HashMap<>();
         RationalNumber provisionalVal;
-        RationalNumber unit;
+        RationalNumber litreUnit;
         RationalNumber sizeBeforeScale;
 
         if (!TextUtils.isEmpty(inputField.getText())) {
@@ -1071,7 +1071,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             TextView cubicfootValue = (TextView) rootView.findViewById(R.id.cubicfootValue);
             TextView cubicinchValue = (TextView) rootView.findViewById(R.id.cubicinchValue);
 
-            unit = RationalNumber.ZERO;
+            litreUnit = RationalNumber.ZERO;
             sizeBeforeScale = RationalNumber.ZERO;
             RationalNumber cubicFootCount = RationalNumber.ZERO;
 
@@ -1080,117 +1080,117 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             boolean cubic = false;
 
             if (cUnit.equals(getString(R.string.litre))) {
-                unit = provisionalVal;
-                conversionMap.put(getString(R.string.litre), unit);
+                litreUnit = provisionalVal;
+                conversionMap.put(getString(R.string.litre), litreUnit);
             } else if (cUnit.equals(getString(R.string.usLiquidGallon))) {
                 us = true;
-                unit = VolumeConversions.lFromUsGal(provisionalVal);
+                litreUnit = VolumeConversions.lFromUsGal(provisionalVal);
                 // For US gallons, the pint count is the input times eight, so 1 gal gives 8 pt.
                 sizeBeforeScale = VolumeConversions.usPtFromUsGal(provisionalVal);
                 conversionMap.put(getString(R.string.usLiquidGallon), provisionalVal);
             } else if (cUnit.equals(getString(R.string.usLiquidQuart))) {
                 us = true;
-                unit = VolumeConversions.lFromUsQt(provisionalVal);
+                litreUnit = VolumeConversions.lFromUsQt(provisionalVal);
                 // For US quarts, the pint count is the input times two, so 3 qt gives 6 pt.
                 sizeBeforeScale = VolumeConversions.usPtFromUsQt(provisionalVal);
                 conversionMap.put(getString(R.string.usLiquidQuart), provisionalVal);
             } else if (cUnit.equals(getString(R.string.usLiquidPint))) {
                 us = true;
-                unit = VolumeConversions.lFromUsPt(provisionalVal);
+                litreUnit = VolumeConversions.lFromUsPt(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.usLiquidPint), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.usLegalCup))) {
                 us = true;
-                unit = VolumeConversions.lFromUsCup(provisionalVal);
+                litreUnit = VolumeConversions.lFromUsCup(provisionalVal);
                 sizeBeforeScale = VolumeConversions.usPtFromUsCup(provisionalVal);
                 conversionMap.put(getString(R.string.usLegalCup), provisionalVal);
             } else if (cUnit.equals(getString(R.string.usFluidOunce))) {
                 us = true;
-                unit = VolumeConversions.lFromUsFlOz(provisionalVal);
+                litreUnit = VolumeConversions.lFromUsFlOz(provisionalVal);
                 sizeBeforeScale = VolumeConversions.usPtFromUsFlOz(provisionalVal);
                 conversionMap.put(getString(R.string.usFluidOunce), provisionalVal);
             } else if (cUnit.equals(getString(R.string.usTablespoon))) {
                 us = true;
-                unit = VolumeConversions.lFromUsTbsp(provisionalVal);
+                litreUnit = VolumeConversions.lFromUsTbsp(provisionalVal);
                 sizeBeforeScale = VolumeConversions.usPtFromUsTbsp(provisionalVal);
                 conversionMap.put(getString(R.string.usTablespoon), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.usTeaspoon))) {
                 us = true;
-                unit = VolumeConversions.lFromUsTsp(provisionalVal);
+                litreUnit = VolumeConversions.lFromUsTsp(provisionalVal);
                 sizeBeforeScale = VolumeConversions.usPtFromUsTsp(provisionalVal);
                 conversionMap.put(getString(R.string.usTeaspoon), provisionalVal);
 
             }
             // metric starts from here.....
             else if (cUnit.equals(getString(R.string.cubicmetre))) {
-                unit = VolumeConversions.lFromM3(provisionalVal);
+                litreUnit = VolumeConversions.lFromM3(provisionalVal);
                 conversionMap.put(getString(R.string.cubicmetre), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.millilitre))) {
-                unit = VolumeConversions.lFromMl(provisionalVal);
+                litreUnit = VolumeConversions.lFromMl(provisionalVal);
                 conversionMap.put(getString(R.string.millilitre), provisionalVal);
 
             }
             // imperial starts from here....
             else if (cUnit.equals(getString(R.string.imGallon))) {
                 imperial = true;
-                unit = VolumeConversions.lFromUkGal(provisionalVal);
+                litreUnit = VolumeConversions.lFromUkGal(provisionalVal);
                 // For imperial gallons, the imperial-pint count is the input times eight.
                 sizeBeforeScale = VolumeConversions.ukPtFromUkGal(provisionalVal);
                 conversionMap.put(getString(R.string.imGallon), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.imQuart))) {
                 imperial = true;
-                unit = VolumeConversions.lFromUkQt(provisionalVal);
+                litreUnit = VolumeConversions.lFromUkQt(provisionalVal);
                 sizeBeforeScale = VolumeConversions.ukPtFromUkQt(provisionalVal);
                 conversionMap.put(getString(R.string.imQuart), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.imPint))) {
                 imperial = true;
-                unit = VolumeConversions.lFromUkPt(provisionalVal);
+                litreUnit = VolumeConversions.lFromUkPt(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.imPint), sizeBeforeScale);
 
             } else if (cUnit.equals(getString(R.string.imCup))) {
                 imperial = true;
-                unit = VolumeConversions.lFromUkCup(provisionalVal);
+                litreUnit = VolumeConversions.lFromUkCup(provisionalVal);
                 sizeBeforeScale = VolumeConversions.ukPtFromUkCup(provisionalVal);
                 conversionMap.put(getString(R.string.imCup), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.imFluidOunce))) {
                 imperial = true;
-                unit = VolumeConversions.lFromUkFlOz(provisionalVal);
+                litreUnit = VolumeConversions.lFromUkFlOz(provisionalVal);
                 sizeBeforeScale = VolumeConversions.ukPtFromUkFlOz(provisionalVal);
                 conversionMap.put(getString(R.string.imFluidOunce), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.imTablespoon))) {
                 imperial = true;
-                unit = VolumeConversions.lFromUkTbsp(provisionalVal);
+                litreUnit = VolumeConversions.lFromUkTbsp(provisionalVal);
                 sizeBeforeScale = VolumeConversions.ukPtFromUkTbsp(provisionalVal);
                 conversionMap.put(getString(R.string.imTablespoon), provisionalVal);
             } else if (cUnit.equals(getString(R.string.imTeaspoon))) {
                 imperial = true;
-                unit = VolumeConversions.lFromUkTsp(provisionalVal);
+                litreUnit = VolumeConversions.lFromUkTsp(provisionalVal);
                 sizeBeforeScale = VolumeConversions.ukPtFromUkTsp(provisionalVal);
                 conversionMap.put(getString(R.string.imTeaspoon), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.cubicfoot))) {
                 cubic = true;
-                unit = VolumeConversions.lFromFt3(provisionalVal);
+                litreUnit = VolumeConversions.lFromFt3(provisionalVal);
                 // The cubic-foot count is the base for cubic feet and cubic inches; the cubic-inch
                 // field is derived from it unless cubic inches were typed.
                 cubicFootCount = provisionalVal;
                 conversionMap.put(getString(R.string.cubicfoot), cubicFootCount);
             } else if (cUnit.equals(getString(R.string.cubicinch))) {
                 cubic = true;
-                unit = VolumeConversions.lFromIn3(provisionalVal);
+                litreUnit = VolumeConversions.lFromIn3(provisionalVal);
                 cubicFootCount = VolumeConversions.ft3FromIn3(provisionalVal);
                 conversionMap.put(getString(R.string.cubicinch), provisionalVal);
             }
 
             // The litre field is always derived; it equals the input only when litres were typed.
-            litreValue.setText(formatMeasure(unit));
+            litreValue.setText(formatMeasure(litreUnit));
 
             // Only one of the US, imperial and cubic branches uses the shared base. The others
             // derive their fields from litres.
@@ -1234,43 +1234,43 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 }
             } else {
                 if (!conversionMap.containsKey(getString(R.string.usLiquidPint))) {
-                    usLiquidPintValue.setText(formatMeasure(VolumeConversions.usPtFromL(unit)));
+                    usLiquidPintValue.setText(formatMeasure(VolumeConversions.usPtFromL(litreUnit)));
                 } else {
                     usLiquidPintValue.setText(formatMeasure(conversionMap.get(getString(R.string.usLiquidPint))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usLiquidGallon))) {
-                    usLiquidGallonValue.setText(formatMeasure(VolumeConversions.usGalFromL(unit)));
+                    usLiquidGallonValue.setText(formatMeasure(VolumeConversions.usGalFromL(litreUnit)));
                 } else {
                     usLiquidGallonValue.setText(formatMeasure(conversionMap.get(getString(R.string.usLiquidGallon))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usLiquidQuart))) {
-                    usLiquidQuartValue.setText(formatMeasure(VolumeConversions.usQtFromL(unit)));
+                    usLiquidQuartValue.setText(formatMeasure(VolumeConversions.usQtFromL(litreUnit)));
                 } else {
                     usLiquidQuartValue.setText(formatMeasure(conversionMap.get(getString(R.string.usLiquidQuart))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usLegalCup))) {
-                    usLegalCupValue.setText(formatMeasure(VolumeConversions.usCupFromL(unit)));
+                    usLegalCupValue.setText(formatMeasure(VolumeConversions.usCupFromL(litreUnit)));
                 } else {
                     usLegalCupValue.setText(formatMeasure(conversionMap.get(getString(R.string.usLegalCup))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usFluidOunce))) {
-                    usFluidOunceValue.setText(formatMeasure(VolumeConversions.usFlOzFromL(unit)));
+                    usFluidOunceValue.setText(formatMeasure(VolumeConversions.usFlOzFromL(litreUnit)));
                 } else {
                     usFluidOunceValue.setText(formatMeasure(conversionMap.get(getString(R.string.usFluidOunce))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usTablespoon))) {
-                    usTablespoonValue.setText(formatMeasure(VolumeConversions.usTbspFromL(unit)));
+                    usTablespoonValue.setText(formatMeasure(VolumeConversions.usTbspFromL(litreUnit)));
                 } else {
                     usTablespoonValue.setText(formatMeasure(conversionMap.get(getString(R.string.usTablespoon))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usTeaspoon))) {
-                    usTeaspoonValue.setText(formatMeasure(VolumeConversions.usTspFromL(unit)));
+                    usTeaspoonValue.setText(formatMeasure(VolumeConversions.usTspFromL(litreUnit)));
                 } else {
                     usTeaspoonValue.setText(formatMeasure(conversionMap.get(getString(R.string.usTeaspoon))));
                 }
@@ -1316,43 +1316,43 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 }
             } else {
                 if (!conversionMap.containsKey(getString(R.string.imPint))) {
-                    imPintValue.setText(formatMeasure(VolumeConversions.ukPtFromL(unit)));
+                    imPintValue.setText(formatMeasure(VolumeConversions.ukPtFromL(litreUnit)));
                 } else {
                     imPintValue.setText(formatMeasure(conversionMap.get(getString(R.string.imPint))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imGallon))) {
-                    imGallonValue.setText(formatMeasure(VolumeConversions.ukGalFromL(unit)));
+                    imGallonValue.setText(formatMeasure(VolumeConversions.ukGalFromL(litreUnit)));
                 } else {
                     imGallonValue.setText(formatMeasure(conversionMap.get(getString(R.string.imGallon))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imQuart))) {
-                    imQuartValue.setText(formatMeasure(VolumeConversions.ukQtFromL(unit)));
+                    imQuartValue.setText(formatMeasure(VolumeConversions.ukQtFromL(litreUnit)));
                 } else {
                     imQuartValue.setText(formatMeasure(conversionMap.get(getString(R.string.imQuart))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imCup))) {
-                    imCupValue.setText(formatMeasure(VolumeConversions.ukCupFromL(unit)));
+                    imCupValue.setText(formatMeasure(VolumeConversions.ukCupFromL(litreUnit)));
                 } else {
                     imCupValue.setText(formatMeasure(conversionMap.get(getString(R.string.imCup))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imFluidOunce))) {
-                    imFluidOunceValue.setText(formatMeasure(VolumeConversions.ukFlOzFromL(unit)));
+                    imFluidOunceValue.setText(formatMeasure(VolumeConversions.ukFlOzFromL(litreUnit)));
                 } else {
                     imFluidOunceValue.setText(formatMeasure(conversionMap.get(getString(R.string.imFluidOunce))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imTablespoon))) {
-                    imTablespoonValue.setText(formatMeasure(VolumeConversions.ukTbspFromL(unit)));
+                    imTablespoonValue.setText(formatMeasure(VolumeConversions.ukTbspFromL(litreUnit)));
                 } else {
                     imTablespoonValue.setText(formatMeasure(conversionMap.get(getString(R.string.imTablespoon))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imTeaspoon))) {
-                    imTeaspoonValue.setText(formatMeasure(VolumeConversions.ukTspFromL(unit)));
+                    imTeaspoonValue.setText(formatMeasure(VolumeConversions.ukTspFromL(litreUnit)));
                 } else {
                     imTeaspoonValue.setText(formatMeasure(conversionMap.get(getString(R.string.imTeaspoon))));
                 }
@@ -1368,13 +1368,13 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 }
             } else {
                 if (!conversionMap.containsKey(getString(R.string.cubicfoot))) {
-                    cubicfootValue.setText(formatMeasure(VolumeConversions.ft3FromL(unit)));
+                    cubicfootValue.setText(formatMeasure(VolumeConversions.ft3FromL(litreUnit)));
                 } else {
                     cubicfootValue.setText(formatMeasure(conversionMap.get(getString(R.string.cubicfoot))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.cubicinch))) {
-                    cubicinchValue.setText(formatMeasure(VolumeConversions.in3FromL(unit)));
+                    cubicinchValue.setText(formatMeasure(VolumeConversions.in3FromL(litreUnit)));
                 } else {
                     cubicinchValue.setText(formatMeasure(conversionMap.get(getString(R.string.cubicinch))));
                 }
@@ -1383,13 +1383,13 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             // Cubic metre and millilitre come last because they do not depend on which family flag
             // is set.
             if (!conversionMap.containsKey(getString(R.string.cubicmetre))) {
-                cubicmetreValue.setText(formatMeasure(VolumeConversions.m3FromL(unit)));
+                cubicmetreValue.setText(formatMeasure(VolumeConversions.m3FromL(litreUnit)));
             } else {
                 cubicmetreValue.setText(formatMeasure(conversionMap.get(getString(R.string.cubicmetre))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.millilitre))) {
-                millilitreValue.setText(formatMeasure(VolumeConversions.mlFromL(unit)));
+                millilitreValue.setText(formatMeasure(VolumeConversions.mlFromL(litreUnit)));
             } else {
                 millilitreValue.setText(formatMeasure(conversionMap.get(getString(R.string.millilitre))));
             }
@@ -1403,7 +1403,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
     private void convertEnergy(String cUnit) {
         Map<String, RationalNumber> conversionMap = new HashMap<>();
         RationalNumber provisionalVal;
-        RationalNumber unit;
+        RationalNumber jouleUnit;
         RationalNumber sizeBeforeScale;
 
         if (!TextUtils.isEmpty(inputField.getText())) {
@@ -1425,48 +1425,48 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             TextView footpoundValue = (TextView) rootView.findViewById(R.id.footpoundValue);
 
 
-            unit = RationalNumber.ZERO;
+            jouleUnit = RationalNumber.ZERO;
             sizeBeforeScale = RationalNumber.ZERO;
 
 
             boolean cal = false;
 
             if (cUnit.equals(getString(R.string.joule))) {
-                unit = provisionalVal;
-                conversionMap.put(getString(R.string.joule), unit);
+                jouleUnit = provisionalVal;
+                conversionMap.put(getString(R.string.joule), jouleUnit);
             } else if (cUnit.equals(getString(R.string.calorie))) {
                 cal = true;
-                unit = EnergyConversions.joulesFromCal(provisionalVal);
+                jouleUnit = EnergyConversions.joulesFromCal(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.calorie), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.kilocalorie))) {
                 cal = true;
-                unit = EnergyConversions.joulesFromKcal(provisionalVal);
+                jouleUnit = EnergyConversions.joulesFromKcal(provisionalVal);
                 // The calorie count is kcal times 1000, so 2 kcal gives 2000 cal. The kilocalorie
                 // field echoes the raw input.
                 sizeBeforeScale = provisionalVal.multiplyInt(1000);
                 conversionMap.put(getString(R.string.kilocalorie), provisionalVal);
             } else if (cUnit.equals(getString(R.string.kilojoule))) {
-                unit = EnergyConversions.joulesFromKj(provisionalVal);
+                jouleUnit = EnergyConversions.joulesFromKj(provisionalVal);
                 conversionMap.put(getString(R.string.kilojoule), provisionalVal);
             } else if (cUnit.equals(getString(R.string.watthour))) {
-                unit = EnergyConversions.joulesFromWh(provisionalVal);
+                jouleUnit = EnergyConversions.joulesFromWh(provisionalVal);
                 conversionMap.put(getString(R.string.watthour), provisionalVal);
             } else if (cUnit.equals(getString(R.string.kilowatthour))) {
-                unit = EnergyConversions.joulesFromKwh(provisionalVal);
+                jouleUnit = EnergyConversions.joulesFromKwh(provisionalVal);
                 conversionMap.put(getString(R.string.kilowatthour), provisionalVal);
             } else if (cUnit.equals(getString(R.string.eV))) {
-                unit = EnergyConversions.joulesFromEv(provisionalVal);
+                jouleUnit = EnergyConversions.joulesFromEv(provisionalVal);
                 conversionMap.put(getString(R.string.eV), provisionalVal);
             } else if (cUnit.equals(getString(R.string.btu))) {
-                unit = EnergyConversions.joulesFromBtu(provisionalVal);
+                jouleUnit = EnergyConversions.joulesFromBtu(provisionalVal);
                 conversionMap.put(getString(R.string.btu), provisionalVal);
             } else if (cUnit.equals(getString(R.string.footpound))) {
-                unit = EnergyConversions.joulesFromFtlb(provisionalVal);
+                jouleUnit = EnergyConversions.joulesFromFtlb(provisionalVal);
                 conversionMap.put(getString(R.string.footpound), provisionalVal);
             }
 
-            jouleValue.setText(formatMeasure(unit));
+            jouleValue.setText(formatMeasure(jouleUnit));
 
             if (cal) {
                 if(!conversionMap.containsKey(getString(R.string.calorie))) {
@@ -1485,50 +1485,50 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
 
             } else {
                 if(!conversionMap.containsKey(getString(R.string.calorie))) {
-                    calorieValue.setText(formatMeasure(EnergyConversions.cal(unit)));
+                    calorieValue.setText(formatMeasure(EnergyConversions.cal(jouleUnit)));
                 } else {
                     calorieValue.setText(formatMeasure(conversionMap.get(getString(R.string.calorie))));
                 }
 
                 if(!conversionMap.containsKey(getString(R.string.kilocalorie))) {
-                    kilocalorieValue.setText(formatMeasure(EnergyConversions.kcal(unit)));
+                    kilocalorieValue.setText(formatMeasure(EnergyConversions.kcal(jouleUnit)));
                 } else {
                     kilocalorieValue.setText(formatMeasure(conversionMap.get(getString(R.string.kilocalorie))));
                 }
             }
 
             if(!conversionMap.containsKey(getString(R.string.kilojoule))) {
-                kilojouleValue.setText(formatMeasure(EnergyConversions.kj(unit)));
+                kilojouleValue.setText(formatMeasure(EnergyConversions.kj(jouleUnit)));
             } else {
                 kilojouleValue.setText(formatMeasure(conversionMap.get(getString(R.string.kilojoule))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.watthour))) {
-                watthourValue.setText(formatMeasure(EnergyConversions.wh(unit)));
+                watthourValue.setText(formatMeasure(EnergyConversions.wh(jouleUnit)));
             } else {
                 watthourValue.setText(formatMeasure(conversionMap.get(getString(R.string.watthour))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.kilowatthour))) {
-                kilowatthourValue.setText(formatMeasure(EnergyConversions.kwh(unit)));
+                kilowatthourValue.setText(formatMeasure(EnergyConversions.kwh(jouleUnit)));
             } else {
                 kilowatthourValue.setText(formatMeasure(conversionMap.get(getString(R.string.kilowatthour))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.eV))) {
-                evValue.setText(formatMeasure(EnergyConversions.ev(unit)));
+                evValue.setText(formatMeasure(EnergyConversions.ev(jouleUnit)));
             } else {
                 evValue.setText(formatMeasure(conversionMap.get(getString(R.string.eV))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.btu))) {
-                btuValue.setText(formatMeasure(EnergyConversions.btu(unit)));
+                btuValue.setText(formatMeasure(EnergyConversions.btu(jouleUnit)));
             } else {
                 btuValue.setText(formatMeasure(conversionMap.get(getString(R.string.btu))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.footpound))) {
-                footpoundValue.setText(formatMeasure(EnergyConversions.ftlb(unit)));
+                footpoundValue.setText(formatMeasure(EnergyConversions.ftlb(jouleUnit)));
             } else {
                 footpoundValue.setText(formatMeasure(conversionMap.get(getString(R.string.footpound))));
             }
@@ -1542,7 +1542,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
     private void convertAngle(String cUnit) {
         Map<String, RationalNumber> conversionMap = new HashMap<>();
         RationalNumber provisionalVal;
-        RationalNumber unit;
+        RationalNumber degreeUnit;
 
         if (!TextUtils.isEmpty(inputField.getText())) {
             try {
@@ -1557,47 +1557,47 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             TextView minuteValue = (TextView) rootView.findViewById(R.id.minuteValue);
             TextView secondValue = (TextView) rootView.findViewById(R.id.secondValue);
 
-            unit = RationalNumber.ZERO;
+            degreeUnit = RationalNumber.ZERO;
 
             if (cUnit.equals(getString(R.string.degree))) {
-                unit = provisionalVal;
+                degreeUnit = provisionalVal;
                 conversionMap.put(getString(R.string.degree), provisionalVal);
             } else if (cUnit.equals(getString(R.string.radian))) {
-                unit = AngleConversions.degFromRad(provisionalVal);
+                degreeUnit = AngleConversions.degFromRad(provisionalVal);
                 conversionMap.put(getString(R.string.radian), provisionalVal);
             } else if (cUnit.equals(getString(R.string.gradian))) {
-                unit = AngleConversions.degFromGrad(provisionalVal);
+                degreeUnit = AngleConversions.degFromGrad(provisionalVal);
                 conversionMap.put(getString(R.string.gradian), provisionalVal);
             } else if (cUnit.equals(getString(R.string.minuteOfArc))) {
-                unit = AngleConversions.degFromArcminutes(provisionalVal);
+                degreeUnit = AngleConversions.degFromArcminutes(provisionalVal);
                 conversionMap.put(getString(R.string.minuteOfArc), provisionalVal);
             } else if (cUnit.equals(getString(R.string.secondofArc))) {
-                unit = AngleConversions.degFromArcseconds(provisionalVal);
+                degreeUnit = AngleConversions.degFromArcseconds(provisionalVal);
                 conversionMap.put(getString(R.string.secondofArc), provisionalVal);
             }
 
-            degreeValue.setText(formatMeasure(unit));
+            degreeValue.setText(formatMeasure(degreeUnit));
 
             if(!conversionMap.containsKey(getString(R.string.radian))) {
-                radianValue.setText(formatMeasure(AngleConversions.rad(unit)));
+                radianValue.setText(formatMeasure(AngleConversions.rad(degreeUnit)));
             } else {
                 radianValue.setText(formatMeasure(conversionMap.get(getString(R.string.radian))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.gradian))) {
-                gradianValue.setText(formatMeasure(AngleConversions.grad(unit)));
+                gradianValue.setText(formatMeasure(AngleConversions.grad(degreeUnit)));
             } else {
                 gradianValue.setText(formatMeasure(conversionMap.get(getString(R.string.gradian))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.minuteOfArc))) {
-                minuteValue.setText(formatMeasure(AngleConversions.arcminutes(unit)));
+                minuteValue.setText(formatMeasure(AngleConversions.arcminutes(degreeUnit)));
             } else {
                 minuteValue.setText(formatMeasure(conversionMap.get(getString(R.string.minuteOfArc))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.secondofArc))) {
-                secondValue.setText(formatMeasure(AngleConversions.arcseconds(unit)));
+                secondValue.setText(formatMeasure(AngleConversions.arcseconds(degreeUnit)));
             } else {
                 secondValue.setText(formatMeasure(conversionMap.get(getString(R.string.secondofArc))));
             }
@@ -1611,7 +1611,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
     private void convertPressure(String cUnit) {
         Map<String, RationalNumber> conversionMap = new HashMap<>();
         RationalNumber provisionalVal;
-        RationalNumber unit;
+        RationalNumber atmosUnit;
 
         if (!TextUtils.isEmpty(inputField.getText())) {
             try {
@@ -1625,38 +1625,38 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             TextView atmosValue = (TextView) rootView.findViewById(R.id.atmosValue);
             TextView pascalValue = (TextView) rootView.findViewById(R.id.pascalValue);
 
-            unit = RationalNumber.ZERO;
+            atmosUnit = RationalNumber.ZERO;
 
             if (cUnit.equals(getString(R.string.atmos))) {
-                unit = provisionalVal;
-                conversionMap.put(getString(R.string.atmos), unit);
+                atmosUnit = provisionalVal;
+                conversionMap.put(getString(R.string.atmos), atmosUnit);
             } else if (cUnit.equals(getString(R.string.bar))) {
-                unit = PressureConversions.atmFromBar(provisionalVal);
+                atmosUnit = PressureConversions.atmFromBar(provisionalVal);
                 conversionMap.put(getString(R.string.bar), provisionalVal);
             } else if (cUnit.equals(getString(R.string.torr))) {
-                unit = PressureConversions.atmFromMmHg(provisionalVal);
+                atmosUnit = PressureConversions.atmFromMmHg(provisionalVal);
                 conversionMap.put(getString(R.string.torr), provisionalVal);
             } else if (cUnit.equals(getString(R.string.pascal))) {
-                unit = PressureConversions.atmFromPa(provisionalVal);
+                atmosUnit = PressureConversions.atmFromPa(provisionalVal);
                 conversionMap.put(getString(R.string.pascal), provisionalVal);
             }
 
-            atmosValue.setText(formatMeasure(unit));
+            atmosValue.setText(formatMeasure(atmosUnit));
 
             if(!conversionMap.containsKey(getString(R.string.bar))) {
-                barValue.setText(formatMeasure(PressureConversions.barFromAtm(unit)));
+                barValue.setText(formatMeasure(PressureConversions.barFromAtm(atmosUnit)));
             } else {
                 barValue.setText(formatMeasure(conversionMap.get(getString(R.string.bar))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.torr))) {
-                torrValue.setText(formatMeasure(PressureConversions.mmHgFromAtm(unit)));
+                torrValue.setText(formatMeasure(PressureConversions.mmHgFromAtm(atmosUnit)));
             } else {
                 torrValue.setText(formatMeasure(conversionMap.get(getString(R.string.torr))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.pascal))) {
-                pascalValue.setText(formatMeasure(PressureConversions.paFromAtm(unit)));
+                pascalValue.setText(formatMeasure(PressureConversions.paFromAtm(atmosUnit)));
             } else {
                 pascalValue.setText(formatMeasure(conversionMap.get(getString(R.string.pascal))));
             }
