@@ -89,11 +89,11 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
 
     /**
      * Display path for the RationalNumber-based converters. The value is first set to 25 places
-     * with rounding mode 4, then NumberFormatter formats it with the fixed argument 6 and the current
+     * rounded half up, then NumberFormatter formats it with the fixed argument 6 and the current
      * scale.
      */
     private Spanned formatMeasure(RationalNumber measure) {
-        String formatResult = NumberFormatter.formatRounded(measure.bigDecimalValue(25, 4), 6, scale);
+        String formatResult = NumberFormatter.formatRounded(measure.bigDecimalValue(25, BigDecimal.ROUND_HALF_UP), 6, scale);
         return NumberFormatter.toSpanned(formatResult);
     }
 
@@ -260,33 +260,26 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
 
             // These start at zero so that a unit name matching no branch shows zeros instead of
             // failing.
-            RationalNumber mmUnit = RationalNumber.ZERO;
-            RationalNumber cmUnit;
             RationalNumber mUnit = RationalNumber.ZERO;
             sizeBeforeScale = RationalNumber.ZERO;
-            RationalNumber kmUnit;
             // Set for inch, foot and yard. In that case the imperial fields are computed from an
             // inch count (sizeBeforeScale) instead of from metres, which keeps the inch/foot/yard
-            // ratios exact. For example, 2 feet gives 24 inches and then 2 yards... no: 24 / 36 =
-            // 0.666… yards.
+            // ratios exact. For example, 2 feet gives 24 inches and 24 / 36 = 0.666… yards.
             boolean inch = false;
 
             if (cUnit.equals(getString(R.string.metre))) {
                 conversionMap.put(getString(R.string.metre), provisionalVal);
                 mUnit = provisionalVal;
             } else if (cUnit.equals(getString(R.string.kilometre))) {
-                kmUnit = LengthConversions.km(provisionalVal);
-                mUnit = kmUnit;
+                mUnit = LengthConversions.km(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.kilometre), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.centimetre))) {
-                cmUnit = LengthConversions.cm(provisionalVal);
-                mUnit = cmUnit;
+                mUnit = LengthConversions.cm(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.centimetre), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.millimetre))) {
-                mmUnit = LengthConversions.mm(provisionalVal);
-                mUnit = mmUnit;
+                mUnit = LengthConversions.mm(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.millimetre), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.mile))) {
@@ -413,67 +406,61 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             TextView sqmileValue = (TextView) rootView.findViewById(R.id.sqmileValue);
 
             RationalNumber sqmUnit = RationalNumber.ZERO;
-            RationalNumber sqkmUnit;
-            RationalNumber hectareUnit;
-            RationalNumber sqmileUnit;
             sizeBeforeScale = RationalNumber.ZERO;
-            RationalNumber scaledSizeBeforeScale = RationalNumber.ZERO;
+            RationalNumber squareInchCount = RationalNumber.ZERO;
 
             // Set for square inch, square foot, square yard, acre and cent input. In that case
-            // scaledSizeBeforeScale holds the area in square inches, and the imperial fields are
+            // squareInchCount holds the area in square inches, and the imperial fields are
             // derived from it.
-            boolean smaller = false;
+            boolean squareInch = false;
             boolean cent = false;
 
             if (cUnit.equals(getString(R.string.squaremetre))) {
                 conversionMap.put(getString(R.string.squaremetre), provisionalVal);
                 sqmUnit = provisionalVal;
             } else if (cUnit.equals(getString(R.string.squarekilometre))) {
-                sqkmUnit = AreaConversions.m2FromKm2(provisionalVal);
-                sqmUnit = sqkmUnit;
+                sqmUnit = AreaConversions.m2FromKm2(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.squarekilometre), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.hectare))) {
-                hectareUnit = AreaConversions.m2FromHa(provisionalVal);
-                sqmUnit = hectareUnit;
+                sqmUnit = AreaConversions.m2FromHa(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.hectare), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.squaremile))) {
-                sqmileUnit = AreaConversions.m2FromMi2(provisionalVal);
-                sqmUnit = sqmileUnit;
+                sqmUnit = AreaConversions.m2FromMi2(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.squaremile), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.squareinch))) {
-                smaller = true;
+                squareInch = true;
                 sqmUnit = AreaConversions.m2FromIn2(provisionalVal);
-                scaledSizeBeforeScale = provisionalVal;
-                conversionMap.put(getString(R.string.squareinch), scaledSizeBeforeScale);
+                squareInchCount = provisionalVal;
+                conversionMap.put(getString(R.string.squareinch), squareInchCount);
             } else if (cUnit.equals(getString(R.string.squarefoot))) {
-                smaller = true;
+                squareInch = true;
                 sqmUnit = AreaConversions.m2FromFt2(provisionalVal);
                 // For square feet, the square-inch count is the input times 144, so 2 sq ft gives
                 // 288 sq in.
-                scaledSizeBeforeScale = AreaConversions.in2FromFt2(provisionalVal);
+                squareInchCount = AreaConversions.in2FromFt2(provisionalVal);
                 conversionMap.put(getString(R.string.squarefoot), provisionalVal);
             } else if(cUnit.equals(getString(R.string.squareyard))) {
-                smaller = true;
+                squareInch = true;
                 sqmUnit = AreaConversions.m2FromYd2(provisionalVal);
                 // For square yards, the square-inch count is the input times 1296, so 1 sq yd
                 // gives 1296 sq in.
-                scaledSizeBeforeScale = AreaConversions.in2FromYd2(provisionalVal);
+                squareInchCount = AreaConversions.in2FromYd2(provisionalVal);
                 conversionMap.put(getString(R.string.squareyard), provisionalVal);
             } else if(cUnit.equals(getString(R.string.acre))) {
-                smaller = true;
+                squareInch = true;
                 sqmUnit = AreaConversions.m2FromAcre(provisionalVal);
-                scaledSizeBeforeScale = AreaConversions.in2FromAcre(provisionalVal);
+                squareInchCount = AreaConversions.in2FromAcre(provisionalVal);
                 // For acre input, the cent field is later overwritten with the input times one
                 // hundred. This replaces the value derived from square inches.
                 cent = true;
                 conversionMap.put(getString(R.string.acre), provisionalVal);
             } else if (cUnit.equals(getString(R.string.cent))) {
-                smaller = true;
+                squareInch = true;
                 sqmUnit = AreaConversions.m2FromCent(provisionalVal);
-                scaledSizeBeforeScale = AreaConversions.in2FromCent(provisionalVal);
+                squareInchCount = AreaConversions.in2FromCent(provisionalVal);
                 conversionMap.put(getString(R.string.cent), provisionalVal);
             }
 
@@ -497,30 +484,30 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 sqmileValue.setText(formatMeasure(conversionMap.get(getString(R.string.squaremile))));
             }
 
-            if (smaller) {
+            if (squareInch) {
                 // imperial units are derived from the square-inch value
-                sqinchValue.setText(formatMeasure(scaledSizeBeforeScale));
+                sqinchValue.setText(formatMeasure(squareInchCount));
 
                 if (!conversionMap.containsKey(getString(R.string.squareyard))) {
-                    sqyardValue.setText(formatMeasure(AreaConversions.yd2FromIn2(scaledSizeBeforeScale)));
+                    sqyardValue.setText(formatMeasure(AreaConversions.yd2FromIn2(squareInchCount)));
                 } else {
                     sqyardValue.setText(formatMeasure(conversionMap.get(getString(R.string.squareyard))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.squarefoot))) {
-                    sqfootValue.setText(formatMeasure(AreaConversions.ft2FromIn2(scaledSizeBeforeScale)));
+                    sqfootValue.setText(formatMeasure(AreaConversions.ft2FromIn2(squareInchCount)));
                 } else {
                     sqfootValue.setText(formatMeasure(conversionMap.get(getString(R.string.squarefoot))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.acre))) {
-                    acreValue.setText(formatMeasure(AreaConversions.acreFromIn2(scaledSizeBeforeScale)));
+                    acreValue.setText(formatMeasure(AreaConversions.acreFromIn2(squareInchCount)));
                 } else {
                     acreValue.setText(formatMeasure(conversionMap.get(getString(R.string.acre))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.cent))) {
-                    centValue.setText(formatMeasure(AreaConversions.centFromIn2(scaledSizeBeforeScale)));
+                    centValue.setText(formatMeasure(AreaConversions.centFromIn2(squareInchCount)));
                 } else {
                     centValue.setText(formatMeasure(conversionMap.get(getString(R.string.cent))));
                 }
@@ -557,7 +544,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 }
             }
 
-            // Runs last on purpose, so it overrides the cent value written in the smaller branch
+            // Runs last on purpose, so it overrides the cent value written in the squareInch branch
             // above.
             if (cent) {
                 centValue.setText(formatMeasure(AreaConversions.dm2FromM2(provisionalVal)));
@@ -661,13 +648,6 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             TextView ounceValue = (TextView) rootView.findViewById(R.id.ounceValue);
 
             RationalNumber gmUnit;
-            RationalNumber kgUnit;
-            RationalNumber tonneUnit;
-            RationalNumber imperialtonUnit;
-            RationalNumber ustonUnit;
-            RationalNumber stoneUnit;
-            RationalNumber poundUnit;
-            RationalNumber ounceUnit;
 
             gmUnit = RationalNumber.ZERO;
             sizeBeforeScale = RationalNumber.ZERO;
@@ -682,45 +662,38 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.milligram), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.kilogram))) {
-                kgUnit = MassConversions.gFromKg(provisionalVal);
-                gmUnit = kgUnit;
+                gmUnit = MassConversions.gFromKg(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.kilogram), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.tonne))) {
-                tonneUnit = MassConversions.gFromT(provisionalVal);
-                gmUnit = tonneUnit;
+                gmUnit = MassConversions.gFromT(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.tonne), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.ounce))) {
                 imperial = true;
-                ounceUnit = MassConversions.gFromOz(provisionalVal);
-                gmUnit = ounceUnit;
+                gmUnit = MassConversions.gFromOz(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.ounce), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.pound))) {
                 imperial = true;
-                poundUnit = MassConversions.gFromLb(provisionalVal);
-                gmUnit = poundUnit;
+                gmUnit = MassConversions.gFromLb(provisionalVal);
                 // For pounds, the ounce count is the input times sixteen, so 2 lb gives 32 oz.
                 sizeBeforeScale = MassConversions.ozFromLb(provisionalVal);
                 conversionMap.put(getString(R.string.pound), provisionalVal);
             } else if (cUnit.equals(getString(R.string.stone))) {
                 imperial = true;
-                stoneUnit = MassConversions.gFromSt(provisionalVal);
-                gmUnit = stoneUnit;
+                gmUnit = MassConversions.gFromSt(provisionalVal);
                 // For stones, the ounce count is the input times 224, so 1 st gives 224 oz.
                 sizeBeforeScale = MassConversions.ozFromSt(provisionalVal);
                 conversionMap.put(getString(R.string.stone), provisionalVal);
             } else if (cUnit.equals(getString(R.string.imperialton))) {
                 imperial = true;
-                imperialtonUnit = MassConversions.gFromLongTon(provisionalVal);
-                gmUnit = imperialtonUnit;
+                gmUnit = MassConversions.gFromLongTon(provisionalVal);
                 sizeBeforeScale = MassConversions.ozFromLongTon(provisionalVal);
                 conversionMap.put(getString(R.string.imperialton), provisionalVal);
             } else if (cUnit.equals(getString(R.string.uston))) {
                 imperial = true;
-                ustonUnit = MassConversions.gFromShortTon(provisionalVal);
-                gmUnit = ustonUnit;
+                gmUnit = MassConversions.gFromShortTon(provisionalVal);
                 sizeBeforeScale = MassConversions.ozFromShortTon(provisionalVal);
                 conversionMap.put(getString(R.string.uston), provisionalVal);
             }
@@ -850,7 +823,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.milehr), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.footsec))) {
-                msecUnit = SpeedConversions.fstToMs(provisionalVal);
+                msecUnit = SpeedConversions.ftsToMs(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.footsec), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.knot))) {
@@ -893,8 +866,6 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
      */
     private void convertTemperature(String cUnit) {
         double celsius = 0;
-        double kelvin;
-        double fh;
 
         if (!TextUtils.isEmpty(inputField.getText())) {
             try {
@@ -918,10 +889,8 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             }
 
             celsiusValue.setText(formatValue(celsius));
-            kelvin = TemperatureConversions.kelvinFromCelsius(celsius);
-            kelvinValue.setText(formatValue(kelvin));
-            fh = TemperatureConversions.fahrenheitFromCelsius(celsius);
-            fhValue.setText(formatValue(fh));
+            kelvinValue.setText(formatValue(TemperatureConversions.kelvinFromCelsius(celsius)));
+            fhValue.setText(formatValue(TemperatureConversions.fahrenheitFromCelsius(celsius)));
         }
     }
 
@@ -1072,7 +1041,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
     private void convertVolume(String cUnit) {
         Map<String, RationalNumber> conversionMap = new HashMap<>();
         RationalNumber provisionalVal;
-        RationalNumber unit;
+        RationalNumber litreUnit;
         RationalNumber sizeBeforeScale;
 
         if (!TextUtils.isEmpty(inputField.getText())) {
@@ -1102,126 +1071,126 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             TextView cubicfootValue = (TextView) rootView.findViewById(R.id.cubicfootValue);
             TextView cubicinchValue = (TextView) rootView.findViewById(R.id.cubicinchValue);
 
-            unit = RationalNumber.ZERO;
+            litreUnit = RationalNumber.ZERO;
             sizeBeforeScale = RationalNumber.ZERO;
-            RationalNumber sizeBeforePreviousScaledScale = RationalNumber.ZERO;
+            RationalNumber cubicFootCount = RationalNumber.ZERO;
 
             boolean us = false;
             boolean imperial = false;
-            boolean cubit = false;
+            boolean cubic = false;
 
             if (cUnit.equals(getString(R.string.litre))) {
-                unit = provisionalVal;
-                conversionMap.put(getString(R.string.litre), unit);
+                litreUnit = provisionalVal;
+                conversionMap.put(getString(R.string.litre), litreUnit);
             } else if (cUnit.equals(getString(R.string.usLiquidGallon))) {
                 us = true;
-                unit = VolumeConversions.lFromUsGal(provisionalVal);
+                litreUnit = VolumeConversions.lFromUsGal(provisionalVal);
                 // For US gallons, the pint count is the input times eight, so 1 gal gives 8 pt.
                 sizeBeforeScale = VolumeConversions.usPtFromUsGal(provisionalVal);
                 conversionMap.put(getString(R.string.usLiquidGallon), provisionalVal);
             } else if (cUnit.equals(getString(R.string.usLiquidQuart))) {
                 us = true;
-                unit = VolumeConversions.lFromUsQt(provisionalVal);
+                litreUnit = VolumeConversions.lFromUsQt(provisionalVal);
                 // For US quarts, the pint count is the input times two, so 3 qt gives 6 pt.
                 sizeBeforeScale = VolumeConversions.usPtFromUsQt(provisionalVal);
                 conversionMap.put(getString(R.string.usLiquidQuart), provisionalVal);
             } else if (cUnit.equals(getString(R.string.usLiquidPint))) {
                 us = true;
-                unit = VolumeConversions.lFromUsPt(provisionalVal);
+                litreUnit = VolumeConversions.lFromUsPt(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.usLiquidPint), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.usLegalCup))) {
                 us = true;
-                unit = VolumeConversions.lFromUsCup(provisionalVal);
+                litreUnit = VolumeConversions.lFromUsCup(provisionalVal);
                 sizeBeforeScale = VolumeConversions.usPtFromUsCup(provisionalVal);
                 conversionMap.put(getString(R.string.usLegalCup), provisionalVal);
             } else if (cUnit.equals(getString(R.string.usFluidOunce))) {
                 us = true;
-                unit = VolumeConversions.lFromUsFlOz(provisionalVal);
+                litreUnit = VolumeConversions.lFromUsFlOz(provisionalVal);
                 sizeBeforeScale = VolumeConversions.usPtFromUsFlOz(provisionalVal);
                 conversionMap.put(getString(R.string.usFluidOunce), provisionalVal);
             } else if (cUnit.equals(getString(R.string.usTablespoon))) {
                 us = true;
-                unit = VolumeConversions.lFromUsTbsp(provisionalVal);
+                litreUnit = VolumeConversions.lFromUsTbsp(provisionalVal);
                 sizeBeforeScale = VolumeConversions.usPtFromUsTbsp(provisionalVal);
                 conversionMap.put(getString(R.string.usTablespoon), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.usTeaspoon))) {
                 us = true;
-                unit = VolumeConversions.lFromUsTsp(provisionalVal);
+                litreUnit = VolumeConversions.lFromUsTsp(provisionalVal);
                 sizeBeforeScale = VolumeConversions.usPtFromUsTsp(provisionalVal);
                 conversionMap.put(getString(R.string.usTeaspoon), provisionalVal);
 
             }
             // metric starts from here.....
             else if (cUnit.equals(getString(R.string.cubicmetre))) {
-                unit = VolumeConversions.lFromM3(provisionalVal);
+                litreUnit = VolumeConversions.lFromM3(provisionalVal);
                 conversionMap.put(getString(R.string.cubicmetre), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.millilitre))) {
-                unit = VolumeConversions.lFromMl(provisionalVal);
+                litreUnit = VolumeConversions.lFromMl(provisionalVal);
                 conversionMap.put(getString(R.string.millilitre), provisionalVal);
 
             }
             // imperial starts from here....
             else if (cUnit.equals(getString(R.string.imGallon))) {
                 imperial = true;
-                unit = VolumeConversions.lFromUkGal(provisionalVal);
+                litreUnit = VolumeConversions.lFromUkGal(provisionalVal);
                 // For imperial gallons, the imperial-pint count is the input times eight.
                 sizeBeforeScale = VolumeConversions.ukPtFromUkGal(provisionalVal);
                 conversionMap.put(getString(R.string.imGallon), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.imQuart))) {
                 imperial = true;
-                unit = VolumeConversions.lFromUkQt(provisionalVal);
+                litreUnit = VolumeConversions.lFromUkQt(provisionalVal);
                 sizeBeforeScale = VolumeConversions.ukPtFromUkQt(provisionalVal);
                 conversionMap.put(getString(R.string.imQuart), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.imPint))) {
                 imperial = true;
-                unit = VolumeConversions.lFromUkPt(provisionalVal);
+                litreUnit = VolumeConversions.lFromUkPt(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.imPint), sizeBeforeScale);
 
             } else if (cUnit.equals(getString(R.string.imCup))) {
                 imperial = true;
-                unit = VolumeConversions.lFromUkCup(provisionalVal);
+                litreUnit = VolumeConversions.lFromUkCup(provisionalVal);
                 sizeBeforeScale = VolumeConversions.ukPtFromUkCup(provisionalVal);
                 conversionMap.put(getString(R.string.imCup), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.imFluidOunce))) {
                 imperial = true;
-                unit = VolumeConversions.lFromUkFlOz(provisionalVal);
+                litreUnit = VolumeConversions.lFromUkFlOz(provisionalVal);
                 sizeBeforeScale = VolumeConversions.ukPtFromUkFlOz(provisionalVal);
                 conversionMap.put(getString(R.string.imFluidOunce), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.imTablespoon))) {
                 imperial = true;
-                unit = VolumeConversions.lFromUkTbsp(provisionalVal);
+                litreUnit = VolumeConversions.lFromUkTbsp(provisionalVal);
                 sizeBeforeScale = VolumeConversions.ukPtFromUkTbsp(provisionalVal);
                 conversionMap.put(getString(R.string.imTablespoon), provisionalVal);
             } else if (cUnit.equals(getString(R.string.imTeaspoon))) {
                 imperial = true;
-                unit = VolumeConversions.lFromUkTsp(provisionalVal);
+                litreUnit = VolumeConversions.lFromUkTsp(provisionalVal);
                 sizeBeforeScale = VolumeConversions.ukPtFromUkTsp(provisionalVal);
                 conversionMap.put(getString(R.string.imTeaspoon), provisionalVal);
 
             } else if (cUnit.equals(getString(R.string.cubicfoot))) {
-                cubit = true;
-                unit = VolumeConversions.lFromFt3(provisionalVal);
+                cubic = true;
+                litreUnit = VolumeConversions.lFromFt3(provisionalVal);
                 // The cubic-foot count is the base for cubic feet and cubic inches; the cubic-inch
                 // field is derived from it unless cubic inches were typed.
-                sizeBeforePreviousScaledScale = provisionalVal;
-                conversionMap.put(getString(R.string.cubicfoot), sizeBeforePreviousScaledScale);
+                cubicFootCount = provisionalVal;
+                conversionMap.put(getString(R.string.cubicfoot), cubicFootCount);
             } else if (cUnit.equals(getString(R.string.cubicinch))) {
-                cubit = true;
-                unit = VolumeConversions.lFromIn3(provisionalVal);
-                sizeBeforePreviousScaledScale = VolumeConversions.ft3FromIn3(provisionalVal);
+                cubic = true;
+                litreUnit = VolumeConversions.lFromIn3(provisionalVal);
+                cubicFootCount = VolumeConversions.ft3FromIn3(provisionalVal);
                 conversionMap.put(getString(R.string.cubicinch), provisionalVal);
             }
 
             // The litre field is always derived; it equals the input only when litres were typed.
-            litreValue.setText(formatMeasure(unit));
+            litreValue.setText(formatMeasure(litreUnit));
 
             // Only one of the US, imperial and cubic branches uses the shared base. The others
             // derive their fields from litres.
@@ -1265,43 +1234,43 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 }
             } else {
                 if (!conversionMap.containsKey(getString(R.string.usLiquidPint))) {
-                    usLiquidPintValue.setText(formatMeasure(VolumeConversions.usPtFromL(unit)));
+                    usLiquidPintValue.setText(formatMeasure(VolumeConversions.usPtFromL(litreUnit)));
                 } else {
                     usLiquidPintValue.setText(formatMeasure(conversionMap.get(getString(R.string.usLiquidPint))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usLiquidGallon))) {
-                    usLiquidGallonValue.setText(formatMeasure(VolumeConversions.usGalFromL(unit)));
+                    usLiquidGallonValue.setText(formatMeasure(VolumeConversions.usGalFromL(litreUnit)));
                 } else {
                     usLiquidGallonValue.setText(formatMeasure(conversionMap.get(getString(R.string.usLiquidGallon))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usLiquidQuart))) {
-                    usLiquidQuartValue.setText(formatMeasure(VolumeConversions.usQtFromL(unit)));
+                    usLiquidQuartValue.setText(formatMeasure(VolumeConversions.usQtFromL(litreUnit)));
                 } else {
                     usLiquidQuartValue.setText(formatMeasure(conversionMap.get(getString(R.string.usLiquidQuart))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usLegalCup))) {
-                    usLegalCupValue.setText(formatMeasure(VolumeConversions.usCupFromL(unit)));
+                    usLegalCupValue.setText(formatMeasure(VolumeConversions.usCupFromL(litreUnit)));
                 } else {
                     usLegalCupValue.setText(formatMeasure(conversionMap.get(getString(R.string.usLegalCup))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usFluidOunce))) {
-                    usFluidOunceValue.setText(formatMeasure(VolumeConversions.usFlOzFromL(unit)));
+                    usFluidOunceValue.setText(formatMeasure(VolumeConversions.usFlOzFromL(litreUnit)));
                 } else {
                     usFluidOunceValue.setText(formatMeasure(conversionMap.get(getString(R.string.usFluidOunce))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usTablespoon))) {
-                    usTablespoonValue.setText(formatMeasure(VolumeConversions.usTbspFromL(unit)));
+                    usTablespoonValue.setText(formatMeasure(VolumeConversions.usTbspFromL(litreUnit)));
                 } else {
                     usTablespoonValue.setText(formatMeasure(conversionMap.get(getString(R.string.usTablespoon))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.usTeaspoon))) {
-                    usTeaspoonValue.setText(formatMeasure(VolumeConversions.usTspFromL(unit)));
+                    usTeaspoonValue.setText(formatMeasure(VolumeConversions.usTspFromL(litreUnit)));
                 } else {
                     usTeaspoonValue.setText(formatMeasure(conversionMap.get(getString(R.string.usTeaspoon))));
                 }
@@ -1347,65 +1316,65 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                 }
             } else {
                 if (!conversionMap.containsKey(getString(R.string.imPint))) {
-                    imPintValue.setText(formatMeasure(VolumeConversions.ukPtFromL(unit)));
+                    imPintValue.setText(formatMeasure(VolumeConversions.ukPtFromL(litreUnit)));
                 } else {
                     imPintValue.setText(formatMeasure(conversionMap.get(getString(R.string.imPint))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imGallon))) {
-                    imGallonValue.setText(formatMeasure(VolumeConversions.ukGalFromL(unit)));
+                    imGallonValue.setText(formatMeasure(VolumeConversions.ukGalFromL(litreUnit)));
                 } else {
                     imGallonValue.setText(formatMeasure(conversionMap.get(getString(R.string.imGallon))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imQuart))) {
-                    imQuartValue.setText(formatMeasure(VolumeConversions.ukQtFromL(unit)));
+                    imQuartValue.setText(formatMeasure(VolumeConversions.ukQtFromL(litreUnit)));
                 } else {
                     imQuartValue.setText(formatMeasure(conversionMap.get(getString(R.string.imQuart))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imCup))) {
-                    imCupValue.setText(formatMeasure(VolumeConversions.ukCupFromL(unit)));
+                    imCupValue.setText(formatMeasure(VolumeConversions.ukCupFromL(litreUnit)));
                 } else {
                     imCupValue.setText(formatMeasure(conversionMap.get(getString(R.string.imCup))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imFluidOunce))) {
-                    imFluidOunceValue.setText(formatMeasure(VolumeConversions.ukFlOzFromL(unit)));
+                    imFluidOunceValue.setText(formatMeasure(VolumeConversions.ukFlOzFromL(litreUnit)));
                 } else {
                     imFluidOunceValue.setText(formatMeasure(conversionMap.get(getString(R.string.imFluidOunce))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imTablespoon))) {
-                    imTablespoonValue.setText(formatMeasure(VolumeConversions.ukTbspFromL(unit)));
+                    imTablespoonValue.setText(formatMeasure(VolumeConversions.ukTbspFromL(litreUnit)));
                 } else {
                     imTablespoonValue.setText(formatMeasure(conversionMap.get(getString(R.string.imTablespoon))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.imTeaspoon))) {
-                    imTeaspoonValue.setText(formatMeasure(VolumeConversions.ukTspFromL(unit)));
+                    imTeaspoonValue.setText(formatMeasure(VolumeConversions.ukTspFromL(litreUnit)));
                 } else {
                     imTeaspoonValue.setText(formatMeasure(conversionMap.get(getString(R.string.imTeaspoon))));
                 }
             }
 
-            if (cubit) {
-                cubicfootValue.setText(formatMeasure(sizeBeforePreviousScaledScale));
+            if (cubic) {
+                cubicfootValue.setText(formatMeasure(cubicFootCount));
 
                 if (!conversionMap.containsKey(getString(R.string.cubicinch))) {
-                    cubicinchValue.setText(formatMeasure(VolumeConversions.in3FromFt3(sizeBeforePreviousScaledScale)));
+                    cubicinchValue.setText(formatMeasure(VolumeConversions.in3FromFt3(cubicFootCount)));
                 } else {
                     cubicinchValue.setText(formatMeasure(conversionMap.get(getString(R.string.cubicinch))));
                 }
             } else {
                 if (!conversionMap.containsKey(getString(R.string.cubicfoot))) {
-                    cubicfootValue.setText(formatMeasure(VolumeConversions.ft3FromL(unit)));
+                    cubicfootValue.setText(formatMeasure(VolumeConversions.ft3FromL(litreUnit)));
                 } else {
                     cubicfootValue.setText(formatMeasure(conversionMap.get(getString(R.string.cubicfoot))));
                 }
 
                 if (!conversionMap.containsKey(getString(R.string.cubicinch))) {
-                    cubicinchValue.setText(formatMeasure(VolumeConversions.in3FromL(unit)));
+                    cubicinchValue.setText(formatMeasure(VolumeConversions.in3FromL(litreUnit)));
                 } else {
                     cubicinchValue.setText(formatMeasure(conversionMap.get(getString(R.string.cubicinch))));
                 }
@@ -1414,13 +1383,13 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             // Cubic metre and millilitre come last because they do not depend on which family flag
             // is set.
             if (!conversionMap.containsKey(getString(R.string.cubicmetre))) {
-                cubicmetreValue.setText(formatMeasure((VolumeConversions.m3FromL(unit))));
+                cubicmetreValue.setText(formatMeasure(VolumeConversions.m3FromL(litreUnit)));
             } else {
                 cubicmetreValue.setText(formatMeasure(conversionMap.get(getString(R.string.cubicmetre))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.millilitre))) {
-                millilitreValue.setText(formatMeasure(VolumeConversions.mlFromL(unit)));
+                millilitreValue.setText(formatMeasure(VolumeConversions.mlFromL(litreUnit)));
             } else {
                 millilitreValue.setText(formatMeasure(conversionMap.get(getString(R.string.millilitre))));
             }
@@ -1434,7 +1403,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
     private void convertEnergy(String cUnit) {
         Map<String, RationalNumber> conversionMap = new HashMap<>();
         RationalNumber provisionalVal;
-        RationalNumber unit;
+        RationalNumber jouleUnit;
         RationalNumber sizeBeforeScale;
 
         if (!TextUtils.isEmpty(inputField.getText())) {
@@ -1456,48 +1425,48 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             TextView footpoundValue = (TextView) rootView.findViewById(R.id.footpoundValue);
 
 
-            unit = RationalNumber.ZERO;
+            jouleUnit = RationalNumber.ZERO;
             sizeBeforeScale = RationalNumber.ZERO;
 
 
             boolean cal = false;
 
             if (cUnit.equals(getString(R.string.joule))) {
-                unit = provisionalVal;
-                conversionMap.put(getString(R.string.joule), unit);
+                jouleUnit = provisionalVal;
+                conversionMap.put(getString(R.string.joule), jouleUnit);
             } else if (cUnit.equals(getString(R.string.calorie))) {
                 cal = true;
-                unit = EnergyConversions.joulesFromCal(provisionalVal);
+                jouleUnit = EnergyConversions.joulesFromCal(provisionalVal);
                 sizeBeforeScale = provisionalVal;
                 conversionMap.put(getString(R.string.calorie), sizeBeforeScale);
             } else if (cUnit.equals(getString(R.string.kilocalorie))) {
                 cal = true;
-                unit = EnergyConversions.joulesFromKcal(provisionalVal);
+                jouleUnit = EnergyConversions.joulesFromKcal(provisionalVal);
                 // The calorie count is kcal times 1000, so 2 kcal gives 2000 cal. The kilocalorie
                 // field echoes the raw input.
                 sizeBeforeScale = provisionalVal.multiplyInt(1000);
                 conversionMap.put(getString(R.string.kilocalorie), provisionalVal);
             } else if (cUnit.equals(getString(R.string.kilojoule))) {
-                unit = EnergyConversions.joulesFromKj(provisionalVal);
+                jouleUnit = EnergyConversions.joulesFromKj(provisionalVal);
                 conversionMap.put(getString(R.string.kilojoule), provisionalVal);
             } else if (cUnit.equals(getString(R.string.watthour))) {
-                unit = EnergyConversions.joulesFromWh(provisionalVal);
+                jouleUnit = EnergyConversions.joulesFromWh(provisionalVal);
                 conversionMap.put(getString(R.string.watthour), provisionalVal);
             } else if (cUnit.equals(getString(R.string.kilowatthour))) {
-                unit = EnergyConversions.joulesFromKwh(provisionalVal);
+                jouleUnit = EnergyConversions.joulesFromKwh(provisionalVal);
                 conversionMap.put(getString(R.string.kilowatthour), provisionalVal);
             } else if (cUnit.equals(getString(R.string.eV))) {
-                unit = EnergyConversions.joulesFromEv(provisionalVal);
+                jouleUnit = EnergyConversions.joulesFromEv(provisionalVal);
                 conversionMap.put(getString(R.string.eV), provisionalVal);
             } else if (cUnit.equals(getString(R.string.btu))) {
-                unit = EnergyConversions.joulesFromBtu(provisionalVal);
+                jouleUnit = EnergyConversions.joulesFromBtu(provisionalVal);
                 conversionMap.put(getString(R.string.btu), provisionalVal);
             } else if (cUnit.equals(getString(R.string.footpound))) {
-                unit = EnergyConversions.joulesFromFt(provisionalVal);
+                jouleUnit = EnergyConversions.joulesFromFtlb(provisionalVal);
                 conversionMap.put(getString(R.string.footpound), provisionalVal);
             }
 
-            jouleValue.setText(formatMeasure(unit));
+            jouleValue.setText(formatMeasure(jouleUnit));
 
             if (cal) {
                 if(!conversionMap.containsKey(getString(R.string.calorie))) {
@@ -1516,50 +1485,50 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
 
             } else {
                 if(!conversionMap.containsKey(getString(R.string.calorie))) {
-                    calorieValue.setText(formatMeasure(EnergyConversions.cal(unit)));
+                    calorieValue.setText(formatMeasure(EnergyConversions.cal(jouleUnit)));
                 } else {
                     calorieValue.setText(formatMeasure(conversionMap.get(getString(R.string.calorie))));
                 }
 
                 if(!conversionMap.containsKey(getString(R.string.kilocalorie))) {
-                    kilocalorieValue.setText(formatMeasure(EnergyConversions.kcal(unit)));
+                    kilocalorieValue.setText(formatMeasure(EnergyConversions.kcal(jouleUnit)));
                 } else {
                     kilocalorieValue.setText(formatMeasure(conversionMap.get(getString(R.string.kilocalorie))));
                 }
             }
 
             if(!conversionMap.containsKey(getString(R.string.kilojoule))) {
-                kilojouleValue.setText(formatMeasure(EnergyConversions.kj(unit)));
+                kilojouleValue.setText(formatMeasure(EnergyConversions.kj(jouleUnit)));
             } else {
                 kilojouleValue.setText(formatMeasure(conversionMap.get(getString(R.string.kilojoule))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.watthour))) {
-                watthourValue.setText(formatMeasure(EnergyConversions.wh(unit)));
+                watthourValue.setText(formatMeasure(EnergyConversions.wh(jouleUnit)));
             } else {
                 watthourValue.setText(formatMeasure(conversionMap.get(getString(R.string.watthour))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.kilowatthour))) {
-                kilowatthourValue.setText(formatMeasure(EnergyConversions.kwh(unit)));
+                kilowatthourValue.setText(formatMeasure(EnergyConversions.kwh(jouleUnit)));
             } else {
                 kilowatthourValue.setText(formatMeasure(conversionMap.get(getString(R.string.kilowatthour))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.eV))) {
-                evValue.setText(formatMeasure(EnergyConversions.ev(unit)));
+                evValue.setText(formatMeasure(EnergyConversions.ev(jouleUnit)));
             } else {
                 evValue.setText(formatMeasure(conversionMap.get(getString(R.string.eV))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.btu))) {
-                btuValue.setText(formatMeasure(EnergyConversions.btu(unit)));
+                btuValue.setText(formatMeasure(EnergyConversions.btu(jouleUnit)));
             } else {
                 btuValue.setText(formatMeasure(conversionMap.get(getString(R.string.btu))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.footpound))) {
-                footpoundValue.setText(formatMeasure(EnergyConversions.ftlb(unit)));
+                footpoundValue.setText(formatMeasure(EnergyConversions.ftlb(jouleUnit)));
             } else {
                 footpoundValue.setText(formatMeasure(conversionMap.get(getString(R.string.footpound))));
             }
@@ -1573,7 +1542,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
     private void convertAngle(String cUnit) {
         Map<String, RationalNumber> conversionMap = new HashMap<>();
         RationalNumber provisionalVal;
-        RationalNumber unit;
+        RationalNumber degreeUnit;
 
         if (!TextUtils.isEmpty(inputField.getText())) {
             try {
@@ -1588,47 +1557,47 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             TextView minuteValue = (TextView) rootView.findViewById(R.id.minuteValue);
             TextView secondValue = (TextView) rootView.findViewById(R.id.secondValue);
 
-            unit = RationalNumber.ZERO;
+            degreeUnit = RationalNumber.ZERO;
 
             if (cUnit.equals(getString(R.string.degree))) {
-                unit = provisionalVal;
+                degreeUnit = provisionalVal;
                 conversionMap.put(getString(R.string.degree), provisionalVal);
             } else if (cUnit.equals(getString(R.string.radian))) {
-                unit = AngleConversions.degFromRad(provisionalVal);
+                degreeUnit = AngleConversions.degFromRad(provisionalVal);
                 conversionMap.put(getString(R.string.radian), provisionalVal);
             } else if (cUnit.equals(getString(R.string.gradian))) {
-                unit = AngleConversions.degFromGrad(provisionalVal);
+                degreeUnit = AngleConversions.degFromGrad(provisionalVal);
                 conversionMap.put(getString(R.string.gradian), provisionalVal);
             } else if (cUnit.equals(getString(R.string.minuteOfArc))) {
-                unit = AngleConversions.degFromArcminutes(provisionalVal);
+                degreeUnit = AngleConversions.degFromArcminutes(provisionalVal);
                 conversionMap.put(getString(R.string.minuteOfArc), provisionalVal);
             } else if (cUnit.equals(getString(R.string.secondofArc))) {
-                unit = AngleConversions.degFromArcseconds(provisionalVal);
+                degreeUnit = AngleConversions.degFromArcseconds(provisionalVal);
                 conversionMap.put(getString(R.string.secondofArc), provisionalVal);
             }
 
-            degreeValue.setText(formatMeasure(unit));
+            degreeValue.setText(formatMeasure(degreeUnit));
 
             if(!conversionMap.containsKey(getString(R.string.radian))) {
-                radianValue.setText(formatMeasure(AngleConversions.rad(unit)));
+                radianValue.setText(formatMeasure(AngleConversions.rad(degreeUnit)));
             } else {
                 radianValue.setText(formatMeasure(conversionMap.get(getString(R.string.radian))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.gradian))) {
-                gradianValue.setText(formatMeasure(AngleConversions.grad(unit)));
+                gradianValue.setText(formatMeasure(AngleConversions.grad(degreeUnit)));
             } else {
                 gradianValue.setText(formatMeasure(conversionMap.get(getString(R.string.gradian))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.minuteOfArc))) {
-                minuteValue.setText(formatMeasure(AngleConversions.arcminutes(unit)));
+                minuteValue.setText(formatMeasure(AngleConversions.arcminutes(degreeUnit)));
             } else {
                 minuteValue.setText(formatMeasure(conversionMap.get(getString(R.string.minuteOfArc))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.secondofArc))) {
-                secondValue.setText(formatMeasure(AngleConversions.arcseconds(unit)));
+                secondValue.setText(formatMeasure(AngleConversions.arcseconds(degreeUnit)));
             } else {
                 secondValue.setText(formatMeasure(conversionMap.get(getString(R.string.secondofArc))));
             }
@@ -1642,7 +1611,7 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
     private void convertPressure(String cUnit) {
         Map<String, RationalNumber> conversionMap = new HashMap<>();
         RationalNumber provisionalVal;
-        RationalNumber unit;
+        RationalNumber atmosUnit;
 
         if (!TextUtils.isEmpty(inputField.getText())) {
             try {
@@ -1656,38 +1625,38 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
             TextView atmosValue = (TextView) rootView.findViewById(R.id.atmosValue);
             TextView pascalValue = (TextView) rootView.findViewById(R.id.pascalValue);
 
-            unit = RationalNumber.ZERO;
+            atmosUnit = RationalNumber.ZERO;
 
             if (cUnit.equals(getString(R.string.atmos))) {
-                unit = provisionalVal;
-                conversionMap.put(getString(R.string.atmos), unit);
+                atmosUnit = provisionalVal;
+                conversionMap.put(getString(R.string.atmos), atmosUnit);
             } else if (cUnit.equals(getString(R.string.bar))) {
-                unit = PressureConversions.atmFromBar(provisionalVal);
+                atmosUnit = PressureConversions.atmFromBar(provisionalVal);
                 conversionMap.put(getString(R.string.bar), provisionalVal);
             } else if (cUnit.equals(getString(R.string.torr))) {
-                unit = PressureConversions.atmFromMmHg(provisionalVal);
+                atmosUnit = PressureConversions.atmFromMmHg(provisionalVal);
                 conversionMap.put(getString(R.string.torr), provisionalVal);
             } else if (cUnit.equals(getString(R.string.pascal))) {
-                unit = PressureConversions.atmFromPa(provisionalVal);
+                atmosUnit = PressureConversions.atmFromPa(provisionalVal);
                 conversionMap.put(getString(R.string.pascal), provisionalVal);
             }
 
-            atmosValue.setText(formatMeasure(unit));
+            atmosValue.setText(formatMeasure(atmosUnit));
 
             if(!conversionMap.containsKey(getString(R.string.bar))) {
-                barValue.setText(formatMeasure(PressureConversions.barFromAtm(unit)));
+                barValue.setText(formatMeasure(PressureConversions.barFromAtm(atmosUnit)));
             } else {
                 barValue.setText(formatMeasure(conversionMap.get(getString(R.string.bar))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.torr))) {
-                torrValue.setText(formatMeasure(PressureConversions.mmHgFromAtm(unit)));
+                torrValue.setText(formatMeasure(PressureConversions.mmHgFromAtm(atmosUnit)));
             } else {
                 torrValue.setText(formatMeasure(conversionMap.get(getString(R.string.torr))));
             }
 
             if(!conversionMap.containsKey(getString(R.string.pascal))) {
-                pascalValue.setText(formatMeasure(PressureConversions.paFromAtm(unit)));
+                pascalValue.setText(formatMeasure(PressureConversions.paFromAtm(atmosUnit)));
             } else {
                 pascalValue.setText(formatMeasure(conversionMap.get(getString(R.string.pascal))));
             }
@@ -1859,12 +1828,12 @@ public class ConverterFragment extends Fragment implements SeekBarDialog.OnScale
                     case R.id.info:
                         // Asks for a scale between 0 and 20, saved under "scale_conv" with default
                         // 3. These must match the key and default read in onActivityCreated.
-                        SeekBarDialog sbd = SeekBarDialog.newInstance(0, 20, "scale_conv", 3);
+                        SeekBarDialog scaleDialog = SeekBarDialog.newInstance(0, 20, "scale_conv", 3);
                         // Set as the target fragment so the dialog can call onScaleSelected on
                         // this instance; the request code 99 is not checked anywhere in this
                         // class.
-                        sbd.setTargetFragment(ConverterFragment.this, 99);
-                        sbd.show(getFragmentManager(), "");
+                        scaleDialog.setTargetFragment(ConverterFragment.this, 99);
+                        scaleDialog.show(getFragmentManager(), "");
                         break;
                 }
                 return true;
