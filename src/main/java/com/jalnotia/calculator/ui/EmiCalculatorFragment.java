@@ -785,7 +785,7 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
             // Must run after buildSchedule, because it reads amountTillDate from it.
             updateTotals();
 
-            statRecycler.setAdapter(new LoanScheduleAdapter(loanYears));
+            statRecycler.setAdapter(new LoanYearAdapter(loanYears));
 
             detailsButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray_1));
             breakButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray_2));

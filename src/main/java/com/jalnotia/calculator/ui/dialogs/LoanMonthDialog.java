@@ -68,7 +68,7 @@ public class LoanMonthDialog extends DialogFragment {
             }
         };
         list.setLayoutManager(layoutManager);
-        RecyclerView.Adapter adapter = new LoanScheduleAdapter(loanData.months);
+        RecyclerView.Adapter adapter = new LoanMonthAdapter(loanData.months);
         list.setAdapter(adapter);
         list.addItemDecoration(new DividerItemDecoration(getActivity(), null, true, true));
     }

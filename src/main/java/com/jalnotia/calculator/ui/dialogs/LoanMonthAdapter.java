@@ -16,7 +16,7 @@ import java.util.List;
  * Shows one amortisation row per LoanSelection: a month name, then principal, interest and balance
  * as whole currency amounts.
  */
-class LoanScheduleAdapter extends RecyclerView.Adapter {
+class LoanMonthAdapter extends RecyclerView.Adapter {
 
     /**
      * The default locale's currency format, with fractions dropped in the constructor, so 1234.56
@@ -25,7 +25,7 @@ class LoanScheduleAdapter extends RecyclerView.Adapter {
     private NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
     private List<util.LoanSelection> items;
 
-    public LoanScheduleAdapter(List<util.LoanSelection> items) {
+    public LoanMonthAdapter(List<util.LoanSelection> items) {
 
         this.items = items;
         currencyFormat.setMaximumFractionDigits(0);

@@ -17,7 +17,7 @@ import util.LoanYearData;
  * Shows one row per loan year with principal, interest and balance, each in the default locale's
  * currency with whole units only.
  */
-class LoanScheduleAdapter extends RecyclerView.Adapter {
+class LoanYearAdapter extends RecyclerView.Adapter {
 
     public static class LoanRowHolder extends RecyclerView.ViewHolder {
 
@@ -38,7 +38,7 @@ class LoanScheduleAdapter extends RecyclerView.Adapter {
     private List<LoanYearData> loanYears;
     private NumberFormat currencyFormat;
 
-    public LoanScheduleAdapter(List<LoanYearData> loanYears) {
+    public LoanYearAdapter(List<LoanYearData> loanYears) {
         this.loanYears = loanYears;
         this.currencyFormat = NumberFormat.getCurrencyInstance();
         // No fraction digits are kept, so amounts are rounded to whole units, e.g. 1234.56 shows
