@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class LoanYearData implements Parcelable {
     public String title;
-    public List<LoanSelection> months;
+    public List<LoanMonthData> months;
     public LoanData summary;
 
     public LoanYearData() {
@@ -19,7 +19,7 @@ public class LoanYearData implements Parcelable {
 
     protected LoanYearData(Parcel in) {
         title = in.readString();
-        months = in.createTypedArrayList(LoanSelection.CREATOR);
+        months = in.createTypedArrayList(LoanMonthData.CREATOR);
         summary = in.readParcelable(LoanData.class.getClassLoader());
     }
 

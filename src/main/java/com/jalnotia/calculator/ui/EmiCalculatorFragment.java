@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.LoanData;
-import util.LoanSelection;
+import util.LoanMonthData;
 import util.LoanYearData;
 import util.NumberFormatter;
 
@@ -208,14 +208,14 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
 
                 balance = monthData.balance;
 
-                LoanSelection monthSelection = new LoanSelection();
-                monthSelection.index = month;
-                monthSelection.loan = monthData;
+                LoanMonthData monthEntry = new LoanMonthData();
+                monthEntry.month = month;
+                monthEntry.loan = monthData;
 
                 if (loanYear.months == null) {
-                    loanYear.months = new ArrayList<LoanSelection>();
+                    loanYear.months = new ArrayList<LoanMonthData>();
                 }
-                loanYear.months.add(monthSelection);
+                loanYear.months.add(monthEntry);
 
 
                 // Year Totals

@@ -13,7 +13,7 @@ import java.text.NumberFormat;
 import java.util.List;
 
 /**
- * Shows one amortisation row per LoanSelection: a month name, then principal, interest and balance
+ * Shows one amortisation row per LoanMonthData: a month name, then principal, interest and balance
  * as whole currency amounts.
  */
 class LoanMonthAdapter extends RecyclerView.Adapter {
@@ -23,9 +23,9 @@ class LoanMonthAdapter extends RecyclerView.Adapter {
      * shows as about "$1,235" in a US locale.
      */
     private NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
-    private List<util.LoanSelection> items;
+    private List<util.LoanMonthData> items;
 
-    public LoanMonthAdapter(List<util.LoanSelection> items) {
+    public LoanMonthAdapter(List<util.LoanMonthData> items) {
 
         this.items = items;
         currencyFormat.setMaximumFractionDigits(0);
@@ -74,13 +74,13 @@ class LoanMonthAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(LoanRowHolder holder, int position) {
 
-        util.LoanSelection selection = items.get(position);
+        util.LoanMonthData entry = items.get(position);
 
-        // index is 1-based. For example, 1 maps to the first short month name. index must be
+        // month is 1-based. For example, 1 maps to the first short month name. month must be
         // between 1 and 12, or the array lookup throws.
-        holder.yearView.setText(new DateFormatSymbols().getShortMonths()[selection.index - 1]);
-        holder.principalView.setText(currencyFormat.format(selection.loan.principal));
-        holder.interestView.setText(currencyFormat.format(selection.loan.interest));
-        holder.balanceView.setText(currencyFormat.format(selection.loan.balance));
+        holder.yearView.setText(new DateFormatSymbols().getShortMonths()[entry.month - 1]);
+        holder.principalView.setText(currencyFormat.format(entry.loan.principal));
+        holder.interestView.setText(currencyFormat.format(entry.loan.interest));
+        holder.balanceView.setText(currencyFormat.format(entry.loan.balance));
     }
 }
