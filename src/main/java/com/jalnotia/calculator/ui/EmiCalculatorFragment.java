@@ -122,8 +122,8 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
 
         // Monthly rate J = annual percent / 12 / 100, kept at 8 decimals with rounding mode 5
         // (ROUND_HALF_DOWN). For 12% p.a. that gives 12/12 = 1.00000000, then 0.01000000.
-        BigDecimal monthlyInterestRate = rate.divide(new BigDecimal(12), 8, 5);
-        monthlyInterestRate = monthlyInterestRate.divide(new BigDecimal(100), 8, 5);
+        BigDecimal monthlyInterestRate = rate.divide(new BigDecimal(12), 8, BigDecimal.ROUND_HALF_DOWN);
+        monthlyInterestRate = monthlyInterestRate.divide(new BigDecimal(100), 8, BigDecimal.ROUND_HALF_DOWN);
 
         // (1+J)^N. pow works exactly, so the scale grows with N (8 * N digits) and a long term
         // means a long intermediate value.
@@ -136,7 +136,7 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
         // EMI = J * P * (1+J)^N / ((1+J)^N - 1), rounded to 8 decimals. Worked example: P =
         // 100000, 12% p.a., N = 12 gives J = 0.01 and (1.01)^12 ≈ 1.12682503. EMI ≈ 1000 *
         // 1.12682503 / 0.12682503 ≈ 8884.88.
-        BigDecimal emi = monthlyInterestRate.multiply(principal).multiply(r_plus_1_power_n).divide(r_plus_1_power_n_minus_1, 8, 5);
+        BigDecimal emi = monthlyInterestRate.multiply(principal).multiply(r_plus_1_power_n).divide(r_plus_1_power_n_minus_1, 8, BigDecimal.ROUND_HALF_DOWN);
 
         return emi;
     }
@@ -155,8 +155,8 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
 
         // This first division uses rounding mode 4 (ROUND_HALF_UP), while computeEmi uses mode 5
         // for the same step. Both keep 8 decimals.
-        BigDecimal monthlyInterestRate = annualRate.divide(new BigDecimal(12), 8, 4);
-        monthlyInterestRate = monthlyInterestRate.divide(new BigDecimal(100), 8, 5);
+        BigDecimal monthlyInterestRate = annualRate.divide(new BigDecimal(12), 8, BigDecimal.ROUND_HALF_UP);
+        monthlyInterestRate = monthlyInterestRate.divide(new BigDecimal(100), 8, BigDecimal.ROUND_HALF_DOWN);
 
         // All schedule amounts are whole currency units as longs. The fractional part of the
         // principal is dropped here.
@@ -193,7 +193,7 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
 
                 // Interest for the month is the outstanding balance times J, rounded to a whole
                 // unit with HALF_UP. Example: balance 100000 at J = 0.01 gives 1000.
-                long interestForTheMonth = monthlyInterestRate.multiply(new BigDecimal(balance)).setScale(0, 4).longValue();
+                long interestForTheMonth = monthlyInterestRate.multiply(new BigDecimal(balance)).setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
 
                 LoanData monthData = new LoanData();
                 monthData.payment = emi;
