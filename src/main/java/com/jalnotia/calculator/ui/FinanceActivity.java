@@ -271,7 +271,7 @@ public class FinanceActivity extends AppCompatActivity implements GenericHomeFra
                 if (null != view) {
                     // Scene transitions need API 21 and a transition name on view. They are only
                     // attempted when a view was passed.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                         Bundle bundle = ActivityOptionsCompat
                                 .makeSceneTransitionAnimation(this, Pair.create(view, view.getTransitionName())).toBundle();
@@ -423,7 +423,7 @@ public class FinanceActivity extends AppCompatActivity implements GenericHomeFra
                     if (getFragmentManager().getBackStackEntryCount() > 0) {
                         // The activity-level colour set in onCreate is restored, because the
                         // calculator that was popped had changed it.
-                        if (Build.VERSION.SDK_INT >= 21)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.color_2_dark));
                     } else {
                         ActivityCompat.finishAfterTransition(this);
@@ -442,7 +442,7 @@ public class FinanceActivity extends AppCompatActivity implements GenericHomeFra
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The status-bar colour can only be set from API 21.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.color_2_dark));
         setContentView(R.layout.activity_wrapper);
         // Starts on the overview when no extras are passed. If extras exist without

@@ -167,7 +167,7 @@ public class LoanAffordFragment extends Fragment {
         calculateButton.show();
         // The scroll-aware hide behaviour is attached only on API 19 and above. On older versions
         // the button just stays shown.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             CoordinatorLayout.LayoutParams params =
                     (CoordinatorLayout.LayoutParams) calculateButton.getLayoutParams();
             params.setBehavior(new ScrollAwareFABBehavior());
@@ -363,7 +363,7 @@ public class LoanAffordFragment extends Fragment {
         setupToolbar();
         // On API 21 and above, the button appears 400 ms after the activity is created rather than
         // right away.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             rootView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
