@@ -61,7 +61,7 @@ import java.util.Locale;
 public class CurrencyConverterFragment extends Fragment implements CurrencyListDialog.CurrencyPickListener {
 
     private final NumberFormat amountFormat = NumberFormat.getInstance();
-    private final NumberFormat rateFormat = NumberFormat.getInstance();
+    private final NumberFormat inputFormat = NumberFormat.getInstance();
     private String fromCurrency, toCurrency;
     private EditText amountInput;
     private TextView fromLabel, resultView, toLabel, dateLabel;
@@ -199,10 +199,10 @@ public class CurrencyConverterFragment extends Fragment implements CurrencyListD
                 // The division is truncated to 5 decimals before the multiply. It needs a fixed
                 // scale because a non-terminating quotient would throw otherwise. Example: 100
                 // with usdFrom 0.9 and usdTo 1 gives 111.11111 × 1 = 111.11111.
-                final BigDecimal rate = amount.divide(usdFrom, 5, BigDecimal.ROUND_DOWN).multiply(usdTo);
-                // The rate is cut to 3 decimals here. amountFormat then keeps at most 2 with its
+                final BigDecimal converted = amount.divide(usdFrom, 5, BigDecimal.ROUND_DOWN).multiply(usdTo);
+                // The result is cut to 3 decimals here. amountFormat then keeps at most 2 with its
                 // own rounding, so 111.11111 is shown as "111.11".
-                resultView.setText(amountFormat.format(rate.setScale(3, BigDecimal.ROUND_DOWN)));
+                resultView.setText(amountFormat.format(converted.setScale(3, BigDecimal.ROUND_DOWN)));
             }
         } catch (Exception e) {
             Toast.makeText(getActivity(), R.string.error_generic, Toast.LENGTH_SHORT).show();
@@ -238,7 +238,7 @@ public class CurrencyConverterFragment extends Fragment implements CurrencyListD
                         convertAmount(amount);
                         StringBuilder amountText = null;
                         try {
-                            amountText = new StringBuilder(rateFormat.format(amount));
+                            amountText = new StringBuilder(inputFormat.format(amount));
                             if (stripped.contains(".")) {
                                 int toAppend = 0;
                                 // A value like "2." formats as "2", so the separator is put back
@@ -247,7 +247,7 @@ public class CurrencyConverterFragment extends Fragment implements CurrencyListD
                                     amountText.append(String.valueOf(NumberFormatter.getDecimalSeparator()));
                                 }
                                 // Keep the trailing zeros typed after the decimal point
-                                for (int i = stripped.indexOf(46) + 1; i < stripped.length(); ++i) {
+                                for (int i = stripped.indexOf('.') + 1; i < stripped.length(); ++i) {
                                     char nextChar = stripped.charAt(i);
                                     if (nextChar == '0') {
                                         ++toAppend;
@@ -434,7 +434,7 @@ public class CurrencyConverterFragment extends Fragment implements CurrencyListD
         // Results show at most 2 decimals. The echoed input keeps up to 6 so typed digits are not
         // cut while editing.
         amountFormat.setMaximumFractionDigits(2);
-        rateFormat.setMaximumFractionDigits(6);
+        inputFormat.setMaximumFractionDigits(6);
         return v;
     }
 
