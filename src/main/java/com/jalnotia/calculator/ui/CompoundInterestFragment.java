@@ -119,8 +119,8 @@ public class CompoundInterestFragment extends Fragment {
         BigDecimal hundredPercent = new BigDecimal(100);
         // Converts a percent to a fraction with 8 decimal places, e.g. 7.5 becomes 0.07500000; the
         // scale keeps divide from throwing on non-terminating results.
-        BigDecimal interestRate2 = interestRate.divide(hundredPercent, 8, BigDecimal.ROUND_HALF_DOWN);
-        double interestRate1 = interestRate2.doubleValue();
+        BigDecimal rateFraction = interestRate.divide(hundredPercent, 8, BigDecimal.ROUND_HALF_DOWN);
+        double yearlyRate = rateFraction.doubleValue();
         // 12 / paymentsPerYear is integer division; it is exact because only 12, 4, 2 or 1 reach
         // here, so a quarterly schedule adds three months of deposits per period (e.g. 100 a month
         // becomes 300 a quarter).
@@ -136,7 +136,7 @@ public class CompoundInterestFragment extends Fragment {
             totalAmount += investPerPayment;
             // Periodic rate is the annual fraction split evenly, e.g. 6% yearly compounded monthly
             // gives 0.06 / 12 = 0.005 per period.
-            double interest = totalAmount * (interestRate1 / paymentsPerYear);
+            double interest = totalAmount * (yearlyRate / paymentsPerYear);
             totalInterest += interest;
             totalAmount += interest;
         }
@@ -229,22 +229,22 @@ public class CompoundInterestFragment extends Fragment {
         String interestRateTxt = interestRateEdit.getText().toString().trim();
         String termYearTxt = termYearsEdit.getText().toString().trim();
 
-        String row1ChkedBtn;
+        String checkedIdTxt;
 
         // The frequency buttons are split across two RadioGroups, so the checked id comes from
         // whichever row holds it; if neither is checked, -1 falls to the default yearly case.
         int row1CheckedId = row1Group.getCheckedRadioButtonId();
         if (row1CheckedId != -1) {
-            row1ChkedBtn = "" + row1CheckedId;
+            checkedIdTxt = "" + row1CheckedId;
         } else {
-            row1ChkedBtn = "" + row2Group.getCheckedRadioButtonId();
+            checkedIdTxt = "" + row2Group.getCheckedRadioButtonId();
         }
 
         int paymentsPerYear = 1;
 
         // The id is turned into a string and parsed straight back, so the switch sees the same
         // int; anything unrecognised compounds once a year.
-        switch (Integer.parseInt(row1ChkedBtn)) {
+        switch (Integer.parseInt(checkedIdTxt)) {
             case R.id.rgMonth:
                 paymentsPerYear = 12;
                 break;
@@ -284,9 +284,9 @@ public class CompoundInterestFragment extends Fragment {
 
                   // The rate field is not reformatted while typing, so the locale decimal
                   // separator is swapped for "." before BigDecimal, which only accepts a dot.
-                  char decimalSepr  =  NumberFormatter.getDecimalSeparator();
-                    String interestRateTxt1 = interestRateTxt.replace(String.valueOf(decimalSepr), ".");
-                    interestRate = new BigDecimal(interestRateTxt1);
+                  char decimalSeparator  =  NumberFormatter.getDecimalSeparator();
+                    String plainRateTxt = interestRateTxt.replace(String.valueOf(decimalSeparator), ".");
+                    interestRate = new BigDecimal(plainRateTxt);
                     // Rates below 1 percent are rejected, including zero and negatives.
                     if (interestRate.compareTo(BigDecimal.ONE) < 0) {
                         error = true;
@@ -370,7 +370,7 @@ public class CompoundInterestFragment extends Fragment {
      */
     private void animateCalculateFab() {
         rotationAnimator = ObjectAnimator.ofFloat(calculateFab, "rotation", 0.0f, 360f);
-        Animator.AnimatorListener animListner = new Animator.AnimatorListener() {
+        Animator.AnimatorListener animListener = new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 calculateFab.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_donut_large_white_24dp));
@@ -392,7 +392,7 @@ public class CompoundInterestFragment extends Fragment {
 
             }
         };
-        rotationAnimator.addListener(animListner);
+        rotationAnimator.addListener(animListener);
         rotationAnimator.setDuration(500);
         rotationAnimator.start();
     }
@@ -462,18 +462,18 @@ public class CompoundInterestFragment extends Fragment {
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         // The three result labels share one light gray background colour applied to their shape
         // drawables, which the layout must provide as GradientDrawable or the cast fails.
-        GradientDrawable shapeDrawable3 =
+        GradientDrawable finalValueShape =
                 (GradientDrawable) ((AwesomeTextView) rootView.findViewById(R.id.finalValueATV))
                         .getBackground();
-        shapeDrawable3.setColor(ContextCompat.getColor(getActivity(), R.color.bootstrap_gray_light));
-        GradientDrawable shapeDrawable1 =
+        finalValueShape.setColor(ContextCompat.getColor(getActivity(), R.color.bootstrap_gray_light));
+        GradientDrawable interestShape =
                 (GradientDrawable) ((AwesomeTextView) rootView.findViewById(R.id.interATV))
                         .getBackground();
-        shapeDrawable1.setColor(ContextCompat.getColor(getActivity(), R.color.bootstrap_gray_light));
-        GradientDrawable shapeDrawable =
+        interestShape.setColor(ContextCompat.getColor(getActivity(), R.color.bootstrap_gray_light));
+        GradientDrawable principalShape =
                 (GradientDrawable) ((AwesomeTextView) rootView.findViewById(R.id.principalATV))
                         .getBackground();
-        shapeDrawable.setColor(ContextCompat.getColor(getActivity(), R.color.bootstrap_gray_light));
+        principalShape.setColor(ContextCompat.getColor(getActivity(), R.color.bootstrap_gray_light));
         pieChart = (PieChart) rootView.findViewById(R.id.piechart);
         initialAmountEdit = (TextInputEditText) rootView.findViewById(R.id.initialAmountTv);
         initialAmountEdit.addTextChangedListener(new TextWatcher() {
