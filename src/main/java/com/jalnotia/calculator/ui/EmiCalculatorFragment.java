@@ -83,7 +83,7 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
     private BigDecimal annualRate;
     private int totalMonths;
     private BigDecimal totalPayable = BigDecimal.ZERO;
-    private long amountTillDate;
+    private long interestTillDate;
     private Toolbar toolbar;
     private TextView emiText, interestPayableText, totalAmountText, totalTillDateText, totalDivideText;
     private ObjectAnimator rotationAnimator;
@@ -99,8 +99,7 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
     private LinearLayout monthView;
 
     public static EmiCalculatorFragment newInstance() {
-        EmiCalculatorFragment emiCalculatorFragment = new EmiCalculatorFragment();
-        return emiCalculatorFragment;
+        return new EmiCalculatorFragment();
     }
 
     /**
@@ -136,9 +135,7 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
         // EMI = J * P * (1+J)^N / ((1+J)^N - 1), rounded to 8 decimals. Worked example: P =
         // 100000, 12% p.a., N = 12 gives J = 0.01 and (1.01)^12 ≈ 1.12682503. EMI ≈ 1000 *
         // 1.12682503 / 0.12682503 ≈ 8884.88.
-        BigDecimal emi = monthlyInterestRate.multiply(principal).multiply(r_plus_1_power_n).divide(r_plus_1_power_n_minus_1, 8, BigDecimal.ROUND_HALF_DOWN);
-
-        return emi;
+        return monthlyInterestRate.multiply(principal).multiply(r_plus_1_power_n).divide(r_plus_1_power_n_minus_1, 8, BigDecimal.ROUND_HALF_DOWN);
     }
 
     // Splits every monthly payment into interest and principal, grouped by calendar year,
@@ -167,12 +164,12 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
         long totalPayable;
 
         // Reset because this field builds up over the loop and is read later by updateTotals().
-        amountTillDate = 0;
+        interestTillDate = 0;
 
         long mthsUntilNow = 0, mthCounter = 0;
 
         // mthsUntilNow stays 0 unless this condition on startDate holds. In that case no month
-        // adds to amountTillDate.
+        // adds to interestTillDate.
         if (startDate.isBefore(LocalDate.now()))
             mthsUntilNow = ChronoUnit.MONTHS.between(startDate, LocalDate.now());
 
@@ -227,7 +224,7 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
                 // Only the first mthsUntilNow payments count toward the interest already paid.
                 // mthCounter runs across year groups, unlike month.
                 if (mthCounter < mthsUntilNow) {
-                    amountTillDate += interestForTheMonth;
+                    interestTillDate += interestForTheMonth;
                 }
 
                 month++;
@@ -412,9 +409,9 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
                     @Override public void onItemClick(View view, int position) {
                         // Positions match loanYears because the adapter is built from that same
                         // list.
-                        LoanMonthDialog dialog1 = LoanMonthDialog.newInstance(loanYears.get(position));
-                        dialog1.setTargetFragment(EmiCalculatorFragment.this, 909);
-                        dialog1.show(getActivity().getFragmentManager(), "");
+                        LoanMonthDialog monthDialog = LoanMonthDialog.newInstance(loanYears.get(position));
+                        monthDialog.setTargetFragment(EmiCalculatorFragment.this, 909);
+                        monthDialog.show(getActivity().getFragmentManager(), "");
                     }
 
                     @Override public void onItemLongClick(View view, int position) {
@@ -718,13 +715,13 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
 
             if (totalUntilDate > totalPayable.longValue()) {
                 totalUntilDate = totalPayable.longValue();
-                amountTillDate = totalPayable.subtract(principal).setScale(0, BigDecimal.ROUND_HALF_DOWN).longValue();
+                interestTillDate = totalPayable.subtract(principal).setScale(0, BigDecimal.ROUND_HALF_DOWN).longValue();
             }
 
             totalTillDateText.setText(getString(R.string.total_amount_till_is) + " " + currencyFormat.format(totalUntilDate));
             totalDivideText.setVisibility(View.VISIBLE);
             // The principal part paid so far is the amount paid minus the interest paid.
-            String formattedStr = getString(R.string.interest) + " is " + currencyFormat.format(amountTillDate) + "\n\n" + getString(R.string.principal) + " is " + currencyFormat.format(totalUntilDate - amountTillDate);
+            String formattedStr = getString(R.string.interest) + " is " + currencyFormat.format(interestTillDate) + "\n\n" + getString(R.string.principal) + " is " + currencyFormat.format(totalUntilDate - interestTillDate);
             totalDivideText.setText(formattedStr);
         } else {
             totalTillDateText.setText(getString(R.string.total_amount_till_is) + " " + currencyFormat.format(0));
@@ -763,7 +760,7 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
 
     /**
      * buildSchedule runs off the UI thread. onPostExecute runs on the UI thread after it, so
-     * loanYears and amountTillDate are fully written before they are read there.
+     * loanYears and interestTillDate are fully written before they are read there.
      */
     private class LoanScheduleTask extends AsyncTask<Long, Void, Void> {
 
@@ -782,7 +779,7 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
             emiText.setText(getString(com.jalnotia.calculator.R.string.loan_emi_month_is).replace("::", String.valueOf(currencyFormat.format(emi.setScale(0, BigDecimal.ROUND_HALF_DOWN)))));
             totalAmountText.setText(getString(com.jalnotia.calculator.R.string.total_amount_is).replace("::", String.valueOf(currencyFormat.format(totalPayable))));
             interestPayableText.setText(getString(com.jalnotia.calculator.R.string.total_interest_is).replace("::", String.valueOf(currencyFormat.format(totalPayable.subtract(principal).setScale(0, BigDecimal.ROUND_HALF_DOWN)))));
-            // Must run after buildSchedule, because it reads amountTillDate from it.
+            // Must run after buildSchedule, because it reads interestTillDate from it.
             updateTotals();
 
             statRecycler.setAdapter(new LoanYearAdapter(loanYears));
