@@ -186,7 +186,7 @@ public class LoanAffordFragment extends Fragment {
         termMonthLayout.setError(null);
 
         BigDecimal maxEmi = BigDecimal.ZERO;
-        BigDecimal inTrs = BigDecimal.ZERO;
+        BigDecimal interestRate = BigDecimal.ZERO;
         int tYears = 0;
         int tMonths = 0;
         int tenure = 0;
@@ -195,14 +195,14 @@ public class LoanAffordFragment extends Fragment {
 
         //Get input field Data first
         String maxEmiTxt = maxEmiInput.getText().toString().trim();
-        String inTrsTxt = interestInput.getText().toString().trim();
+        String interestRateTxt = interestInput.getText().toString().trim();
         String tYearsTxt = termYearInput.getText().toString().trim();
         String tMonthTxt = termMonthInput.getText().toString().trim();
 
 
         //input validations
         if (!TextUtils.isEmpty(maxEmiTxt)) {
-            if (TextUtils.isEmpty(inTrsTxt)) {
+            if (TextUtils.isEmpty(interestRateTxt)) {
                 interestLayout.setError(getString(R.string.empty_error));
                 err = true;
             } else {
@@ -231,11 +231,11 @@ public class LoanAffordFragment extends Fragment {
                     try {
                         //sometimes user put decimal value with comma or
                         // any wrong way, which can be a crash condition. Check for that and correct it
-                        inTrsTxt = inTrsTxt.replace(String.valueOf(NumberFormatter.getDecimalSeparator()), ".");
-                        inTrs = new BigDecimal(inTrsTxt);
+                        interestRateTxt = interestRateTxt.replace(String.valueOf(NumberFormatter.getDecimalSeparator()), ".");
+                        interestRate = new BigDecimal(interestRateTxt);
                         // A zero rate is rejected because calculateMaxLoan divides by the monthly
                         // rate.
-                        if (inTrs.compareTo(BigDecimal.ZERO) == 0) {
+                        if (interestRate.compareTo(BigDecimal.ZERO) == 0) {
                             interestLayout.setError(getString(R.string.invalid_data));
                             err = true;
                         }
@@ -287,7 +287,7 @@ public class LoanAffordFragment extends Fragment {
             // Currency results are shown as whole units.
             currencyFormat.setMaximumFractionDigits(0);
 
-            BigDecimal maxLoan = calculateMaxLoan(maxEmi, inTrs, tenure);
+            BigDecimal maxLoan = calculateMaxLoan(maxEmi, interestRate, tenure);
 
             // The displayed maximum loan is rounded to whole units.
             maxLoanText.setText(getString(R.string.max_loan_afford) + " " + currencyFormat.format(maxLoan.setScale(0, BigDecimal.ROUND_HALF_DOWN)));
