@@ -38,7 +38,7 @@ class LoanMonthAdapter extends RecyclerView.Adapter {
 
     public static class LoanRowHolder extends RecyclerView.ViewHolder {
 
-        public TextView yearView;
+        public TextView monthView;
         public TextView principalView;
         public TextView interestView;
         public TextView balanceView;
@@ -47,7 +47,7 @@ class LoanMonthAdapter extends RecyclerView.Adapter {
 
             super(v);
 
-            yearView = (TextView) v.findViewById(R.id.year);
+            monthView = (TextView) v.findViewById(R.id.year);
             principalView = (TextView) v.findViewById(R.id.principal);
             interestView = (TextView) v.findViewById(R.id.interest);
             balanceView = (TextView) v.findViewById(R.id.balance);
@@ -78,7 +78,7 @@ class LoanMonthAdapter extends RecyclerView.Adapter {
 
         // month is 1-based. For example, 1 maps to the first short month name. month must be
         // between 1 and 12, or the array lookup throws.
-        holder.yearView.setText(new DateFormatSymbols().getShortMonths()[entry.month - 1]);
+        holder.monthView.setText(new DateFormatSymbols().getShortMonths()[entry.month - 1]);
         holder.principalView.setText(currencyFormat.format(entry.loan.principal));
         holder.interestView.setText(currencyFormat.format(entry.loan.interest));
         holder.balanceView.setText(currencyFormat.format(entry.loan.balance));
