@@ -77,22 +77,22 @@ public class CurrencyConverterFragment extends Fragment implements CurrencyListD
     }
 
     private void bindKeypadListeners(View.OnClickListener listener, View v) {
-        ((Button) v.findViewById(R.id.btn0)).setOnClickListener(listener);
-        ((Button) v.findViewById(R.id.btn1)).setOnClickListener(listener);
-        ((Button) v.findViewById(R.id.btn2)).setOnClickListener(listener);
-        ((Button) v.findViewById(R.id.btn3)).setOnClickListener(listener);
-        ((Button) v.findViewById(R.id.btn4)).setOnClickListener(listener);
-        ((Button) v.findViewById(R.id.btn5)).setOnClickListener(listener);
-        ((Button) v.findViewById(R.id.btn6)).setOnClickListener(listener);
-        ((Button) v.findViewById(R.id.btn7)).setOnClickListener(listener);
-        ((Button) v.findViewById(R.id.btn8)).setOnClickListener(listener);
-        ((Button) v.findViewById(R.id.btn9)).setOnClickListener(listener);
+        v.findViewById(R.id.btn0).setOnClickListener(listener);
+        v.findViewById(R.id.btn1).setOnClickListener(listener);
+        v.findViewById(R.id.btn2).setOnClickListener(listener);
+        v.findViewById(R.id.btn3).setOnClickListener(listener);
+        v.findViewById(R.id.btn4).setOnClickListener(listener);
+        v.findViewById(R.id.btn5).setOnClickListener(listener);
+        v.findViewById(R.id.btn6).setOnClickListener(listener);
+        v.findViewById(R.id.btn7).setOnClickListener(listener);
+        v.findViewById(R.id.btn8).setOnClickListener(listener);
+        v.findViewById(R.id.btn9).setOnClickListener(listener);
         Button dotBtn = (Button) v.findViewById(R.id.btnDot);
         dotBtn.setOnClickListener(listener);
         // The dot key shows the locale decimal separator, matching what the watcher converts back
         // to '.'.
         dotBtn.setText(String.valueOf(NumberFormatter.getDecimalSeparator()));
-        ((Button) v.findViewById(R.id.btnDel)).setOnClickListener(listener);
+        v.findViewById(R.id.btnDel).setOnClickListener(listener);
     }
 
     private final View.OnClickListener keypadListener = new View.OnClickListener() {
