@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import util.LoanData;
-import util.LoanSelection;
+import util.LoanMonthData;
 import util.LoanYearData;
 import util.NumberFormatter;
 
@@ -83,7 +83,7 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
     private BigDecimal annualRate;
     private int totalMonths;
     private BigDecimal totalPayable = BigDecimal.ZERO;
-    private long amountTillDate;
+    private long interestTillDate;
     private Toolbar toolbar;
     private TextView emiText, interestPayableText, totalAmountText, totalTillDateText, totalDivideText;
     private ObjectAnimator rotationAnimator;
@@ -99,8 +99,7 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
     private LinearLayout monthView;
 
     public static EmiCalculatorFragment newInstance() {
-        EmiCalculatorFragment emiCalculatorFragment = new EmiCalculatorFragment();
-        return emiCalculatorFragment;
+        return new EmiCalculatorFragment();
     }
 
     /**
@@ -122,8 +121,8 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
 
         // Monthly rate J = annual percent / 12 / 100, kept at 8 decimals with rounding mode 5
         // (ROUND_HALF_DOWN). For 12% p.a. that gives 12/12 = 1.00000000, then 0.01000000.
-        BigDecimal monthlyInterestRate = rate.divide(new BigDecimal(12), 8, 5);
-        monthlyInterestRate = monthlyInterestRate.divide(new BigDecimal(100), 8, 5);
+        BigDecimal monthlyInterestRate = rate.divide(new BigDecimal(12), 8, BigDecimal.ROUND_HALF_DOWN);
+        monthlyInterestRate = monthlyInterestRate.divide(new BigDecimal(100), 8, BigDecimal.ROUND_HALF_DOWN);
 
         // (1+J)^N. pow works exactly, so the scale grows with N (8 * N digits) and a long term
         // means a long intermediate value.
@@ -136,9 +135,7 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
         // EMI = J * P * (1+J)^N / ((1+J)^N - 1), rounded to 8 decimals. Worked example: P =
         // 100000, 12% p.a., N = 12 gives J = 0.01 and (1.01)^12 ≈ 1.12682503. EMI ≈ 1000 *
         // 1.12682503 / 0.12682503 ≈ 8884.88.
-        BigDecimal emi = monthlyInterestRate.multiply(principal).multiply(r_plus_1_power_n).divide(r_plus_1_power_n_minus_1, 8, 5);
-
-        return emi;
+        return monthlyInterestRate.multiply(principal).multiply(r_plus_1_power_n).divide(r_plus_1_power_n_minus_1, 8, BigDecimal.ROUND_HALF_DOWN);
     }
 
     // Splits every monthly payment into interest and principal, grouped by calendar year,
@@ -155,8 +152,8 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
 
         // This first division uses rounding mode 4 (ROUND_HALF_UP), while computeEmi uses mode 5
         // for the same step. Both keep 8 decimals.
-        BigDecimal monthlyInterestRate = annualRate.divide(new BigDecimal(12), 8, 4);
-        monthlyInterestRate = monthlyInterestRate.divide(new BigDecimal(100), 8, 5);
+        BigDecimal monthlyInterestRate = annualRate.divide(new BigDecimal(12), 8, BigDecimal.ROUND_HALF_UP);
+        monthlyInterestRate = monthlyInterestRate.divide(new BigDecimal(100), 8, BigDecimal.ROUND_HALF_DOWN);
 
         // All schedule amounts are whole currency units as longs. The fractional part of the
         // principal is dropped here.
@@ -167,12 +164,12 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
         long totalPayable;
 
         // Reset because this field builds up over the loop and is read later by updateTotals().
-        amountTillDate = 0;
+        interestTillDate = 0;
 
         long mthsUntilNow = 0, mthCounter = 0;
 
         // mthsUntilNow stays 0 unless this condition on startDate holds. In that case no month
-        // adds to amountTillDate.
+        // adds to interestTillDate.
         if (startDate.isBefore(LocalDate.now()))
             mthsUntilNow = ChronoUnit.MONTHS.between(startDate, LocalDate.now());
 
@@ -193,7 +190,7 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
 
                 // Interest for the month is the outstanding balance times J, rounded to a whole
                 // unit with HALF_UP. Example: balance 100000 at J = 0.01 gives 1000.
-                long interestForTheMonth = monthlyInterestRate.multiply(new BigDecimal(balance)).setScale(0, 4).longValue();
+                long interestForTheMonth = monthlyInterestRate.multiply(new BigDecimal(balance)).setScale(0, BigDecimal.ROUND_HALF_UP).longValue();
 
                 LoanData monthData = new LoanData();
                 monthData.payment = emi;
@@ -208,14 +205,14 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
 
                 balance = monthData.balance;
 
-                LoanSelection monthSelection = new LoanSelection();
-                monthSelection.index = month;
-                monthSelection.loan = monthData;
+                LoanMonthData monthEntry = new LoanMonthData();
+                monthEntry.month = month;
+                monthEntry.loan = monthData;
 
                 if (loanYear.months == null) {
-                    loanYear.months = new ArrayList<LoanSelection>();
+                    loanYear.months = new ArrayList<LoanMonthData>();
                 }
-                loanYear.months.add(monthSelection);
+                loanYear.months.add(monthEntry);
 
 
                 // Year Totals
@@ -227,7 +224,7 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
                 // Only the first mthsUntilNow payments count toward the interest already paid.
                 // mthCounter runs across year groups, unlike month.
                 if (mthCounter < mthsUntilNow) {
-                    amountTillDate += interestForTheMonth;
+                    interestTillDate += interestForTheMonth;
                 }
 
                 month++;
@@ -412,9 +409,9 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
                     @Override public void onItemClick(View view, int position) {
                         // Positions match loanYears because the adapter is built from that same
                         // list.
-                        LoanMonthDialog dialog1 = LoanMonthDialog.newInstance(loanYears.get(position));
-                        dialog1.setTargetFragment(EmiCalculatorFragment.this, 909);
-                        dialog1.show(getActivity().getFragmentManager(), "");
+                        LoanMonthDialog monthDialog = LoanMonthDialog.newInstance(loanYears.get(position));
+                        monthDialog.setTargetFragment(EmiCalculatorFragment.this, 909);
+                        monthDialog.show(getActivity().getFragmentManager(), "");
                     }
 
                     @Override public void onItemLongClick(View view, int position) {
@@ -718,13 +715,13 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
 
             if (totalUntilDate > totalPayable.longValue()) {
                 totalUntilDate = totalPayable.longValue();
-                amountTillDate = totalPayable.subtract(principal).setScale(0, BigDecimal.ROUND_HALF_DOWN).longValue();
+                interestTillDate = totalPayable.subtract(principal).setScale(0, BigDecimal.ROUND_HALF_DOWN).longValue();
             }
 
             totalTillDateText.setText(getString(R.string.total_amount_till_is) + " " + currencyFormat.format(totalUntilDate));
             totalDivideText.setVisibility(View.VISIBLE);
             // The principal part paid so far is the amount paid minus the interest paid.
-            String formattedStr = getString(R.string.interest) + " is " + currencyFormat.format(amountTillDate) + "\n\n" + getString(R.string.principal) + " is " + currencyFormat.format(totalUntilDate - amountTillDate);
+            String formattedStr = getString(R.string.interest) + " is " + currencyFormat.format(interestTillDate) + "\n\n" + getString(R.string.principal) + " is " + currencyFormat.format(totalUntilDate - interestTillDate);
             totalDivideText.setText(formattedStr);
         } else {
             totalTillDateText.setText(getString(R.string.total_amount_till_is) + " " + currencyFormat.format(0));
@@ -763,7 +760,7 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
 
     /**
      * buildSchedule runs off the UI thread. onPostExecute runs on the UI thread after it, so
-     * loanYears and amountTillDate are fully written before they are read there.
+     * loanYears and interestTillDate are fully written before they are read there.
      */
     private class LoanScheduleTask extends AsyncTask<Long, Void, Void> {
 
@@ -782,10 +779,10 @@ public class EmiCalculatorFragment extends Fragment implements DatePickerFragmen
             emiText.setText(getString(com.jalnotia.calculator.R.string.loan_emi_month_is).replace("::", String.valueOf(currencyFormat.format(emi.setScale(0, BigDecimal.ROUND_HALF_DOWN)))));
             totalAmountText.setText(getString(com.jalnotia.calculator.R.string.total_amount_is).replace("::", String.valueOf(currencyFormat.format(totalPayable))));
             interestPayableText.setText(getString(com.jalnotia.calculator.R.string.total_interest_is).replace("::", String.valueOf(currencyFormat.format(totalPayable.subtract(principal).setScale(0, BigDecimal.ROUND_HALF_DOWN)))));
-            // Must run after buildSchedule, because it reads amountTillDate from it.
+            // Must run after buildSchedule, because it reads interestTillDate from it.
             updateTotals();
 
-            statRecycler.setAdapter(new LoanScheduleAdapter(loanYears));
+            statRecycler.setAdapter(new LoanYearAdapter(loanYears));
 
             detailsButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray_1));
             breakButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray_2));

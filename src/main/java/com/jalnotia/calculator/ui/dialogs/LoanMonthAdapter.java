@@ -13,19 +13,19 @@ import java.text.NumberFormat;
 import java.util.List;
 
 /**
- * Shows one amortisation row per LoanSelection: a month name, then principal, interest and balance
+ * Shows one amortisation row per LoanMonthData: a month name, then principal, interest and balance
  * as whole currency amounts.
  */
-class LoanScheduleAdapter extends RecyclerView.Adapter {
+class LoanMonthAdapter extends RecyclerView.Adapter {
 
     /**
      * The default locale's currency format, with fractions dropped in the constructor, so 1234.56
      * shows as about "$1,235" in a US locale.
      */
     private NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
-    private List<util.LoanSelection> items;
+    private List<util.LoanMonthData> items;
 
-    public LoanScheduleAdapter(List<util.LoanSelection> items) {
+    public LoanMonthAdapter(List<util.LoanMonthData> items) {
 
         this.items = items;
         currencyFormat.setMaximumFractionDigits(0);
@@ -38,7 +38,7 @@ class LoanScheduleAdapter extends RecyclerView.Adapter {
 
     public static class LoanRowHolder extends RecyclerView.ViewHolder {
 
-        public TextView yearView;
+        public TextView monthView;
         public TextView principalView;
         public TextView interestView;
         public TextView balanceView;
@@ -47,7 +47,7 @@ class LoanScheduleAdapter extends RecyclerView.Adapter {
 
             super(v);
 
-            yearView = (TextView) v.findViewById(R.id.year);
+            monthView = (TextView) v.findViewById(R.id.year);
             principalView = (TextView) v.findViewById(R.id.principal);
             interestView = (TextView) v.findViewById(R.id.interest);
             balanceView = (TextView) v.findViewById(R.id.balance);
@@ -74,13 +74,13 @@ class LoanScheduleAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(LoanRowHolder holder, int position) {
 
-        util.LoanSelection selection = items.get(position);
+        util.LoanMonthData entry = items.get(position);
 
-        // index is 1-based. For example, 1 maps to the first short month name. index must be
+        // month is 1-based. For example, 1 maps to the first short month name. month must be
         // between 1 and 12, or the array lookup throws.
-        holder.yearView.setText(new DateFormatSymbols().getShortMonths()[selection.index - 1]);
-        holder.principalView.setText(currencyFormat.format(selection.loan.principal));
-        holder.interestView.setText(currencyFormat.format(selection.loan.interest));
-        holder.balanceView.setText(currencyFormat.format(selection.loan.balance));
+        holder.monthView.setText(new DateFormatSymbols().getShortMonths()[entry.month - 1]);
+        holder.principalView.setText(currencyFormat.format(entry.loan.principal));
+        holder.interestView.setText(currencyFormat.format(entry.loan.interest));
+        holder.balanceView.setText(currencyFormat.format(entry.loan.balance));
     }
 }
