@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.jalnotia.calculator.ui.CalculatorListFragment2;
+import com.jalnotia.calculator.ui.FavouritePickerFragment;
 import com.jalnotia.calculator.ui.ConverterActivity;
 import com.jalnotia.calculator.ui.DateActivity;
 import com.jalnotia.calculator.ui.FavouriteFragment;
@@ -159,7 +159,7 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, favourites.getView().findViewById(R.id.emptyTxt).getVisibility());
         favourites.getView().findViewById(R.id.addFab).performClick();
         idle();
-        View addScreen = fragment(CalculatorListFragment2.class).getView();
+        View addScreen = fragment(FavouritePickerFragment.class).getView();
         row((RecyclerView) addScreen.findViewById(R.id.recycler_list), "Age Calculator").findViewById(R.id.favIcon).performClick();
         ViewGroup toolbar = addScreen.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {

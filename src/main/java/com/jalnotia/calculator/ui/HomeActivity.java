@@ -242,7 +242,7 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
     @Override
     public void onAddClick() {
         FragmentTransaction trans = getFragmentManager().beginTransaction();
-        Fragment calcFragment = CalculatorListFragment2.newInstance();
+        Fragment calcFragment = FavouritePickerFragment.newInstance();
         // Lollipop and later use framework Fade transitions; older versions fall back to animator
         // resources set on the transaction.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -258,7 +258,7 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
         }
         trans.replace(android.R.id.content, calcFragment);
         // This back-stack name is compared in onBackPressed; both places must use the same name.
-        trans.addToBackStack(CalculatorListFragment2.class.getSimpleName());
+        trans.addToBackStack(FavouritePickerFragment.class.getSimpleName());
         trans.commit();
     }
 
@@ -334,7 +334,7 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
                 getFragmentManager().popBackStackImmediate();
                 // Favourites may have changed while the add list was open, so the favourites page
                 // reloads its data.
-                if (CalculatorListFragment2.class.getSimpleName().equals(str)) {
+                if (FavouritePickerFragment.class.getSimpleName().equals(str)) {
                     //refresh the fav page
                     if (favouritesFragment != null)
                         favouritesFragment.refreshFavourites();

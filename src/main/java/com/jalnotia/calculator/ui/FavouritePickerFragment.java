@@ -21,18 +21,18 @@ import java.util.Arrays;
 /**
  * Shows the calculator names from a string array resource in a list.
  */
-public class CalculatorListFragment2 extends Fragment {
+public class FavouritePickerFragment extends Fragment {
 
     private Toolbar toolbar;
     private RecyclerView recyclerView;
     private ArrayList<String> calculatorNames;
 
-    public CalculatorListFragment2() {
+    public FavouritePickerFragment() {
 
     }
 
-    public static CalculatorListFragment2 newInstance() {
-        return new CalculatorListFragment2();
+    public static FavouritePickerFragment newInstance() {
+        return new FavouritePickerFragment();
     }
 
 
