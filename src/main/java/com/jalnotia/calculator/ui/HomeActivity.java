@@ -80,11 +80,11 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
                                 menuItem.setChecked(true);
                                 break;
                             case R.id.nav_setting:
-                                Bundle bundle8 = new Bundle();
-                                ActivityOptionsCompat options8 = ActivityOptionsCompat.makeBasic();
-                                Intent intent8 = new Intent(HomeActivity.this, SettingActivity.class);
-                                intent8.putExtras(bundle8);
-                                ActivityCompat.startActivity(HomeActivity.this, intent8, options8.toBundle());
+                                Bundle settingsBundle = new Bundle();
+                                ActivityOptionsCompat settingsOptions = ActivityOptionsCompat.makeBasic();
+                                Intent settingsIntent = new Intent(HomeActivity.this, SettingActivity.class);
+                                settingsIntent.putExtras(settingsBundle);
+                                ActivityCompat.startActivity(HomeActivity.this, settingsIntent, settingsOptions.toBundle());
                                 break;
                             case R.id.nav_feedback:
                                 // create intent to send a feedback mail
@@ -106,21 +106,21 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
                                         Uri.parse("market://details?id=com.jalnotia.calculator")));
                                 break;
                             case R.id.nav_about:
-                                Bundle bundle5 = new Bundle();
-                                ActivityOptionsCompat options5 = ActivityOptionsCompat.makeBasic();
-                                Intent intent5 = new Intent(HomeActivity.this, AboutActivity.class);
-                                intent5.putExtras(bundle5);
-                                ActivityCompat.startActivity(HomeActivity.this, intent5, options5.toBundle());
+                                Bundle aboutBundle = new Bundle();
+                                ActivityOptionsCompat aboutOptions = ActivityOptionsCompat.makeBasic();
+                                Intent aboutIntent = new Intent(HomeActivity.this, AboutActivity.class);
+                                aboutIntent.putExtras(aboutBundle);
+                                ActivityCompat.startActivity(HomeActivity.this, aboutIntent, aboutOptions.toBundle());
                                 break;
                             case R.id.nav_invite:
                                 // create intent to share an invite text
-                                Intent intent3 = new Intent(Intent.ACTION_SEND);
-                                intent3.setType("text/plain");
-                                intent3.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                                intent3.putExtra(Intent.EXTRA_TEXT,
+                                Intent inviteIntent = new Intent(Intent.ACTION_SEND);
+                                inviteIntent.setType("text/plain");
+                                inviteIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                                inviteIntent.putExtra(Intent.EXTRA_TEXT,
                                         getString(R.string.invite_txt) + " "
                                                 + getString(R.string.app_url));
-                                startActivityForResult(Intent.createChooser(intent3, getString(R.string.invite)), 99);
+                                startActivityForResult(Intent.createChooser(inviteIntent, getString(R.string.invite)), 99);
                                 break;
                             case R.id.nav_offers:
                                 // Failures while showing the offer are swallowed so the drawer
@@ -329,12 +329,12 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
         } else {
             if (getFragmentManager().getBackStackEntryCount() > 0) {
                 // The name is read before popping because the entry is gone afterwards.
-                FragmentManager.BackStackEntry firstEntry = getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1);
-                String str = firstEntry.getName();
+                FragmentManager.BackStackEntry topEntry = getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1);
+                String entryName = topEntry.getName();
                 getFragmentManager().popBackStackImmediate();
                 // Favourites may have changed while the add list was open, so the favourites page
                 // reloads its data.
-                if (FavouritePickerFragment.class.getSimpleName().equals(str)) {
+                if (FavouritePickerFragment.class.getSimpleName().equals(entryName)) {
                     //refresh the fav page
                     if (favouritesFragment != null)
                         favouritesFragment.refreshFavourites();
