@@ -128,19 +128,19 @@ public class HomeFragment extends Fragment implements PageFragment {
                     set.addTransition(slideTop);
                     // The left and right groups split the remaining cards; which card goes to
                     // which side depends only on these target lists, not on layout order.
-                    Transition slideMid = new Slide(Gravity.LEFT)
+                    Transition slideLeft = new Slide(Gravity.LEFT)
                             .addTarget(R.id.conCvr)
                             .addTarget(R.id.chaCvr)
                             .setInterpolator(new LinearInterpolator())
                             .setDuration(400);
-                    set.addTransition(slideMid);
-                    Transition slideBottom = new Slide(Gravity.RIGHT)
+                    set.addTransition(slideLeft);
+                    Transition slideRight = new Slide(Gravity.RIGHT)
                             .addTarget(R.id.finCvr)
                             .addTarget(R.id.heaCvr)
                             .addTarget(R.id.dateCvr)
                             .setInterpolator(new LinearInterpolator())
                             .setDuration(400);
-                    set.addTransition(slideBottom);
+                    set.addTransition(slideRight);
                     // ORDERING_TOGETHER starts all three slides at once, so the whole exit lasts
                     // 400 ms rather than 1200 ms.
                     set.setOrdering(TransitionSet.ORDERING_TOGETHER);
@@ -179,19 +179,19 @@ public class HomeFragment extends Fragment implements PageFragment {
                     set.addTransition(slideTop);
                     // For the finance card, maths joins the left group and finance is dropped from
                     // the right group, keeping the tapped card out of both.
-                    Transition slideMid = new Slide(Gravity.LEFT)
+                    Transition slideLeft = new Slide(Gravity.LEFT)
                             .addTarget(R.id.conCvr)
                             .addTarget(R.id.chaCvr)
                             .addTarget(R.id.matCvr)
                             .setInterpolator(new LinearInterpolator())
                             .setDuration(400);
-                    set.addTransition(slideMid);
-                    Transition slideBottom = new Slide(Gravity.RIGHT)
+                    set.addTransition(slideLeft);
+                    Transition slideRight = new Slide(Gravity.RIGHT)
                             .addTarget(R.id.heaCvr)
                             .addTarget(R.id.dateCvr)
                             .setInterpolator(new LinearInterpolator())
                             .setDuration(400);
-                    set.addTransition(slideBottom);
+                    set.addTransition(slideRight);
                     // The status bar background is excluded so it stays in place instead of
                     // sliding with the content.
                     set.setOrdering(TransitionSet.ORDERING_TOGETHER)
@@ -211,7 +211,7 @@ public class HomeFragment extends Fragment implements PageFragment {
         };
         financeCard.setOnClickListener(FinancialClick);
 
-        View.OnClickListener PhysicsClick = new View.OnClickListener() {
+        View.OnClickListener HealthClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), HealthActivity.class);
@@ -224,19 +224,19 @@ public class HomeFragment extends Fragment implements PageFragment {
                     set.addTransition(slideTop);
                     // For the health card, the right group holds finance and date, leaving health
                     // to move only as a shared element.
-                    Transition slideMid = new Slide(Gravity.LEFT)
+                    Transition slideLeft = new Slide(Gravity.LEFT)
                             .addTarget(R.id.conCvr)
                             .addTarget(R.id.chaCvr)
                             .addTarget(R.id.matCvr)
                             .setInterpolator(new LinearInterpolator())
                             .setDuration(400);
-                    set.addTransition(slideMid);
-                    Transition slideBottom = new Slide(Gravity.RIGHT)
+                    set.addTransition(slideLeft);
+                    Transition slideRight = new Slide(Gravity.RIGHT)
                             .addTarget(R.id.finCvr)
                             .addTarget(R.id.dateCvr)
                             .setInterpolator(new LinearInterpolator())
                             .setDuration(400);
-                    set.addTransition(slideBottom);
+                    set.addTransition(slideRight);
                     set.setOrdering(TransitionSet.ORDERING_TOGETHER)
                             .excludeTarget(android.R.id.statusBarBackground, true);
                     getActivity().getWindow().setExitTransition(set);
@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment implements PageFragment {
                 }
             }
         };
-        healthCard.setOnClickListener(PhysicsClick);
+        healthCard.setOnClickListener(HealthClick);
 
         View.OnClickListener ConverterClick = new View.OnClickListener() {
             @Override
@@ -267,19 +267,19 @@ public class HomeFragment extends Fragment implements PageFragment {
                     set.addTransition(slideTop);
                     // For the converter card, the converter is dropped from the left group, which
                     // then holds only the size chart and maths cards.
-                    Transition slideMid = new Slide(Gravity.LEFT)
+                    Transition slideLeft = new Slide(Gravity.LEFT)
                             .addTarget(R.id.chaCvr)
                             .addTarget(R.id.matCvr)
                             .setInterpolator(new LinearInterpolator())
                             .setDuration(400);
-                    set.addTransition(slideMid);
-                    Transition slideBottom = new Slide(Gravity.RIGHT)
+                    set.addTransition(slideLeft);
+                    Transition slideRight = new Slide(Gravity.RIGHT)
                             .addTarget(R.id.finCvr)
                             .addTarget(R.id.dateCvr)
                             .addTarget(R.id.heaCvr)
                             .setInterpolator(new LinearInterpolator())
                             .setDuration(400);
-                    set.addTransition(slideBottom);
+                    set.addTransition(slideRight);
                     set.setOrdering(TransitionSet.ORDERING_TOGETHER)
                             .excludeTarget(android.R.id.statusBarBackground, true);
                     getActivity().getWindow().setExitTransition(set);
@@ -311,19 +311,19 @@ public class HomeFragment extends Fragment implements PageFragment {
                     set.addTransition(slideTop);
                     // For the date card, the right group holds finance and health, and date moves
                     // only as a shared element.
-                    Transition slideMid = new Slide(Gravity.LEFT)
+                    Transition slideLeft = new Slide(Gravity.LEFT)
                             .addTarget(R.id.conCvr)
                             .addTarget(R.id.chaCvr)
                             .addTarget(R.id.matCvr)
                             .setInterpolator(new LinearInterpolator())
                             .setDuration(400);
-                    set.addTransition(slideMid);
-                    Transition slideBottom = new Slide(Gravity.RIGHT)
+                    set.addTransition(slideLeft);
+                    Transition slideRight = new Slide(Gravity.RIGHT)
                             .addTarget(R.id.finCvr)
                             .addTarget(R.id.heaCvr)
                             .setInterpolator(new LinearInterpolator())
                             .setDuration(400);
-                    set.addTransition(slideBottom);
+                    set.addTransition(slideRight);
                     set.setOrdering(TransitionSet.ORDERING_TOGETHER)
                             .excludeTarget(android.R.id.statusBarBackground, true);
                     getActivity().getWindow().setExitTransition(set);
@@ -354,19 +354,19 @@ public class HomeFragment extends Fragment implements PageFragment {
                     set.addTransition(slideTop);
                     // For the size chart card, the size chart is dropped from the left group,
                     // which keeps converter and maths.
-                    Transition slideMid = new Slide(Gravity.LEFT)
+                    Transition slideLeft = new Slide(Gravity.LEFT)
                             .addTarget(R.id.conCvr)
                             .addTarget(R.id.matCvr)
                             .setInterpolator(new LinearInterpolator())
                             .setDuration(400);
-                    set.addTransition(slideMid);
-                    Transition slideBottom = new Slide(Gravity.RIGHT)
+                    set.addTransition(slideLeft);
+                    Transition slideRight = new Slide(Gravity.RIGHT)
                             .addTarget(R.id.finCvr)
                             .addTarget(R.id.dateCvr)
                             .addTarget(R.id.heaCvr)
                             .setInterpolator(new LinearInterpolator())
                             .setDuration(400);
-                    set.addTransition(slideBottom);
+                    set.addTransition(slideRight);
                     set.setOrdering(TransitionSet.ORDERING_TOGETHER)
                             .excludeTarget(android.R.id.statusBarBackground, true);
                     getActivity().getWindow().setExitTransition(set);
