@@ -265,19 +265,18 @@ public class NumberFormatter {
     }
 
     public static String toScientificNotation(String decimalValue, int scale) {
-        boolean isZero = false;
+        boolean hasPoint = false;
         int i = 0;
         for (; i < decimalValue.length(); i++) {
             if (decimalValue.charAt(i) == '.') {
-                // isZero only means a '.' was found. The method expects a plain number of the form
-                // 0.000ddd.
-                isZero = true;
+                // The method expects a plain number of the form 0.000ddd.
+                hasPoint = true;
                 i++;
                 break;
             }
         }
 
-        if (isZero) {
+        if (hasPoint) {
             // Remove digits 0s preceeding first digit
             int j = 0;
 
@@ -398,12 +397,12 @@ public class NumberFormatter {
         if (argument.compareTo(BigDecimal.ZERO)==0) {
             return "0";
         }
-        final boolean zeroValueFlag;
+        final boolean negative;
         if (argument.compareTo(BigDecimal.ZERO)<0) {
-            zeroValueFlag = true;
+            negative = true;
             argument = argument.negate();
         } else {
-            zeroValueFlag = false;
+            negative = false;
         }
 
         String val = argument.toString();
@@ -460,7 +459,7 @@ public class NumberFormatter {
             sb.append('E').append(exponent);
         }
 
-        if (zeroValueFlag) {
+        if (negative) {
             sb.insert(0,'-');
         }
 
