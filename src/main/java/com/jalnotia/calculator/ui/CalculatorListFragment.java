@@ -185,14 +185,14 @@ public class CalculatorListFragment extends Fragment implements SearchView.OnQue
         // Search is handled by the inline SearchView in the layout.
         setHasOptionsMenu(true);
 
-        View mView = inflater.inflate(R.layout.fragment_home_list, container, false);
+        View view = inflater.inflate(R.layout.fragment_home_list, container, false);
 
-        SearchView mSearchView = (SearchView) mView.findViewById(R.id.searchView);
-        mSearchView.setQueryHint(getString(R.string.search_hint));
+        SearchView searchView = (SearchView) view.findViewById(R.id.searchView);
+        searchView.setQueryHint(getString(R.string.search_hint));
 
-        mSearchView.setOnQueryTextListener(this);
-        recyclerView = (RecyclerView) mView.findViewById(R.id.recycler_list);
-        return mView;
+        searchView.setOnQueryTextListener(this);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_list);
+        return view;
     }
 
     /**
@@ -283,8 +283,7 @@ public class CalculatorListFragment extends Fragment implements SearchView.OnQue
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.calculator_list_item, parent, false);
 
-            ItemViewHolder vh = new ItemViewHolder(itemView);
-            return vh;
+            return new ItemViewHolder(itemView);
         }
 
         // Replace the contents of a view (invoked by the layout manager)
@@ -453,8 +452,7 @@ public class CalculatorListFragment extends Fragment implements SearchView.OnQue
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             // The cast holds because onCreateViewHolder only ever returns an ItemViewHolder.
-            ItemViewHolder catHolder = (ItemViewHolder) holder;
-            bindItemHolder(catHolder, position);
+            bindItemHolder((ItemViewHolder) holder, position);
         }
 
         @Override
