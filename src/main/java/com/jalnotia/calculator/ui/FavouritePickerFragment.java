@@ -74,10 +74,9 @@ public class FavouritePickerFragment extends Fragment {
         setupToolbar();
 
         // Calculator names list
-        String[] calculatornames = getResources().getStringArray(R.array.calculator_array);
         // Copied into an ArrayList so the adapter gets a resizable list instead of the fixed-size
         // Arrays.asList view.
-        calculatorNames = new ArrayList<String>(Arrays.asList(calculatornames));
+        calculatorNames = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.calculator_array)));
 
         setupList();
     }

@@ -58,7 +58,6 @@ public class InfoDialog extends DialogFragment {
         headerView.setText(header);
         infoView = (TextView) view.findViewById(R.id.text);
         infoView.setText(info);
-        AlertDialog dialog = dialogBuilder.create();
-        return dialog;
+        return dialogBuilder.create();
     }
 }
