@@ -120,7 +120,7 @@ public class NumberFormatter {
         Spanned result;
         // The flags overload is used only from API 24 on; older devices use the deprecated
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             result = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
         } else {
             result = Html.fromHtml(text);

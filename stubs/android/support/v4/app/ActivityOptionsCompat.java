@@ -17,7 +17,7 @@ public class ActivityOptionsCompat {
     }
 
     public static ActivityOptionsCompat makeBasic() {
-        return new ActivityOptionsCompat(Build.VERSION.SDK_INT >= 23 ? ActivityOptions.makeBasic() : null);
+        return new ActivityOptionsCompat(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ActivityOptions.makeBasic() : null);
     }
 
     public static ActivityOptionsCompat makeScaleUpAnimation(View source, int startX, int startY, int width,

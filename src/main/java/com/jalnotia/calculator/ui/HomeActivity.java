@@ -185,7 +185,7 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
         if (!isQuickLaunchSet) {
             // The stored code is used only when quick launch is switched on; a stored code with
             // the flag off is ignored.
-            SharedPreferences pref = getSharedPreferences("calc_pref", 0);
+            SharedPreferences pref = getSharedPreferences("calc_pref", MODE_PRIVATE);
             if (pref.getBoolean("quick_launch", false)) {
                 try {
                     quickCalcCode = pref.getInt("quick_launch_code", 0);
