@@ -263,7 +263,7 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
     }
 
     @Override
-    public void onItemSelected(int calcCode, NumberFormatter.CalculatorMode catCode, View view) {
+    public void onItemSelected(int calcCode, NumberFormatter.CalculatorMode category, View view) {
         // Every screen except split bill gets the calculator code under "fragment_code"; the
         // target activity uses it to pick the fragment to show.
         Bundle bundle = new Bundle();
@@ -279,12 +279,12 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
                     makeScaleUpAnimation(view, (int) view.getX(), (int) view.getY(),
                             view.getWidth(), view.getHeight());
 
-        if (catCode == NumberFormatter.CalculatorMode.MATHS) {
+        if (category == NumberFormatter.CalculatorMode.MATHS) {
             //start the calculator main activity
             Intent intent = new Intent(this, MathsActivity.class);
             intent.putExtras(bundle);
             ActivityCompat.startActivity(this, intent, options.toBundle());
-        } else if (catCode == NumberFormatter.CalculatorMode.FINANCE) {
+        } else if (category == NumberFormatter.CalculatorMode.FINANCE) {
             // Code 134 is sent to a separate activity and gets only a "calc_code" extra, not the
             // shared bundle.
             if (calcCode == 134) {
@@ -297,22 +297,22 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
                 intent.putExtras(bundle);
                 ActivityCompat.startActivity(this, intent, options.toBundle());
             }
-        } else if (catCode == NumberFormatter.CalculatorMode.HEALTH) {
+        } else if (category == NumberFormatter.CalculatorMode.HEALTH) {
             //start the health activity
             Intent intent = new Intent(this, HealthActivity.class);
             intent.putExtras(bundle);
             ActivityCompat.startActivity(this, intent, options.toBundle());
-        } else if (catCode == NumberFormatter.CalculatorMode.CONVERTER) {
+        } else if (category == NumberFormatter.CalculatorMode.CONVERTER) {
             //start the converter activity
             Intent intent = new Intent(this, ConverterActivity.class);
             intent.putExtras(bundle);
             ActivityCompat.startActivity(this, intent, options.toBundle());
-        } else if (catCode == NumberFormatter.CalculatorMode.DATE) {
+        } else if (category == NumberFormatter.CalculatorMode.DATE) {
             //start the date activity
             Intent intent = new Intent(this, DateActivity.class);
             intent.putExtras(bundle);
             ActivityCompat.startActivity(this, intent, options.toBundle());
-        } else if (catCode == NumberFormatter.CalculatorMode.SIZECHART) {
+        } else if (category == NumberFormatter.CalculatorMode.SIZECHART) {
             //start the size chart activity
             Intent intent = new Intent(this, SizeChartActivity.class);
             intent.putExtras(bundle);
