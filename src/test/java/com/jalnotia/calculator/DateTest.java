@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.SearchView;
+import android.support.v7.widget.SearchView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -116,7 +116,7 @@ public class DateTest {
         activity = controller.recreate().get(); // a turn of the device keeps the tool shown
         idle();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.container_body) instanceof AgeCalcFragment);
-        assertEquals("Age Calculator", ((android.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        assertEquals("Age Calculator", ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
     }
 
     @Test
@@ -198,7 +198,7 @@ public class DateTest {
         name.setText("Home");
         save.findViewById(R.id.okBtn).performClick();
         idle();
-        RecyclerView list = activity.findViewById(R.id.recycler_list);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_list);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Home", ((TextView) list.getChildAt(0).findViewById(R.id.zoneName)).getText().toString());
         assertEquals("GMT+05:30", ((TextView) list.getChildAt(0).findViewById(R.id.zoneOffset)).getText().toString());

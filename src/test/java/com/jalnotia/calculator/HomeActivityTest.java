@@ -105,7 +105,7 @@ public class HomeActivityTest {
 
     /** A finger's sideways swipe over the pager: towards the left shows the next tab. */
     private void swipe(boolean toNext) {
-        ViewPager pager = activity.findViewById(R.id.viewpager);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
         float from = pager.getWidth() * (toNext ? 0.9f : 0.1f), to = pager.getWidth() * (toNext ? 0.1f : 0.9f);
         float y = pager.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -178,7 +178,7 @@ public class HomeActivityTest {
     @Test
     public void drawerItemsStartTheirScreenOrChooser() {
         start(null);
-        ViewGroup drawer = activity.findViewById(R.id.fragment_navigation_drawer);
+        ViewGroup drawer = (ViewGroup) activity.findViewById(R.id.fragment_navigation_drawer);
         assertFalse(texts(drawer).contains("Upgrade"));
         assertFalse(texts(drawer).contains("Offers"));
         click(drawer, "Settings");
@@ -203,7 +203,12 @@ public class HomeActivityTest {
 
     private static void click(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
+            // A tap on the text lands on the row that holds it.
+            View row = view;
+            while (!row.isClickable() && row.getParent() instanceof View) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             click(((ViewGroup) view).getChildAt(i), text);
@@ -225,7 +230,7 @@ public class HomeActivityTest {
     @Test
     public void swipingThroughTheTabsShowsTheAddButtonOnlyOnFavourites() {
         start(null);
-        ViewPager pager = activity.findViewById(R.id.viewpager);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
         swipe(true);
         assertEquals(1, pager.getCurrentItem());
         View fab = fragment(FavouriteFragment.class).getView().findViewById(R.id.addFab);

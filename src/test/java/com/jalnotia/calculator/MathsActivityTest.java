@@ -3,7 +3,7 @@ package com.jalnotia.calculator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -232,7 +232,7 @@ public class MathsActivityTest {
     @Test
     public void matrixScaleIsSavedUnderTheKeyItIsReadFrom() {
         start(105);
-        ((android.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.scale, 0);
+        ((android.support.v7.widget.Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.scale, 0);
         idle();
         ((SeekBar) dialogView().findViewById(R.id.seekBar)).setProgress(1);
         pressOk();

@@ -38,7 +38,7 @@ public class SettingsAboutSizeChartTest {
     public void settingsSaveQuickLaunchAsHomeReadsIt() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         ((Switch) activity.findViewById(R.id.quickLaunchSwitch)).setChecked(true);
-        Spinner spinner = activity.findViewById(R.id.quickLaunchSpinner);
+        Spinner spinner = (Spinner) activity.findViewById(R.id.quickLaunchSpinner);
         spinner.setSelection(2);
         ShadowLooper.idleMainLooper();
         assertTrue(pref().getBoolean("quick_launch", false));
@@ -60,7 +60,7 @@ public class SettingsAboutSizeChartTest {
     @Test
     public void sizeChartShowsTableAndHintUntilNeverShow() {
         SizeChartActivity activity = Robolectric.buildActivity(SizeChartActivity.class).setup().get();
-        TableLayout table = activity.findViewById(R.id.sizeTable);
+        TableLayout table = (TableLayout) activity.findViewById(R.id.sizeTable);
         TableRow row = (TableRow) table.getChildAt(1);
         assertEquals("6", ((TextView) row.getChildAt(0)).getText().toString());
         assertEquals("39", ((TextView) row.getChildAt(2)).getText().toString());
