@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.jalnotia.calculator.ui.CalculatorListFragment2;
+import com.jalnotia.calculator.ui.FavouritePickerFragment;
 import com.jalnotia.calculator.ui.ConverterActivity;
 import com.jalnotia.calculator.ui.DateActivity;
 import com.jalnotia.calculator.ui.FavouriteFragment;
@@ -105,7 +105,7 @@ public class HomeActivityTest {
 
     /** A finger's sideways swipe over the pager: towards the left shows the next tab. */
     private void swipe(boolean toNext) {
-        ViewPager pager = activity.findViewById(R.id.viewpager);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
         float from = pager.getWidth() * (toNext ? 0.9f : 0.1f), to = pager.getWidth() * (toNext ? 0.1f : 0.9f);
         float y = pager.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -159,7 +159,7 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, favourites.getView().findViewById(R.id.emptyTxt).getVisibility());
         favourites.getView().findViewById(R.id.addFab).performClick();
         idle();
-        View addScreen = fragment(CalculatorListFragment2.class).getView();
+        View addScreen = fragment(FavouritePickerFragment.class).getView();
         row((RecyclerView) addScreen.findViewById(R.id.recycler_list), "Age Calculator").findViewById(R.id.favIcon).performClick();
         ViewGroup toolbar = addScreen.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -178,7 +178,7 @@ public class HomeActivityTest {
     @Test
     public void drawerItemsStartTheirScreenOrChooser() {
         start(null);
-        ViewGroup drawer = activity.findViewById(R.id.fragment_navigation_drawer);
+        ViewGroup drawer = (ViewGroup) activity.findViewById(R.id.fragment_navigation_drawer);
         assertFalse(texts(drawer).contains("Upgrade"));
         assertFalse(texts(drawer).contains("Offers"));
         click(drawer, "Settings");
@@ -203,7 +203,12 @@ public class HomeActivityTest {
 
     private static void click(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
+            // A tap on the text lands on the row that holds it.
+            View row = view;
+            while (!row.isClickable() && row.getParent() instanceof View) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             click(((ViewGroup) view).getChildAt(i), text);
@@ -225,7 +230,7 @@ public class HomeActivityTest {
     @Test
     public void swipingThroughTheTabsShowsTheAddButtonOnlyOnFavourites() {
         start(null);
-        ViewPager pager = activity.findViewById(R.id.viewpager);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
         swipe(true);
         assertEquals(1, pager.getCurrentItem());
         View fab = fragment(FavouriteFragment.class).getView().findViewById(R.id.addFab);

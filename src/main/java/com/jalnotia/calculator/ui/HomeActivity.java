@@ -80,11 +80,11 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
                                 menuItem.setChecked(true);
                                 break;
                             case R.id.nav_setting:
-                                Bundle bundle8 = new Bundle();
-                                ActivityOptionsCompat options8 = ActivityOptionsCompat.makeBasic();
-                                Intent intent8 = new Intent(HomeActivity.this, SettingActivity.class);
-                                intent8.putExtras(bundle8);
-                                ActivityCompat.startActivity(HomeActivity.this, intent8, options8.toBundle());
+                                Bundle settingsBundle = new Bundle();
+                                ActivityOptionsCompat settingsOptions = ActivityOptionsCompat.makeBasic();
+                                Intent settingsIntent = new Intent(HomeActivity.this, SettingActivity.class);
+                                settingsIntent.putExtras(settingsBundle);
+                                ActivityCompat.startActivity(HomeActivity.this, settingsIntent, settingsOptions.toBundle());
                                 break;
                             case R.id.nav_feedback:
                                 // create intent to send a feedback mail
@@ -106,21 +106,21 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
                                         Uri.parse("market://details?id=com.jalnotia.calculator")));
                                 break;
                             case R.id.nav_about:
-                                Bundle bundle5 = new Bundle();
-                                ActivityOptionsCompat options5 = ActivityOptionsCompat.makeBasic();
-                                Intent intent5 = new Intent(HomeActivity.this, AboutActivity.class);
-                                intent5.putExtras(bundle5);
-                                ActivityCompat.startActivity(HomeActivity.this, intent5, options5.toBundle());
+                                Bundle aboutBundle = new Bundle();
+                                ActivityOptionsCompat aboutOptions = ActivityOptionsCompat.makeBasic();
+                                Intent aboutIntent = new Intent(HomeActivity.this, AboutActivity.class);
+                                aboutIntent.putExtras(aboutBundle);
+                                ActivityCompat.startActivity(HomeActivity.this, aboutIntent, aboutOptions.toBundle());
                                 break;
                             case R.id.nav_invite:
                                 // create intent to share an invite text
-                                Intent intent3 = new Intent(Intent.ACTION_SEND);
-                                intent3.setType("text/plain");
-                                intent3.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                                intent3.putExtra(Intent.EXTRA_TEXT,
+                                Intent inviteIntent = new Intent(Intent.ACTION_SEND);
+                                inviteIntent.setType("text/plain");
+                                inviteIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                                inviteIntent.putExtra(Intent.EXTRA_TEXT,
                                         getString(R.string.invite_txt) + " "
                                                 + getString(R.string.app_url));
-                                startActivityForResult(Intent.createChooser(intent3, getString(R.string.invite)), 99);
+                                startActivityForResult(Intent.createChooser(inviteIntent, getString(R.string.invite)), 99);
                                 break;
                             case R.id.nav_offers:
                                 // Failures while showing the offer are swallowed so the drawer
@@ -185,7 +185,7 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
         if (!isQuickLaunchSet) {
             // The stored code is used only when quick launch is switched on; a stored code with
             // the flag off is ignored.
-            SharedPreferences pref = getSharedPreferences("calc_pref", 0);
+            SharedPreferences pref = getSharedPreferences("calc_pref", MODE_PRIVATE);
             if (pref.getBoolean("quick_launch", false)) {
                 try {
                     quickCalcCode = pref.getInt("quick_launch_code", 0);
@@ -242,7 +242,7 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
     @Override
     public void onAddClick() {
         FragmentTransaction trans = getFragmentManager().beginTransaction();
-        Fragment calcFragment = CalculatorListFragment2.newInstance();
+        Fragment calcFragment = FavouritePickerFragment.newInstance();
         // Lollipop and later use framework Fade transitions; older versions fall back to animator
         // resources set on the transaction.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -258,12 +258,12 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
         }
         trans.replace(android.R.id.content, calcFragment);
         // This back-stack name is compared in onBackPressed; both places must use the same name.
-        trans.addToBackStack(CalculatorListFragment2.class.getSimpleName());
+        trans.addToBackStack(FavouritePickerFragment.class.getSimpleName());
         trans.commit();
     }
 
     @Override
-    public void onItemSelected(int calcCode, NumberFormatter.CalculatorMode catCode, View view) {
+    public void onItemSelected(int calcCode, NumberFormatter.CalculatorMode category, View view) {
         // Every screen except split bill gets the calculator code under "fragment_code"; the
         // target activity uses it to pick the fragment to show.
         Bundle bundle = new Bundle();
@@ -279,12 +279,12 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
                     makeScaleUpAnimation(view, (int) view.getX(), (int) view.getY(),
                             view.getWidth(), view.getHeight());
 
-        if (catCode == NumberFormatter.CalculatorMode.MATHS) {
+        if (category == NumberFormatter.CalculatorMode.MATHS) {
             //start the calculator main activity
             Intent intent = new Intent(this, MathsActivity.class);
             intent.putExtras(bundle);
             ActivityCompat.startActivity(this, intent, options.toBundle());
-        } else if (catCode == NumberFormatter.CalculatorMode.FINANCE) {
+        } else if (category == NumberFormatter.CalculatorMode.FINANCE) {
             // Code 134 is sent to a separate activity and gets only a "calc_code" extra, not the
             // shared bundle.
             if (calcCode == 134) {
@@ -297,22 +297,22 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
                 intent.putExtras(bundle);
                 ActivityCompat.startActivity(this, intent, options.toBundle());
             }
-        } else if (catCode == NumberFormatter.CalculatorMode.HEALTH) {
+        } else if (category == NumberFormatter.CalculatorMode.HEALTH) {
             //start the health activity
             Intent intent = new Intent(this, HealthActivity.class);
             intent.putExtras(bundle);
             ActivityCompat.startActivity(this, intent, options.toBundle());
-        } else if (catCode == NumberFormatter.CalculatorMode.CONVERTER) {
+        } else if (category == NumberFormatter.CalculatorMode.CONVERTER) {
             //start the converter activity
             Intent intent = new Intent(this, ConverterActivity.class);
             intent.putExtras(bundle);
             ActivityCompat.startActivity(this, intent, options.toBundle());
-        } else if (catCode == NumberFormatter.CalculatorMode.DATE) {
+        } else if (category == NumberFormatter.CalculatorMode.DATE) {
             //start the date activity
             Intent intent = new Intent(this, DateActivity.class);
             intent.putExtras(bundle);
             ActivityCompat.startActivity(this, intent, options.toBundle());
-        } else if (catCode == NumberFormatter.CalculatorMode.SIZECHART) {
+        } else if (category == NumberFormatter.CalculatorMode.SIZECHART) {
             //start the size chart activity
             Intent intent = new Intent(this, SizeChartActivity.class);
             intent.putExtras(bundle);
@@ -329,12 +329,12 @@ public class HomeActivity extends AppCompatActivity implements FavouriteFragment
         } else {
             if (getFragmentManager().getBackStackEntryCount() > 0) {
                 // The name is read before popping because the entry is gone afterwards.
-                FragmentManager.BackStackEntry firstEntry = getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1);
-                String str = firstEntry.getName();
+                FragmentManager.BackStackEntry topEntry = getFragmentManager().getBackStackEntryAt(getFragmentManager().getBackStackEntryCount() - 1);
+                String entryName = topEntry.getName();
                 getFragmentManager().popBackStackImmediate();
                 // Favourites may have changed while the add list was open, so the favourites page
                 // reloads its data.
-                if (CalculatorListFragment2.class.getSimpleName().equals(str)) {
+                if (FavouritePickerFragment.class.getSimpleName().equals(entryName)) {
                     //refresh the fav page
                     if (favouritesFragment != null)
                         favouritesFragment.refreshFavourites();
