@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -169,6 +170,22 @@ public class FinanceTest {
         assertEquals("2020", ((TextView) month.findViewById(R.id.titleYear)).getText().toString());
         assertEquals("$8,791", ((TextView) month.findViewById(R.id.emi)).getText().toString());
         assertEquals(12, ((RecyclerView) month.findViewById(R.id.stat_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void calculateButtonHidesWhileScrollingDownAndReturnsOnScrollUp() {
+        start(131);
+        View button = activity.findViewById(R.id.calculateBtn);
+        View scroll = activity.findViewById(R.id.scroll);
+        CoordinatorLayout coordinator = (CoordinatorLayout) button.getParent();
+        for (int dy : new int[] {40, -40}) {
+            assertTrue(coordinator.onStartNestedScroll(scroll, scroll, View.SCROLL_AXIS_VERTICAL));
+            coordinator.onNestedScrollAccepted(scroll, scroll, View.SCROLL_AXIS_VERTICAL);
+            coordinator.onNestedScroll(scroll, 0, dy, 0, 0);
+            coordinator.onStopNestedScroll(scroll);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertEquals(dy > 0, button.getVisibility() != View.VISIBLE);
+        }
     }
 
     private static void tap(View parent, View child) {
